@@ -1,0 +1,48 @@
+package com.alleFen.net;
+
+import com.cyronor.intelligencecommunity.mvp.model.bean.HttpResult;
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+import com.alleFen.mvp.model.bean.CommonBean;
+import com.alleFen.net.exception.ResultException;
+import com.alleFen.utils.JsonUtil;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Converter;
+
+public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
+    private final Gson gson;
+    private final Type type;
+
+    public GsonResponseBodyConverter(Gson gson, Type type) {
+        this.gson = gson;
+        this.type = type;
+    }
+
+    @Override
+    public T convert(ResponseBody value) throws IOException {
+        try {
+            String response = value.string();
+            HttpResult httpResult = gson.fromJson(response, HttpResult.class);
+            int status = httpResult.getStatus();
+            if (status != 1000) {
+                throw new ResultException(status, httpResult.getMsg());
+            }
+            try {
+                T _result = gson.fromJson(response, type);
+                return _result;
+            } catch (JsonSyntaxException e) {
+                httpResult.setResult(new CommonBean());
+                String newResponse = JsonUtil.jsonFromObject(httpResult);
+                T _result = gson.fromJson(newResponse, type);
+                return _result;
+            }
+        } finally {
+            value.close();
+        }
+    }
+}

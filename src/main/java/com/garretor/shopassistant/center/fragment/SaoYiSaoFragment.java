@@ -1,0 +1,24 @@
+package com.garretor.shopassistant.center.fragment;
+
+import android.view.View;
+
+import com.garretor.shopassistant.center.R;
+
+public class SaoYiSaoFragment extends BaseFragmentActivity{
+	
+
+	@Override
+	public int getFragmentLayout() {
+		// Same layout as FirstPageFragment and SheQuFragment.
+		return R.layout.fragment_shouye;
+	}
+	
+
+	@Override
+	public void initlayout(View v) {
+		
+		
+	}
+
+	
+}

@@ -1,0 +1,9 @@
+package com.garretor.shopassistant.center.service;
+
+import cn.jpush.android.service.JCommonService;
+
+/**
+ * Empty subclass; all behaviour comes from JPush's JCommonService.
+ */
+public class PushService extends JCommonService {
+}
