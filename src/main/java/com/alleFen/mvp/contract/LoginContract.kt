@@ -7,8 +7,8 @@ import com.alleFen.mvp.model.bean.Store
 interface LoginContract {
     interface Presenter {
         /**
-         * Every credential field is nullable and ltype goes with them as given. The model's
-         * appLogin takes no phone_country_type.
+         * Every credential field is nullable and ltype goes with them as given, together with
+         * phone_country_type.
          */
         fun appLogin(username: String?, password: String?, phone: String?,sms_code: String?,ltype: Int, phone_country_type: String)
 

@@ -9,15 +9,12 @@ import com.alleFen.scheduler.SchedulerUtils
 
 class LoginModel {
 
-    /**
-     * phone_country_type from the contract is not a parameter here and is not sent.
-     */
-    fun appLogin(username: String?, password: String?, phone: String?,sms_code: String?,ltype: Int, subscriber: HttpResultSubscriber<LoginBean>) {
+    fun appLogin(username: String?, password: String?, phone: String?,sms_code: String?,ltype: Int, phone_country_type: String, subscriber: HttpResultSubscriber<LoginBean>) {
         val map = RetrofitManager.bodyMap()
         // A null bodyMap drops the login silently, so the caller gets no error callback.
         map?.let {
             RetrofitManager.getService()
-                    .appLogin(username,password,phone,sms_code,ltype,map)
+                    .appLogin(username,password,phone,sms_code,ltype,phone_country_type,map)
                     .compose(SchedulerUtils.ioToMain())
                     .subscribe(subscriber)
         }

@@ -46,7 +46,7 @@ class LauncherPresenter : BasePresenter<LauncherContract.View>(), LauncherContra
         DYApp.sCurrentSymbol = t.currency_symbol //保存货币的单位
         DYApp.isMustUpdateApp = t.isStorestaff_android_must_upgrade //保存强制更新信息；
         //自动登录获取的ticket 保存
-        if (TextUtils.isEmpty(t.ticket)) {
+        if (!TextUtils.isEmpty(t.ticket)) {
             val userSP = SPUtils.getInstance("users")
             userSP.put("ticket", t.ticket)
             DYApp.ticket = t.ticket

@@ -32,6 +32,7 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
             phone,
             sms_code,
             ltype,
+            phone_country_type,
             object : HttpResultSubscriber<LoginBean>() {
                 override fun onSuccess(t: LoginBean, msg: String?) {
                     // Only t.list reaches the view. Loading is dismissed after the result is

@@ -7,6 +7,7 @@ import com.alleFen.mvp.model.bean.BlueTooth
 import com.alleFen.mvp.model.bean.BluetoothList
 import com.alleFen.mvp.model.bean.CheckLoginBean
 import com.alleFen.mvp.model.bean.CommonBean
+import com.alleFen.mvp.model.bean.CommonListBean
 import com.alleFen.mvp.model.bean.HomeBean
 import com.alleFen.mvp.model.bean.OrderNotice
 import com.alleFen.mvp.model.bean.PrintBean
@@ -162,8 +163,8 @@ class MainPresenter : BasePresenter<MainContract.View>(),MainContract.Presenter 
         mRootView!!.showLoading()
         // The list payload is never read. Only whether the call succeeded decides which callback
         // the view gets.
-        mainModel.addPrint(mcode, mkey, object : HttpListResultSubscriber<Any>(){
-            override fun onSuccess(t: List<Any>, msg: String?) {
+        mainModel.addPrint(mcode, mkey, object : HttpListResultSubscriber<CommonListBean>(){
+            override fun onSuccess(t: List<CommonListBean>, msg: String?) {
                 mRootView!!.addPrintSuccess()
                 mRootView!!.dismissLoading()
             }

@@ -412,7 +412,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
     /**
      * 登陆成功后回调
      */
-    override fun doSuccess(list: MutableList<Store>) {
+    override fun doSuccess(list: List<Store>) {
         // A successful phone login has used up the captcha token.
         if (!mIsLoginByPassword) {
             SPUtils.getInstance("config").remove("captcha_token")
@@ -529,8 +529,8 @@ class LoginActivity : BaseActivity(), LoginContract.View {
         }
     }
 
-    override fun getAreaCode(list: MutableList<AreaCode.DataBean>) {
-        areaCodeList = list
+    override fun getAreaCode(list: List<AreaCode.DataBean>) {
+        areaCodeList = list.toMutableList()
         Log.e("xcy", "获取区号:${areaCodeList.toString()}")
         if (areaCodeList.isNotEmpty()) {
             // The first entry becomes the default selection. An empty list hides the area-code

@@ -580,6 +580,11 @@ class MainActivity : BaseActivity(), MainContract.View {
 
     }
 
+    override fun updateStaff(staffTicket: String) {
+        mSpUser.put("ticket", staffTicket)
+        DYApp.ticket = staffTicket
+    }
+
     override fun updatePasswordSuccess() {
         mPasswordPopupView.dismiss()
     }
@@ -777,7 +782,7 @@ class MainActivity : BaseActivity(), MainContract.View {
             if (!mNewOrderPopup!!.isShowing) {
                 mNewOrderPopup!!.showAtLocation(ll_parent, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
             } else {
-                if (mNewOrderPopup!!.title != orderBean.title) {
+                if (mNewOrderPopup!!.getTitle() != orderBean.title) {
                     mNewOrderPopup!!.dismiss()
                     mNewOrderPopup = NewOrderPopup(this, orderBean.title, orderBean.s_title)
                     mNewOrderPopup!!.showAtLocation(ll_parent, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
@@ -1082,7 +1087,7 @@ class MainActivity : BaseActivity(), MainContract.View {
                     var imgH = bitmap.height
                     var newbit: Bitmap? = null
                     while (imgW - 5 > imgL) {
-                        val scale = Utils.divide(imgL.toDouble(), imgW)
+                        val scale = Utils.divide(imgL.toDouble(), imgW.toDouble())
                         val matrix = Matrix()
                         matrix.setScale(scale, scale)
                         if (newbit != null) {
@@ -1157,7 +1162,7 @@ class MainActivity : BaseActivity(), MainContract.View {
                 var imgW = resource!!.width
                 var imgH = resource.height
                 while (imgW > imgL) {
-                    val scale = Utils.divide(imgL.toDouble(), imgW)
+                    val scale = Utils.divide(imgL.toDouble(), imgW.toDouble())
                     val matrix = Matrix()
                     matrix.setScale(scale, scale)
                     if (newbit != null) {

@@ -176,7 +176,7 @@ class SettingActivity : BaseActivity(), SettingContract.View {
             pvCustomOptions?.show()
         }
 
-        tv_language.text = DYApp.util.languageConfig.getDisplay()
+        tv_language.text = DYApp.util.languageConfig.display
         if (DYApp.util.isOpenSelectLanguage) {
             rl_modify_language.visibility = View.VISIBLE
         } else {

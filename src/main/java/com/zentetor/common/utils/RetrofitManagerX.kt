@@ -1,6 +1,7 @@
 package com.zentetor.common.utils
 
 import com.blankj.utilcode.util.LogUtils
+import com.garretor.shopassistant.center.util.UrlUtil
 import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -47,7 +48,7 @@ class RetrofitManagerX {
     /**
      * 获取api
      */
-    inline fun <reified T> getApi(baseUrl: String = "https://service.example") : T{
+    inline fun <reified T> getApi(baseUrl: String = UrlUtil.ROOT_URL) : T{
         // Each call builds a new Retrofit and overwrites the field, which keeps only the last base
         // URL.
         retrofit = Retrofit.Builder()

@@ -19,6 +19,7 @@ import com.garretor.shopassistant.center.R;
 import com.garretor.shopassistant.center.adapter.AppointDetailAdapter;
 import com.garretor.shopassistant.center.interfaces.InterFaces;
 import com.garretor.shopassistant.center.model.AppointInFoModel;
+import com.garretor.shopassistant.center.model.PointModel;
 import com.garretor.shopassistant.center.model.UserDefinedWriteModel;
 import com.garretor.shopassistant.center.userdefineview.ListViewForScrollView;
 import com.garretor.shopassistant.center.userdefineview.LoadingDrawable;
@@ -33,7 +34,7 @@ import java.util.Map;
  * returns result code 100.
  */
 @SuppressLint("NewApi")
-public class AppointInFoActivity extends BaseActivity2 implements View.OnClickListener {
+public class AppointInFoActivity extends AllBaseActivity implements View.OnClickListener {
 
 	private ImageView top_backs;
 	private TextView title;
@@ -122,10 +123,12 @@ public class AppointInFoActivity extends BaseActivity2 implements View.OnClickLi
 				// loading both are 0.0, so taps do nothing, and negative coordinates never open it
 				// either.
 				if (model.type == 2 && lat > 0 && longs > 0) {
-					Intent intent = new Intent(AppointInFoActivity.this, OpenMapActivity.class);
-					intent.putExtra("lat", lat);
-					intent.putExtra("longs", longs);
-					intent.putExtra("address", model.value + model.address);
+					PointModel point = new PointModel();
+					point.setLat(lat);
+					point.setLng(longs);
+					point.setTitle(model.value + model.address);
+					Intent intent = new Intent(AppointInFoActivity.this, WebOpenMapActivity.class);
+					intent.putExtra("model", point);
 					startActivity(intent);
 				}
 			}

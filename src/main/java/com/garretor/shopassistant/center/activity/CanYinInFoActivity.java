@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 @SuppressLint("NewApi")
-public class CanYinInFoActivity extends BaseActivity2 implements View.OnClickListener{
+public class CanYinInFoActivity extends AllBaseActivity implements View.OnClickListener{
 
 	private ImageView top_backs;
 

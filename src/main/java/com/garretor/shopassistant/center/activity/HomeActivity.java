@@ -48,7 +48,7 @@ import java.util.Map;
 /**
  * 应用主界面
  */
-public class HomeActivity extends BaseActivity2 implements View.OnClickListener {
+public class HomeActivity extends AllBaseActivity implements View.OnClickListener {
 
 	private ImageView img_tuangou, img_canyin, img_kuaidian, img_yuyue,
 			img_saoyisao, img_getout, yhmd, dnsy;

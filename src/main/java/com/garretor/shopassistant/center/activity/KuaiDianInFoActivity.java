@@ -27,6 +27,7 @@ import com.garretor.shopassistant.center.interfaces.InterFaces;
 import com.garretor.shopassistant.center.model.CanYinMenuModel;
 import com.garretor.shopassistant.center.model.DKDetailModel;
 import com.garretor.shopassistant.center.model.KeyValueModel;
+import com.garretor.shopassistant.center.model.PointModel;
 import com.garretor.shopassistant.center.userdefineview.LoadingDrawable;
 import com.garretor.shopassistant.center.util.ActionUtil;
 import com.garretor.shopassistant.center.util.StringUtil;
@@ -40,7 +41,7 @@ import java.util.Map;
  * succeeds, leaving the screen reports result code 100.
  */
 @SuppressLint("NewApi")
-public class KuaiDianInFoActivity extends BaseActivity2 implements View.OnClickListener {
+public class KuaiDianInFoActivity extends AllBaseActivity implements View.OnClickListener {
     private TextView title, jiedan, querenxf, zfstatus,zftype,lsh;
     private ImageView top_backs;
     private LayoutInflater inflater;
@@ -278,11 +279,12 @@ public class KuaiDianInFoActivity extends BaseActivity2 implements View.OnClickL
                 // 0.0 and is treated as "no location", which shows a toast instead of opening the
                 // map.
                 if (getDouble(lat) > 0 && getDouble(lng) > 0) {
-                    Intent intent = new Intent(KuaiDianInFoActivity.this, OpenMapActivity.class);
-                    intent.putExtra("lat", getDouble(lat));
-                    // Longitude is passed under the key "longs", not "lng".
-                    intent.putExtra("longs", getDouble(lng));
-                    intent.putExtra("address", useraddress.getText());
+                    PointModel point = new PointModel();
+                    point.setLat(getDouble(lat));
+                    point.setLng(getDouble(lng));
+                    point.setTitle(useraddress.getText().toString());
+                    Intent intent = new Intent(KuaiDianInFoActivity.this, WebOpenMapActivity.class);
+                    intent.putExtra("model", point);
                     startActivity(intent);
                 } else {
                     Toast.makeText(getApplicationContext(), "未获取具体地址信息！", Toast.LENGTH_SHORT).show();

@@ -40,6 +40,7 @@ import com.garretor.shopassistant.center.userdefineview.LoadingDrawable;
 import com.garretor.shopassistant.center.util.ActionUtil;
 import com.garretor.shopassistant.center.util.DataUtil;
 import com.garretor.shopassistant.center.util.ParserUtil;
+import com.garretor.shopassistant.center.util.UrlUtil;
 
 import java.lang.ref.SoftReference;
 import java.util.Arrays;
@@ -447,7 +448,7 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 			// Any earlier count request under TAG is cancelled, so only one poll is in flight at a
 			// time.
 			DYApp.getHttpQueue().cancelAll(TAG);
-			StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/appapi.php?c=Storestaff&a=shop_count", new Response.Listener<String>()
+			StringRequest stringRequest = new StringRequest(Request.Method.POST, UrlUtil.ROOT_URL + "/appapi.php?c=Storestaff&a=shop_count", new Response.Listener<String>()
 			{
 				@Override
 				public void onResponse(String response)

@@ -49,6 +49,7 @@ import com.garretor.shopassistant.center.util.ActionUtil;
 import com.garretor.shopassistant.center.util.FileUtil;
 import com.garretor.shopassistant.center.util.StringUtil;
 import com.garretor.shopassistant.center.util.Strs;
+import com.garretor.shopassistant.center.util.UrlUtil;
 import com.garretor.shopassistant.center.util.VolleyRequest;
 
 import java.io.File;
@@ -362,7 +363,7 @@ public class LauncherActivity extends PermissionBaseActivity implements Launcher
             }
             mQueue.cancelAll(GETCACHEDATATAG);
             VolleyRequest request = new VolleyRequest(Request.Method.POST,
-                    "https://shop.example/appapi.php?c=Packapp&a=index",
+                    UrlUtil.ROOT_URL + "/appapi.php?c=Packapp&a=index",
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

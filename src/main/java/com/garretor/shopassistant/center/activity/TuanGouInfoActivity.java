@@ -36,7 +36,7 @@ import com.garretor.shopassistant.center.util.StringUtil;
 import java.util.List;
 import java.util.Map;
 
-public class TuanGouInfoActivity extends BaseActivity2 implements View.OnClickListener {
+public class TuanGouInfoActivity extends AllBaseActivity implements View.OnClickListener {
     private ImageLoader imageLoader;// 图片加载类
     private TextView title;// 标题栏
     private ImageView top_backs, img;// 返回键、商品小图

@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.android.volley.MainActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.garretor.shopassistant.center.DYApp;
 import com.garretor.shopassistant.center.R;
@@ -118,7 +117,7 @@ public abstract class WebBaseActivity extends Activity {
 		Properties properties= new Properties();
 		// Falls back to "0" when the file is missing, unreadable or lacks the key, because every
 		// such case throws inside the try.
-		InputStream in= MainActivity.class.getResourceAsStream("/url.properties");
+		InputStream in= WebBaseActivity.class.getResourceAsStream("/url.properties");
 		try {
 			properties.load(in);
 			String status=properties.getProperty("isStatusBarVisible").trim();

@@ -62,11 +62,11 @@ public class DownLoadWebViewCacheIntentService extends IntentService {
             totalSize += readsize;
             // 为了防止频繁的通知导致应用吃紧，百分比增加时才通知一次
             if ((downloadCount == 0) || totalSize * 100 / updateTotalSize - 1 >= downloadCount) {
-                downloadCount += 1;
+                downloadCount = Math.max(downloadCount + 1, totalSize * 100 / updateTotalSize);
                 Intent intent = new Intent(Strs.broadCast_DownLoadWebView);
                 intent.putExtra("data", downloadCount);
-                // "downloadCount" carries the bytes read so far, while "data" carries the step
-                // counter.
+                // "downloadCount" carries the bytes read so far, while "data" carries the
+                // percentage.
                 intent.putExtra("downloadCount", totalSize);
                 intent.putExtra("totalSize", updateTotalSize);
                 sendBroadcast(intent);

@@ -29,6 +29,7 @@ import com.garretor.shopassistant.center.util.NetUtil;
 import com.garretor.shopassistant.center.util.Node;
 import com.garretor.shopassistant.center.util.StringUtil;
 import com.garretor.shopassistant.center.util.Strs;
+import com.garretor.shopassistant.center.util.UrlUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -234,19 +235,19 @@ public class UpdateCountService extends Service {
 
         switch (type % iDex) {
             case 0://获取团购订单总数
-                url = "https://service.example/appapi.php?c=Storestaff&a=group_count";
+                url = UrlUtil.ROOT_URL + "/appapi.php?c=Storestaff&a=group_count";
                 break;
             case 1://获取外卖订单总数
-                url = "https://service.example/appapi.php?c=Storestaff&a=meal_count";
+                url = UrlUtil.ROOT_URL + "/appapi.php?c=Storestaff&a=meal_count";
                 break;
             case 2://获取商城订单总数
-                url = "https://service.example/appapi.php?c=Storestaff&a=shop_count";
+                url = UrlUtil.ROOT_URL + "/appapi.php?c=Storestaff&a=shop_count";
                 break;
             case 3://获取预约订单总数
-                url = "https://service.example/appapi.php?c=Storestaff&a=appoint_count";
+                url = UrlUtil.ROOT_URL + "/appapi.php?c=Storestaff&a=appoint_count";
                 break;
             case 4://获取门店订单总数
-                url = "https://service.example/appapi.php?c=Storestaff&a=store_count";
+                url = UrlUtil.ROOT_URL + "/appapi.php?c=Storestaff&a=store_count";
                 break;
         }
         // 异步请求--

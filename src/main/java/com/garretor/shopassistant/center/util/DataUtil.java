@@ -431,7 +431,7 @@ public class DataUtil
         {
 
             case 0://团购订单
-                url = "https://shop.example/appapi.php?c=Storestaff&a=group_count";
+                url = UrlUtil.ROOT_URL + "/appapi.php?c=Storestaff&a=group_count";
                 if (StringUtil.isEmpty(DYApp.baseTime0))
                 {
                     map.put("time", DYApp.baseTime);
@@ -441,7 +441,7 @@ public class DataUtil
                 }
                 break;
             case 1://餐饮订单
-                url = "https://shop.example/appapi.php?c=Storestaff&a=meal_count";
+                url = UrlUtil.ROOT_URL + "/appapi.php?c=Storestaff&a=meal_count";
                 if (StringUtil.isEmpty(DYApp.baseTime1))
                 {
                     map.put("time", DYApp.baseTime);
@@ -451,7 +451,7 @@ public class DataUtil
                 }
                 break;
             case 2://商超
-                url = "https://shop.example/appapi.php?c=Storestaff&a=shop_count";
+                url = UrlUtil.ROOT_URL + "/appapi.php?c=Storestaff&a=shop_count";
                 if (StringUtil.isEmpty(DYApp.baseTime2))
                 {
                     map.put("time", DYApp.baseTime);
@@ -461,7 +461,7 @@ public class DataUtil
                 }
                 break;
             case 3://预约
-                url = "https://shop.example/appapi.php?c=Storestaff&a=appoint_count";
+                url = UrlUtil.ROOT_URL + "/appapi.php?c=Storestaff&a=appoint_count";
                 if (StringUtil.isEmpty(DYApp.baseTime3))
                 {
                     map.put("time", DYApp.baseTime);
@@ -471,7 +471,7 @@ public class DataUtil
                 }
                 break;
             case 4:
-                url = "https://shop.example/appapi.php?c=Storestaff&a=store_count";
+                url = UrlUtil.ROOT_URL + "/appapi.php?c=Storestaff&a=store_count";
                 if (StringUtil.isEmpty(DYApp.baseTime4))
                 {
                     map.put("time", DYApp.baseTime);
@@ -504,19 +504,19 @@ public class DataUtil
         {
 
             case 0://团购订单
-                url = "https://shop.example/appapi.php?c=Storestaff&a=group_count";
+                url = UrlUtil.ROOT_URL + "/appapi.php?c=Storestaff&a=group_count";
                 break;
             case 1://餐饮订单
-                url = "https://shop.example/appapi.php?c=Storestaff&a=meal_count";
+                url = UrlUtil.ROOT_URL + "/appapi.php?c=Storestaff&a=meal_count";
                 break;
             case 2://商超
-                url = "https://shop.example/appapi.php?c=Storestaff&a=shop_count";
+                url = UrlUtil.ROOT_URL + "/appapi.php?c=Storestaff&a=shop_count";
                 break;
             case 3://预约
-                url = "https://shop.example/appapi.php?c=Storestaff&a=appoint_count";
+                url = UrlUtil.ROOT_URL + "/appapi.php?c=Storestaff&a=appoint_count";
                 break;
             case 4:
-                url = "https://shop.example/appapi.php?c=Storestaff&a=store_count";
+                url = UrlUtil.ROOT_URL + "/appapi.php?c=Storestaff&a=store_count";
                 break;
         }
         map.put("Device-Id", DYApp.deviceUuid);

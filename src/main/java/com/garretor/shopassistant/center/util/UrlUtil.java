@@ -1,5 +1,8 @@
 package com.garretor.shopassistant.center.util;
 
+import java.io.InputStream;
+import java.util.Properties;
+
 /**
  * Every endpoint is ROOT_URL plus "/appapi.php?c=<controller>&a=<action>". Each getter builds a
  * new string on every call, so no URL is cached.
@@ -8,13 +11,23 @@ public class UrlUtil {
 	
 	
 	/**
-	 * This is the host only, with no scheme; ROOT_URL adds https. Both are compile-time constants,
-	 * so they are inlined into callers, and changing them means recompiling those callers.
+	 * This is the host only, with no scheme; ROOT_URL adds https. ROOT_URL is read at start from
+	 * the key "root" of /url.properties and falls back to https://ROOT when the key is missing.
 	 */
 	public static final String ROOT = "city.shop.example";
-	public static final String ROOT_URL = "https://" + ROOT ;
+	public static final String ROOT_URL = readRoot();
+
+	private static String readRoot() {
+		Properties prop = new Properties();
+		try (InputStream in = UrlUtil.class.getResourceAsStream("/url.properties")) {
+			prop.load(in);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return prop.getProperty("root", "https://" + ROOT).trim();
+	}
 	/**
-	 * These flags are compile-time constants too. Referencing classes hold the value itself rather
+	 * These flags are compile-time constants. Referencing classes hold the value itself rather
 	 * than reading this field.
 	 */
 	public static final boolean ISLAUNCHERTIPSENGLISH=true;

@@ -129,7 +129,7 @@ import java.util.Properties;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements OnClickListener, OnUploadProcessListener{
+public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements OnClickListener, OnUploadProcessListener{
 
 	private String myUrl;
 	private MyWebView mWebView;
@@ -374,13 +374,13 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
 				break;
 			case SACN_HANDLER:
 				ScanModel m = (ScanModel) msg.obj;
-				Intent intent = new Intent(SonWebViewActivityB.this,OpenErWeiMaActivity.class);
+				Intent intent = new Intent(SonWebViewActivityA.this,OpenErWeiMaActivity.class);
 				intent.putExtra("model", m);
 				startActivityForResult(intent, 100);
 				break;
 			case NAVIGATIONSHOW_HANDLER:
 				PointModel p = (PointModel) msg.obj;
-				Intent intent2 = new Intent(SonWebViewActivityB.this,WebOpenMapActivity.class);
+				Intent intent2 = new Intent(SonWebViewActivityA.this,WebOpenMapActivity.class);
 				intent2.putExtra("model", p);
 				startActivity(intent2);
 				break;
@@ -447,7 +447,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
 				callBackForLocation = null;
 				break;
 			case GETNETWORK://获取网络
-				getCurrentNetType(SonWebViewActivityB.this.getApplicationContext());
+				getCurrentNetType(SonWebViewActivityA.this.getApplicationContext());
 				String net = null;
 				if(wifiType.equals("null")){
 					net = "break";
@@ -498,7 +498,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
 			case VOICETIPSTOP:
 				Intent it_mp3 = new Intent();
 				it_mp3.setAction(Constant.broadCast_CloseMp3);
-				SonWebViewActivityB.this.sendBroadcast(it_mp3);
+				SonWebViewActivityA.this.sendBroadcast(it_mp3);
 				if(mediaPlayer!=null&&mediaPlayer.isPlaying()){
 					mediaPlayer.stop();
 					mediaPlayer.release();
@@ -521,7 +521,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
 			case GETPRINTER:
 				if(TextUtils.isEmpty(DYApp.phoneModel)){
 					if(store==null){
-						store = new UserStore(SonWebViewActivityB.this);
+						store = new UserStore(SonWebViewActivityA.this);
 					}
 					DYApp.phoneModel = store.getString("phoneModel", "");
 				}
@@ -609,7 +609,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
 			case ASYWEBVIEW:
 				if (askForCloseWebviewDialog == null) {
 					askForCloseWebviewDialog = new InteractiveDialog(
-							SonWebViewActivityB.this);
+							SonWebViewActivityA.this);
 					askForCloseWebviewDialog.setTitle("安全退出");
 					askForCloseWebviewDialog.setSummary("确定退出吗？");
 					askForCloseWebviewDialog
@@ -630,7 +630,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
 				finish();
 				break;
 			case OPENEWEBVIEW:
-				Intent itOPENEWEBVIEW = new Intent(SonWebViewActivityB.this, SonWebViewActivityA.class);
+				Intent itOPENEWEBVIEW = new Intent(SonWebViewActivityA.this, SonWebViewActivityA.class);
 				itOPENEWEBVIEW.putExtra("url", (msg.obj).toString());
 				startActivity(itOPENEWEBVIEW);
 				break;
@@ -663,7 +663,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
 				break;
 			case 114:
 				String localurl = msg.obj.toString();
-				Intent it_update1 = new Intent(SonWebViewActivityB.this,UpdateIntentService.class);
+				Intent it_update1 = new Intent(SonWebViewActivityA.this,UpdateIntentService.class);
 				it_update1.putExtra("name", "pg_app");
 				it_update1.putExtra("isShowNotication", true);
 				it_update1.putExtra("loadUrl", localurl);
@@ -1096,7 +1096,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
 
 	private String getUrl() {
 		Properties prop = new Properties();
-		InputStream inputstream = SonWebViewActivityB.class
+		InputStream inputstream = SonWebViewActivityA.class
 				.getResourceAsStream("/url.properties");
 		try {
 			prop.load(inputstream);
@@ -1109,7 +1109,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
 
 	private String getNav() {
 		Properties prop = new Properties();
-		InputStream inputstream = SonWebViewActivityB.class
+		InputStream inputstream = SonWebViewActivityA.class
 				.getResourceAsStream("/url.properties");
 		String isVisible = "0";
 		try {
@@ -1937,7 +1937,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
 	}
 
 	private void startDownMp3File(String loadUrl) {
-		Intent it_update1 = new Intent(SonWebViewActivityB.this, DownLoadIntentService.class);
+		Intent it_update1 = new Intent(SonWebViewActivityA.this, DownLoadIntentService.class);
 		it_update1.putExtra("loadUrl", loadUrl);
 		startService(it_update1);
 	}
@@ -1967,7 +1967,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
 					3));
 		}
 		if (!isBd && !isGd && !isTx) {
-			Toast.makeText(SonWebViewActivityB.this, "你还未安装地图组件！", Toast.LENGTH_SHORT).show();
+			Toast.makeText(SonWebViewActivityA.this, "你还未安装地图组件！", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, true);
@@ -2285,7 +2285,7 @@ public class SonWebViewActivityB extends WebBaseActivityForSwipeBack implements 
 		}
 		EventBus.getDefault().unregister(this);
 		handler.removeCallbacksAndMessages(null);
-		AppManager.getAppManager().finishActivity(SonWebViewActivityB.class);
+		AppManager.getAppManager().finishActivity(SonWebViewActivityA.class);
 		if(aidlUtils!=null){
 			unbindService(serviceConnection);
 		}

@@ -1,0 +1,7 @@
+package com.garretor.shopassistant.center.dialog;
+
+public interface OnDialogClickListener {
+	void onOk();
+
+	void onCancel();
+}
