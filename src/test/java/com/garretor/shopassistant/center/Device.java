@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garretor.shopassistant.center.server.ShopServer;
+import com.garretor.shopassistant.center.util.UrlUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,7 +35,7 @@ public class Device {
     public static ShopServer server;
 
     public static void setUp() throws Exception {
-        server = ShopServer.start(18080);
+        server = ShopServer.start(java.net.URI.create(UrlUtil.ROOT_URL).getPort());
         server.reset();
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
