@@ -6,11 +6,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.SPUtils;
+import com.garretor.shopassistant.center.activity.HomeActivity;
+import com.garretor.shopassistant.center.activity.LauncherActivity;
 import com.garretor.shopassistant.center.server.ShopServer;
 import com.garretor.shopassistant.center.util.UrlUtil;
 
@@ -18,8 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import cn.jpush.android.api.JPushInterface;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
@@ -37,6 +46,10 @@ public class Device {
     public static void setUp() throws Exception {
         server = ShopServer.start(java.net.URI.create(UrlUtil.ROOT_URL).getPort());
         server.reset();
+        // each test has a new Application: drop the preferences files SPUtils kept from the last one
+        Field cache = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
@@ -101,6 +114,31 @@ public class Device {
         T activity = Robolectric.buildActivity(cls, started[0]).setup().get();
         shadowOf(getMainLooper()).idle();
         return activity;
+    }
+
+    /**
+     * The staff member has logged in and opened the app before (the launcher ran) and taps a pushed
+     * order notice: JPush hands MyReceiver the opened action and the staff centre's Home loads its tiles.
+     */
+    public static HomeActivity homeFromPush(String username) {
+        SPUtils.getInstance("config").put("privacy_policy_md5Local", "3b0e9f2c7d41a6e58c1f0b2d9a7e4c61");
+        SPUtils.getInstance("users").put("ticket", server.openSession(username));
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        deliver(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app().getPackageName()));
+        HomeActivity home = follow(HomeActivity.class);
+        waitUntil(() -> ((TextView) home.findViewById(R.id.te_ddsy)).getText().toString().equals("到店收银"));
+        return home;
+    }
+
+    /** Hands a broadcast to the manifest's receivers for it, as Android does (Robolectric registers none of them here). */
+    public static void deliver(Intent intent) {
+        for (ResolveInfo r : app().getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            try {
+                ((BroadcastReceiver) Class.forName(r.activityInfo.name).getDeclaredConstructor().newInstance()).onReceive(app(), intent);
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     public static Dialog dialog() {

@@ -13,6 +13,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.garretor.shopassistant.center.DYApp;
 import com.garretor.shopassistant.center.R;
 import com.garretor.shopassistant.center.dialog.AlertDialogJustTips;
@@ -175,10 +177,10 @@ public abstract class AllBaseActivity extends Activity {
         		        	// FileUtil.updateFile, whether or not the update dialog exists.
         		        	if(data == 100)
                     		{
-        		        		Uri uri = Uri.fromFile(FileUtil.updateFile);
+        		        		Uri uri = FileProvider.getUriForFile(AllBaseActivity.this, Strs.packageName + ".provider", FileUtil.updateFile);
         	                	Intent intents = new Intent(Intent.ACTION_VIEW);
         	                	intents.setDataAndType(uri, "application/vnd.android.package-archive");
-        	                	intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        	                	intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         	                	startActivity(intents);
                     		}
         	}

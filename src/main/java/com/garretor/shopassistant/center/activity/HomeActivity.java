@@ -350,7 +350,7 @@ public class HomeActivity extends AllBaseActivity implements View.OnClickListene
 
 			if (count > 0) {
 				if (chooseAlertDialog == null || !chooseAlertDialog.isShowing()) {
-					application.orderName = DYApp.have_appoint_name;
+					application.orderName = DYApp.have_store_name;
 					application.openDialogWindow();
 				}
 			}

@@ -25,6 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
@@ -817,7 +818,9 @@ public final class ShopServer {
             b = zip(z);
         } else if (p.equals("/files/app.apk")) {
             type = "application/vnd.android.package-archive";
-            b = zip(Map.of("version.txt", (ver.get("vcode") + " " + ver.get("v")).getBytes(UTF_8)));
+            byte[] dex = new byte[160 * 1024]; // the bulk of an APK: its code
+            new Random(1).nextBytes(dex);
+            b = zip(Map.of("version.txt", (ver.get("vcode") + " " + ver.get("v")).getBytes(UTF_8), "classes.dex", dex));
         } else if (p.equals("/files/new_order.mp3")) {
             type = "audio/mpeg";
             b = new byte[417 * 20]; // MPEG-1 layer III, 128 kbit/s, 44.1 kHz, mono: 20 silent frames
