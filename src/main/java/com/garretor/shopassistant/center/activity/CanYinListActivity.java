@@ -345,9 +345,9 @@ public class CanYinListActivity extends BaseActivity implements View.OnClickList
                     HeadViews.setVisibility(View.GONE);
                     hasdata.setVisibility(View.GONE);
                 }
-                // Each successful load starts a polling chain. Message 2 runs MyAsyncTask after 5
-                // s, and doSeccess schedules the next one.
-                mHandler.sendEmptyMessageDelayed(2, times);
+                // The first successful load starts the one polling chain. Message 2 runs
+                // MyAsyncTask after 5 s, and doSeccess schedules the next one.
+                if (asyncTask == null && !mHandler.hasMessages(2)) mHandler.sendEmptyMessageDelayed(2, times);
                 findViewById(R.id.re_loading).setVisibility(View.GONE);
             }
 

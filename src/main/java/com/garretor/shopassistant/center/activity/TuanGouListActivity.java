@@ -149,8 +149,8 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
                 listAdapter.notifyDataSetChanged();
                 isLoadMore = false;
                 isSearch = false;
-                // 开始计时请求刷新
-                mHandler.sendEmptyMessageDelayed(2, REFRESH_INTERVAL);
+                // 开始计时请求刷新（只开一条轮询）
+                if (asyncTask == null && !mHandler.hasMessages(2)) mHandler.sendEmptyMessageDelayed(2, REFRESH_INTERVAL);
 
                 if (listview.getHeaderViewsCount() > 0) {
                     HeadViews.setVisibility(View.GONE);
@@ -352,7 +352,7 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void checkOrder(final String id, final int position, final int checkType) {
                 // checkType 0 verifies the order directly through actionUtil. Any other value
-                // opens MyPopupWindow, which is created once and then reused.
+                // opens a MyPopupWindow for that order.
                 if (checkType == 0) {
                     actionUtil.checkOrder(id);
                     actionUtil.setBaseModel(new InterFaces.interBaseModel() {
@@ -372,23 +372,17 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
                         }
                     });
                 } else {
-                    if (myPopupWindow != null) {
-                        if (!myPopupWindow.isShowing()) {
-                            myPopupWindow.showAtLocation(top_backs, Gravity.CENTER, 0, 0);
-                        }
-                    } else {
+                    if (myPopupWindow == null || !myPopupWindow.isShowing()) {
                         myPopupWindow = new MyPopupWindow(TuanGouListActivity.this, id);
-                        if (!myPopupWindow.isShowing()) {
-                            myPopupWindow.showAtLocation(top_backs, Gravity.CENTER, 0, 0);
-                            myPopupWindow.setClickForRefresh(new MyPopupWindow.onItemClickForRefresh() {
-                                @Override
-                                public void doRefresh() {
-                                    ((OrderModel) listAdapter.getList().get(position)).type = 3;
-                                    listAdapter.notifyDataSetChanged();
-                                }
+                        myPopupWindow.showAtLocation(top_backs, Gravity.CENTER, 0, 0);
+                        myPopupWindow.setClickForRefresh(new MyPopupWindow.onItemClickForRefresh() {
+                            @Override
+                            public void doRefresh() {
+                                ((OrderModel) listAdapter.getList().get(position)).type = 3;
+                                listAdapter.notifyDataSetChanged();
+                            }
 
-                            });
-                        }
+                        });
                     }
                 }
             }

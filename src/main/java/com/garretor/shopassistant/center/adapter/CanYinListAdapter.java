@@ -174,7 +174,8 @@ public class CanYinListAdapter extends BaseAdapter {
 			break;
 		}
 		
-		// 接单状态：0不显示，1已取消，2已接单，3可接单，4未支付
+		// 接单状态：0不显示，1已取消，2已接单，3可接单，4未支付；复用的行不保留上一单的接单点击
+		item.jiedan.setOnClickListener(null);
 		switch (model.clerk_status) {
 		case 0:
 			item.jiedan.setVisibility(View.GONE);

@@ -69,6 +69,8 @@ public class PopupWindowBaseAdapter extends BaseAdapter {
 
 
 		int status = model.status;
+		// 复用的行不保留上一个消费码的验证点击
+		item.status.setOnClickListener(null);
 
 		switch (status) {
 			case 0:

@@ -124,20 +124,8 @@ public class DataUtil
         {
             map.put("order_id", type);
         }
-        if (!StringUtil.isEmpty(status) && status.equals("1"))
-        {
-            map.put("", "1");
-        } else
-        {
-            if (!StringUtil.isEmpty(find_value))
-            {
-                map.put("", find_value);
-            }
-            if (!StringUtil.isEmpty(find_value2))
-            {
-                map.put("", find_value2);
-            }
-        }
+        map.put("find_type", find_type);
+        map.put("find_value", find_value2);
         return ParserUtil.getCanYinList(mNetUtil.executePost(url, map));
     }
 
@@ -154,20 +142,8 @@ public class DataUtil
         {
             map.put("order_id", type);
         }
-        if (!StringUtil.isEmpty(status) && status.equals("1"))
-        {
-            map.put("", "1");
-        } else
-        {
-            if (!StringUtil.isEmpty(find_value))
-            {
-                map.put("", find_value);
-            }
-            if (!StringUtil.isEmpty(find_value2))
-            {
-                map.put("", find_value2);
-            }
-        }
+        map.put("find_type", find_type);
+        map.put("find_value", find_value2);
         return ParserUtil.getKuaiDianList(mNetUtil.executePost(url, map));
     }
 
