@@ -19,6 +19,7 @@ import com.garretor.shopassistant.center.activity.HomeActivity;
 import com.garretor.shopassistant.center.activity.LauncherActivity;
 import com.garretor.shopassistant.center.server.ShopServer;
 import com.garretor.shopassistant.center.util.UrlUtil;
+import com.zentetor.common.language.LiveDataBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,9 +49,12 @@ public class Device {
         server = ShopServer.start(java.net.URI.create(UrlUtil.ROOT_URL).getPort());
         server.reset();
         // each test has a new Application: drop the preferences files SPUtils kept from the last one
-        Field cache = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+        // and the screens of the last one still observing the event bus
+        Field cache = SPUtils.class.getDeclaredField("SP_UTILS_MAP"), bus = LiveDataBus.class.getDeclaredField("channels");
         cache.setAccessible(true);
+        bus.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        ((Map<?, ?>) bus.get(LiveDataBus.get())).clear();
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
@@ -131,6 +135,14 @@ public class Device {
         return home;
     }
 
+    /** From Home, taps the tile of an order list and waits until it shows orders. */
+    public static <T extends Activity> T openList(int tile, Class<T> cls) {
+        homeFromPush("staff01").findViewById(tile).performClick();
+        T list = follow(cls);
+        waitUntil(() -> ((ListView) list.findViewById(R.id.listview)).getChildCount() > 1);
+        return list;
+    }
+
     /** Hands a broadcast to the manifest's receivers for it, as Android does (Robolectric registers none of them here). */
     public static void deliver(Intent intent) {
         for (ResolveInfo r : app().getPackageManager().queryBroadcastReceivers(intent, 0)) {
@@ -140,6 +152,11 @@ public class Device {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Hands a screen's result, as it finishes, to the screen that started it for a result. */
+    public static void back(Activity caller, Activity finished) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     /** The row of a list the user sees with that text in it, or null. */

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -26,6 +27,7 @@ import java.util.zip.ZipInputStream;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +52,7 @@ public class HomeActivityTest {
         for (Intent i : shadowOf(Device.app()).getAllStartedServices()) {
             if (i.getComponent().getClassName().equals(Strs.mainServiceName)) started = i;
         }
+        assertNotNull(started);
         Robolectric.buildService(UpdateCountService.class, started).create().startCommand(0, 1);
         Device.waitUntil(() -> text(home, R.id.count_tuangou).equals("1"));
         Dialog tip = Device.dialog();
@@ -75,7 +78,7 @@ public class HomeActivityTest {
                 && home.findViewById(R.id.vs_yhmd) == null);
         assertTrue(Device.texts(home.getWindow().getDecorView()).contains("未开通"));
         home.findViewById(R.id.img_kuaidian).performClick();
-        assertEquals("未开启此功能！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("未开启此功能！", ShadowToast.getTextOfLatestToast());
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         Dialog update = Device.dialog();

@@ -40,10 +40,8 @@ public class TuanGouListActivityTest {
     }
 
     private void open() {
-        Device.homeFromPush("staff01").findViewById(R.id.img_tuangou).performClick();
-        list = Device.follow(TuanGouListActivity.class);
+        list = Device.openList(R.id.img_tuangou, TuanGouListActivity.class);
         rows = list.findViewById(R.id.listview);
-        Device.waitUntil(() -> rows.getCount() > 1);
     }
 
     @Test
