@@ -152,7 +152,7 @@ public class LauncherActivity extends PermissionBaseActivity implements Launcher
             device_id = mac.replaceAll(":", "");
             return device_id;
         }
-        return Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     private void initData() {
@@ -624,7 +624,7 @@ public class LauncherActivity extends PermissionBaseActivity implements Launcher
         openPolicyDialog();
 
         boolean is_packapp1 = dataBean.isIs_packapp();
-        DYApp.isMustUpdateApp = dataBean.isStorestaff_ios_must_upgrade();
+        DYApp.isMustUpdateApp = dataBean.isStorestaff_android_must_upgrade();
         store.putBoolean("is_packapp", is_packapp1);
         store.commit();
 
