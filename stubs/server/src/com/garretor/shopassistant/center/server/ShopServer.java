@@ -221,6 +221,11 @@ public final class ShopServer {
         cfg.put(key, value);
     }
 
+    /** The language the back office hands out as the config's now_lang (a "langs" val). */
+    public synchronized void setLanguage(String val) {
+        seed.put("now_lang", val);
+    }
+
     /** The last SMS code sent to a phone (what the staff would read on it). */
     public synchronized String smsCode(String phone) {
         return sms.get(phone);
@@ -400,7 +405,7 @@ public final class ShopServer {
     }
 
     private Map<String, Object> config(Map<String, String> f) {
-        Map<String, Object> r = new LinkedHashMap<>(cfg);
+        Map<String, Object> r = new LinkedHashMap<>();
         S s = sessions.get(f.get("ticket"));
         Map<String, Object> acc = s == null || s.ended ? null : find(accounts, "username", s.user);
         boolean must = Boolean.TRUE.equals(ver.get("must"));
@@ -409,6 +414,7 @@ public final class ShopServer {
                 "storestaff_android_must_upgrade", must, "storestaff_ios_must_upgrade", must,
                 "staff_info", m("id", acc == null ? 0 : acc.get("id"), "is_notice", acc == null ? 0 : in(acc, "is_notice")),
                 "lang_config", m("now_lang", seed.get("now_lang"), "lang_list", seed.get("langs"))));
+        r.putAll(cfg); // what the back office set (setConfig) wins
         return r;
     }
 
