@@ -133,9 +133,8 @@ class LoginActivity : BaseActivity(), LoginContract.View {
         addEditTextWatcher()
         //设置隐藏按钮
         rl_eye.setOnClickListener {
-            // changePwd receives the state before it is flipped.
-            PasswordUtils.changePwd(mCloseEye, et_password, iv_eye)
             mCloseEye = !mCloseEye
+            PasswordUtils.changePwd(mCloseEye, et_password, iv_eye)
         }
         //改变登录方式
         tv_other_login.setOnClickListener {
@@ -194,7 +193,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
                 intent.putExtra("isShowNav", true)
                 startActivityForResult(intent, GET_CAPTCHA_TOKEN)
             } else {
-                mPresenter.getSmsCode(et_account.text.toString().trim().replace(" ", ""), null, code_captcha_token)
+                mPresenter.getSmsCode(et_account.text.toString().trim().replace(" ", ""), mAreaCode, code_captcha_token)
                 // The token is removed after it is sent, so the next request goes back through the
                 // captcha page.
                 captchaConfig.remove("captcha_token")
@@ -498,7 +497,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
             // not checked. If the captcha page saved nothing, no SMS request is sent.
             val captchaToken = SPUtils.getInstance("config").getString("captcha_token")
             if (!TextUtils.isEmpty(captchaToken)) {
-                mPresenter.getSmsCode(et_account.text.toString().trim().replace(" ", ""), null, captchaToken)
+                mPresenter.getSmsCode(et_account.text.toString().trim().replace(" ", ""), mAreaCode, captchaToken)
             }
         }
     }

@@ -95,7 +95,7 @@ class DialogHelperX {
                 Gravity.BOTTOM,
                 0,
                 true,
-                false
+                true
             )
         }
 

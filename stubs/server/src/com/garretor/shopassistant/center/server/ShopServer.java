@@ -308,7 +308,7 @@ public final class ShopServer {
                 Map<String, Object> acc;
                 if ("2".equals(f.get("ltype"))) {
                     String ph = or(f.get("phone"), "");
-                    acc = find(accounts, "phone", ph);
+                    acc = byPhone(f);
                     if (acc == null || sms.get(ph) == null || !sms.get(ph).equals(f.get("sms_code")))
                         throw new Fail(1002, "验证码错误");
                     sms.remove(ph);
@@ -326,7 +326,7 @@ public final class ShopServer {
             case "sms_code": {
                 if (!captchas.remove(f.get("code"))) throw new Fail(1002, "图形验证已失效，请重新验证");
                 String ph = f.get("phone");
-                if (find(accounts, "phone", ph) == null) throw new Fail(1002, "该手机号未绑定店员账号");
+                if (byPhone(f) == null) throw new Fail(1002, "该手机号未绑定店员账号");
                 sms.put(ph, String.format("%06d", rnd.nextInt(1000000)));
                 return m();
             }
@@ -755,6 +755,12 @@ public final class ShopServer {
         Map<String, Object> acc = find(accounts, "username", user);
         if (acc == null || !str(acc.get("password")).equals(pw)) throw new Fail(1002, "账号或密码错误");
         return acc;
+    }
+
+    /** The account bound to this phone number under this area code. */
+    private Map<String, Object> byPhone(Map<String, String> f) {
+        Map<String, Object> acc = find(accounts, "phone", f.get("phone"));
+        return acc != null && str(acc.get("phone_country_type")).equals(f.get("phone_country_type")) ? acc : null;
     }
 
     private Map<String, Object> store(long id) {
