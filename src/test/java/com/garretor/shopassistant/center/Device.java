@@ -11,15 +11,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.garretor.shopassistant.center.server.ShopServer;
 import com.garretor.shopassistant.center.util.UrlUtil;
+import com.zentetor.common.language.LiveDataBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
@@ -37,9 +41,20 @@ public class Device {
     public static void setUp() throws Exception {
         server = ShopServer.start(java.net.URI.create(UrlUtil.ROOT_URL).getPort());
         server.reset();
+        resetStatics();
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
+    }
+
+    /** Robolectric keeps statics between tests: drop what the last test's app left (preferences, screens' observers, ticket). */
+    private static void resetStatics() throws Exception {
+        Field maps = SPUtils.class.getDeclaredField("SP_UTILS_MAP"), bus = LiveDataBus.class.getDeclaredField("channels");
+        maps.setAccessible(true);
+        ((Map<?, ?>) maps.get(null)).clear();
+        bus.setAccessible(true);
+        ((Map<?, ?>) bus.get(LiveDataBus.get())).clear();
+        DYApp.ticket = "";
     }
 
     public static Application app() {
