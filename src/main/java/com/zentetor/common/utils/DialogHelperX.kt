@@ -146,6 +146,7 @@ class DialogHelperX {
                     if (s.getDisplay() == selectStr) {
                         selectLanguageView.findViewById<WheelView>(R.id.wheelView)
                             .setCurrentItem(index)
+                        mIndex = index
                     }
                 }
             } catch (e: java.lang.Exception) {
@@ -178,7 +179,7 @@ class DialogHelperX {
                 Gravity.BOTTOM,
                 0,
                 true,
-                false
+                true
             )
         }
 
