@@ -56,7 +56,7 @@ class ModifyPasswordActivity : BaseActivity(), ModifyPasswordContract.View {
                 return@setOnClickListener
             }
             if (TextUtils.isEmpty(et_confirm_password.text)) {
-                ToastUtils.showLong("请在次输入新密码")
+                ToastUtils.showLong("请再次输入新密码")
                 return@setOnClickListener
             }
             // Compared as Strings, so only the typed text matters.
