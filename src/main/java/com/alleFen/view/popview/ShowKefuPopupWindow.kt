@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 
@@ -12,7 +13,7 @@ import com.garretor.shopassistant.center.DYApp
 import com.garretor.shopassistant.center.R
 
 /**
- * 联系客服：拨打平台电话，有在线客服地址时可打开网页
+ * 联系客服：拨打平台电话（每个号码一行），有在线客服地址时可打开网页
  */
 class ShowKefuPopupWindow(context: Context, phone: String, webUrl: String?) : PopupWindow() {
 
@@ -28,11 +29,16 @@ class ShowKefuPopupWindow(context: Context, phone: String, webUrl: String?) : Po
         setBackgroundDrawable(ColorDrawable(-0x50000000))
         tvTitle = view.findViewById(R.id.tv_title)
 
-        val tvPhone = view.findViewById<TextView>(R.id.tv_phone)
-        tvPhone.text = DYApp.getForeign("拨打电话") + " " + phone
-        tvPhone.setOnClickListener {
-            dismiss()
-            mOnDialogClickListener?.onPhone(phone)
+        // phone_site 可有多个号码，以空格分开，每个一行
+        val llPhone = view.findViewById<LinearLayout>(R.id.ll_phone)
+        for (ph in phone.split(" ").filter { it.isNotEmpty() }) {
+            val tvPhone = LayoutInflater.from(context).inflate(R.layout.item_kefu_phone, llPhone, false) as TextView
+            tvPhone.text = DYApp.getForeign("拨打电话") + " " + ph
+            tvPhone.setOnClickListener {
+                dismiss()
+                mOnDialogClickListener?.onPhone(ph)
+            }
+            llPhone.addView(tvPhone)
         }
         val tvWeb = view.findViewById<TextView>(R.id.tv_web)
         tvWeb.text = DYApp.getForeign("在线客服")

@@ -125,16 +125,15 @@ public class SettingActivityTest {
 
     @Test
     public void customerServiceAndCancelAccountOfferTheSitePhone() {
-        Device.server.setConfig("site_phone", "400-800-0001");
         SettingActivity setting = openSetting();
         assertEquals("400-800-0001", text(setting, R.id.tv_customer_phone));
         setting.findViewById(R.id.rl_contract_customer).performClick();
         PopupWindow kefu = shadowOf(Device.app()).getLatestPopupWindow();
         assertTrue(Device.texts(kefu.getContentView()).contains("请选择联系方式"));
-        kefu.getContentView().findViewById(R.id.tv_phone).performClick();
+        ((ViewGroup) kefu.getContentView().findViewById(R.id.ll_phone)).getChildAt(1).performClick();
         Intent call = shadowOf(Device.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, call.getAction());
-        assertEquals("tel:400-800-0001", call.getDataString());
+        assertEquals("tel:400-800-0002", call.getDataString());
         assertFalse(kefu.isShowing());
 
         setting.findViewById(R.id.rl_cancel_account).performClick();
