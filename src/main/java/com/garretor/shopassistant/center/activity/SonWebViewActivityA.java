@@ -625,6 +625,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 								}
 							});
 				}
+				askForCloseWebviewDialog.show();
 				break;
 			case CLOSEWEBVIEW:
 				finish();

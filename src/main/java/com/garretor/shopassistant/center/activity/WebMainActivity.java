@@ -2085,6 +2085,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                             }
                         });
                     }
+                    askForCloseWebviewDialog.show();
                     break;
                 case GETNETWORK:
                     getCurrentNetType(getApplicationContext());
