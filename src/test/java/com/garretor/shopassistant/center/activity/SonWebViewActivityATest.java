@@ -1,0 +1,76 @@
+package com.garretor.shopassistant.center.activity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.garretor.shopassistant.center.Device;
+import com.garretor.shopassistant.center.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static com.garretor.shopassistant.center.activity.WebMainActivityTest.last;
+import static com.garretor.shopassistant.center.activity.WebMainActivityTest.started;
+import static com.garretor.shopassistant.center.activity.WebMainActivityTest.web;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SonWebViewActivityATest {
+
+    @Before
+    public void setUp() throws Exception {
+        Device.setUp();
+    }
+
+    /** Opens the child screen the app just started and checks it loads the url it was given. */
+    private static SonWebViewActivityA follow(String url) {
+        Intent intent = started();
+        assertEquals(SonWebViewActivityA.class.getName(), intent.getComponent().getClassName());
+        ActivityController<SonWebViewActivityA> c = Robolectric.buildActivity(SonWebViewActivityA.class, intent).create();
+        assertEquals(url, last(c.get()));
+        return c.start().resume().get();
+    }
+
+    private static SonWebViewActivityA page(Activity a) {
+        return (SonWebViewActivityA) shadowOf(web(a)).getJavascriptInterface("pigcmspackapp");
+    }
+
+    /** The "safe exit" question the screen shows. */
+    private static Dialog confirm(Activity a) {
+        last(a);
+        assertTrue(Device.dialog().isShowing());
+        assertEquals("安全退出", Device.texts(Device.dialog().getWindow().getDecorView()).get(0));
+        return Device.dialog();
+    }
+
+    @Test
+    public void pagesOpenChildScreensThatCloseAskingFirstWithOne() {
+        WebMainActivity main = Robolectric.buildActivity(WebMainActivity.class).setup().get();
+        started();
+        String url = Device.server.base() + "/packapp/storestaff/index.html#/group";
+        WebMainActivityTest.page(main).createwebview(url);
+        SonWebViewActivityA child = follow(url);
+
+        page(child).createwebview(url + "/1");
+        SonWebViewActivityA grandchild = follow(url + "/1");
+        page(grandchild).closewebview("0");
+        last(grandchild);
+        assertTrue(grandchild.isFinishing());
+
+        page(child).closewebview("1");
+        confirm(child).findViewById(R.id.dialog_ok).performClick();
+        assertTrue(child.isFinishing());
+
+        WebMainActivityTest.page(main).closewebview("1");
+        confirm(main).findViewById(R.id.dialog_cancel).performClick();
+        assertFalse(main.isFinishing());
+    }
+}
