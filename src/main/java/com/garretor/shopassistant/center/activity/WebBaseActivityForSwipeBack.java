@@ -1,7 +1,7 @@
 package com.garretor.shopassistant.center.activity;
 
 /**
- * 子网页（SonWebViewActivityB）的基类：同 WebBaseActivity，但子类在 onCreate 里自己
+ * 子网页（SonWebViewActivityA）的基类：同 WebBaseActivity，但子类在 onCreate 里自己
  * setContentView，所以这里不给布局（0 不加载），ininlayout 不做事。
  */
 public abstract class WebBaseActivityForSwipeBack extends WebBaseActivity {

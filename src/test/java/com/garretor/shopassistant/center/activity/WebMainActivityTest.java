@@ -306,6 +306,7 @@ public class WebMainActivityTest {
 
     @Test
     public void captchaPageFromLoginStoresTheTokenAndClosesAndTheAgreementMd5IsKept() {
+        SPUtils.getInstance("config").put("code_captcha_url", base + "/captcha");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_account)).setText("13800000001");
         login.findViewById(R.id.tv_get_code).performClick();
