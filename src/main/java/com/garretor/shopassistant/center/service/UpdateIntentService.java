@@ -93,7 +93,7 @@ public class UpdateIntentService extends IntentService {
             // 计算当前下载百分比
             per = (int) sub(divide(mul(Double.parseDouble(downloadCount + ""), (double) maxString), (double) totalSize), 1);
             if (progress == 0 || per >= progress) {
-                progress++;
+                progress = Math.max(progress + 1, per + 1);
                 Intent intent = new Intent(Strs.broadCast_UpdateApp);
                 intent.putExtra("data", progress);
                 intent.putExtra("downloadCount", downloadCount);
