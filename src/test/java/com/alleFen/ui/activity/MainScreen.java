@@ -38,37 +38,69 @@ public class MainScreen extends ExternalResource {
     @Override
     protected void before() throws Exception {
         Device.setUp();
-        // a fresh process: no screen of an earlier test listens for language changes
-        ReflectionHelpers.<Map<?, ?>>getField(LiveDataBus.get(), "channels").clear();
+        fresh();
         DYApp.sIsNeedUpdateVersion = false;
         volume(15);
     }
 
     @Override
     protected void after() {
+        close();
+        fresh();
+    }
+
+    /** As in a new process: no preferences cached by an earlier test, none of its screens listening. */
+    private static void fresh() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(SPUtils.class, "SP_UTILS_MAP").clear();
+        ReflectionHelpers.<Map<?, ?>>getField(LiveDataBus.get(), "channels").clear();
+    }
+
+    /** Closes the screens and the polling service (the app is closed). */
+    public void close() {
         if (polling != null) {
             polling.destroy();
+            polling = null;
         }
         for (ActivityController<?> screen : screens) {
             screen.destroy();
         }
+        screens.clear();
     }
 
     public static void volume(int volume) {
         Device.app().getSystemService(AudioManager.class).setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
     }
 
-    /** The staff logs in (a stored ticket) and starts the app from the launcher. */
-    public MainActivity open(String user) {
+    /** The staff has logged in on this phone earlier (a stored ticket). */
+    public void login(String user) {
         SPUtils.getInstance("config").put("privacy_policy_md5Local", "3b0e9f2c7d41a6e58c1f0b2d9a7e4c61");
         ticket = Device.server.openSession(user);
         SPUtils.getInstance("users").put("ticket", ticket);
+    }
+
+    /** Starts the app from the launcher and opens the Main screen it goes to. */
+    public MainActivity launch() {
         screens.add(Robolectric.buildActivity(LauncherActivity.class).setup());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 started(MainActivity.class.getName())).setup();
         screens.add(main);
-        Device.waitUntil(() -> main.get().<android.widget.TextView>findViewById(R.id.tv_staff).length() > 0);
         return main.get();
+    }
+
+    /** The staff logs in, starts the app and sees the home data. */
+    public MainActivity open(String user) {
+        login(user);
+        MainActivity main = launch();
+        Device.waitUntil(() -> main.<android.widget.TextView>findViewById(R.id.tv_staff).length() > 0);
+        return main;
+    }
+
+    /** Waits while time passes on the main looper (delayed work runs). */
+    public static void await(java.util.function.BooleanSupplier condition) {
+        Device.waitUntil(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
     }
 
     /** Starts the polling service Main asked for. */
