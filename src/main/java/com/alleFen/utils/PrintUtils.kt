@@ -327,7 +327,7 @@ class PrintUtils {
 
         fun clearPrintParam() {
             val sp = SPUtils.getInstance("users")
-            sp.remove("bluetooth_code")
+            sp.remove("bluetooth_mcode")
             sp.remove("bluetooth_code")
             sp.remove("bluetooth_paper")
             sp.remove("bluetooth_support_image")

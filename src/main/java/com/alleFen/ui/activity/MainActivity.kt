@@ -200,6 +200,7 @@ class MainActivity : BaseActivity(), MainContract.View {
             when (mPrintCode) {
                 nldCode -> {
                     val intent = Intent("nld_cloudpos_device_service")
+                    intent.setPackage(packageManager.resolveService(intent, 0)?.serviceInfo?.packageName)
                     bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
                 }
             }

@@ -795,6 +795,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
 
         initLocation();
         registerBoradcastReceiver();
+        connection();
         doAction();
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK,

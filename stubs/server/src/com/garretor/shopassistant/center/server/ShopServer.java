@@ -824,6 +824,8 @@ public final class ShopServer {
             for (int i = 0; i < b.length; i += 417) System.arraycopy(new byte[]{-1, -5, -112, -64}, 0, b, i, 4);
         } else if (p.equals("/files/icon.png")) {
             b = png(48, (x, y) -> 0x00C36E);
+        } else if (p.equals("/files/logo.png")) {
+            b = png(200, (x, y) -> x < 100 ? 0 : 0xFFFFFF); // left half black
         } else if (p.startsWith("/qr/")) {
             byte[] h = name.getBytes(UTF_8);
             b = png(25 * 4, (x, y) -> {
