@@ -25,7 +25,6 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
@@ -222,6 +221,11 @@ public final class ShopServer {
         cfg.put(key, value);
     }
 
+    /** The language the back office hands out as the config's now_lang (a "langs" val). */
+    public synchronized void setLanguage(String val) {
+        seed.put("now_lang", val);
+    }
+
     /** The last SMS code sent to a phone (what the staff would read on it). */
     public synchronized String smsCode(String phone) {
         return sms.get(phone);
@@ -309,7 +313,7 @@ public final class ShopServer {
                 Map<String, Object> acc;
                 if ("2".equals(f.get("ltype"))) {
                     String ph = or(f.get("phone"), "");
-                    acc = find(accounts, "phone", ph);
+                    acc = byPhone(f);
                     if (acc == null || sms.get(ph) == null || !sms.get(ph).equals(f.get("sms_code")))
                         throw new Fail(1002, "验证码错误");
                     sms.remove(ph);
@@ -327,7 +331,7 @@ public final class ShopServer {
             case "sms_code": {
                 if (!captchas.remove(f.get("code"))) throw new Fail(1002, "图形验证已失效，请重新验证");
                 String ph = f.get("phone");
-                if (find(accounts, "phone", ph) == null) throw new Fail(1002, "该手机号未绑定店员账号");
+                if (byPhone(f) == null) throw new Fail(1002, "该手机号未绑定店员账号");
                 sms.put(ph, String.format("%06d", rnd.nextInt(1000000)));
                 return m();
             }
@@ -401,7 +405,7 @@ public final class ShopServer {
     }
 
     private Map<String, Object> config(Map<String, String> f) {
-        Map<String, Object> r = new LinkedHashMap<>(cfg);
+        Map<String, Object> r = new LinkedHashMap<>();
         S s = sessions.get(f.get("ticket"));
         Map<String, Object> acc = s == null || s.ended ? null : find(accounts, "username", s.user);
         boolean must = Boolean.TRUE.equals(ver.get("must"));
@@ -410,6 +414,7 @@ public final class ShopServer {
                 "storestaff_android_must_upgrade", must, "storestaff_ios_must_upgrade", must,
                 "staff_info", m("id", acc == null ? 0 : acc.get("id"), "is_notice", acc == null ? 0 : in(acc, "is_notice")),
                 "lang_config", m("now_lang", seed.get("now_lang"), "lang_list", seed.get("langs"))));
+        r.putAll(cfg); // what the back office set (setConfig) wins
         return r;
     }
 
@@ -758,6 +763,12 @@ public final class ShopServer {
         return acc;
     }
 
+    /** The account bound to this phone number under this area code. */
+    private Map<String, Object> byPhone(Map<String, String> f) {
+        Map<String, Object> acc = find(accounts, "phone", f.get("phone"));
+        return acc != null && str(acc.get("phone_country_type")).equals(f.get("phone_country_type")) ? acc : null;
+    }
+
     private Map<String, Object> store(long id) {
         return find(stores, "id", String.valueOf(id));
     }
@@ -818,8 +829,8 @@ public final class ShopServer {
             b = zip(z);
         } else if (p.equals("/files/app.apk")) {
             type = "application/vnd.android.package-archive";
-            byte[] dex = new byte[160 * 1024]; // the bulk of an APK: its code
-            new Random(1).nextBytes(dex);
+            byte[] dex = new byte[256 * 1024]; // an app's size: the app counts download progress in 1 KB reads
+            new java.util.Random(1).nextBytes(dex);
             b = zip(Map.of("version.txt", (ver.get("vcode") + " " + ver.get("v")).getBytes(UTF_8), "classes.dex", dex));
         } else if (p.equals("/files/new_order.mp3")) {
             type = "audio/mpeg";
@@ -827,6 +838,8 @@ public final class ShopServer {
             for (int i = 0; i < b.length; i += 417) System.arraycopy(new byte[]{-1, -5, -112, -64}, 0, b, i, 4);
         } else if (p.equals("/files/icon.png")) {
             b = png(48, (x, y) -> 0x00C36E);
+        } else if (p.equals("/files/logo.png")) {
+            b = png(200, (x, y) -> x < 100 ? 0 : 0xFFFFFF); // left half black
         } else if (p.startsWith("/qr/")) {
             byte[] h = name.getBytes(UTF_8);
             b = png(25 * 4, (x, y) -> {
