@@ -20,6 +20,7 @@ import com.garretor.shopassistant.center.activity.LauncherActivity;
 import com.garretor.shopassistant.center.activity.SonWebViewActivityA;
 import com.garretor.shopassistant.center.activity.WebMainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class LoginActivityTest {
         Device.waitUntil(() -> Device.dialog() != null && Device.dialog().isShowing());
         Device.dialog().findViewById(R.id.dialog_ok).performClick();
         login = Device.follow(LoginActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        Device.settle();
     }
 
     @Test

@@ -55,12 +55,13 @@ public class MainScreen extends ExternalResource {
         ReflectionHelpers.<Map<?, ?>>getField(LiveDataBus.get(), "channels").clear();
     }
 
-    /** Closes the screens and the polling service (the app is closed). */
+    /** Closes the screens and the polling service (the app is closed) once the server calls in flight have answered. */
     public void close() {
         if (polling != null) {
             polling.destroy();
             polling = null;
         }
+        Device.settle();
         for (ActivityController<?> screen : screens) {
             screen.destroy();
         }

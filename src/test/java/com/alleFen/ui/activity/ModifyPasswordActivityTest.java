@@ -5,6 +5,7 @@ import android.widget.EditText;
 import com.garretor.shopassistant.center.Device;
 import com.garretor.shopassistant.center.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,11 @@ public class ModifyPasswordActivityTest {
     @Before
     public void setUp() throws Exception {
         Device.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        Device.settle();
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.garretor.shopassistant.center.R;
 import com.garretor.shopassistant.center.activity.LauncherActivity;
 import com.zentetor.common.language.LanguageUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class SettingActivityTest {
     @Before
     public void setUp() throws Exception {
         Device.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        Device.settle();
     }
 
     /** Launch with a stored ticket, then Main's setting tile. */

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alleFen.net.RetrofitManager;
 import com.blankj.utilcode.util.SPUtils;
 import com.garretor.shopassistant.center.server.ShopServer;
 import com.garretor.shopassistant.center.util.UrlUtil;
@@ -21,13 +22,19 @@ import com.zentetor.common.language.LiveDataBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import kotlin.Lazy;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
@@ -63,9 +70,16 @@ public class Device {
         LanguageUtil.mmkv = MMKV.defaultMMKV();
         LanguageUtil.languagePackage = new HashMap<>();
         DYApp.util.setLanguageConfigList(new ArrayList<>());
-        DYApp.deviceUuid = DYApp.registrationId = null;
+        DYApp.deviceUuid = DYApp.registrationId = DYApp.device_token = null;
         DYApp.ticket = "";
         DYApp.isFromSJ = DYApp.isMustUpdateApp = DYApp.sIsNeedUpdateVersion = false;
+    }
+
+    /** Lets the server calls still in flight answer, so that nothing of this test runs in the next one. */
+    public static void settle() {
+        Retrofit languages = ReflectionHelpers.getField(Proxy.getInvocationHandler(RetrofitManager.INSTANCE.getLanguageService()), "this$0");
+        List<OkHttpClient> clients = List.of((OkHttpClient) ReflectionHelpers.<Lazy<Retrofit>>getField(RetrofitManager.INSTANCE, "retrofit$delegate").getValue().callFactory(), (OkHttpClient) languages.callFactory());
+        waitUntil(() -> clients.stream().allMatch(c -> c.dispatcher().runningCallsCount() + c.dispatcher().queuedCallsCount() == 0));
     }
 
     public static Application app() {

@@ -16,6 +16,7 @@ import com.garretor.shopassistant.center.R;
 import com.garretor.shopassistant.center.util.FileUtil;
 import com.garretor.shopassistant.center.util.Strs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class LaunchTest {
     @Before
     public void setUp() throws Exception {
         Device.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        Device.settle();
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.garretor.shopassistant.center.Device;
 import com.garretor.shopassistant.center.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class SonWebViewActivityATest {
     @Before
     public void setUp() throws Exception {
         Device.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        Device.settle();
     }
 
     /** Opens the child screen the app just started and checks it loads the url it was given. */

@@ -30,6 +30,7 @@ import com.garretor.shopassistant.center.Device;
 import com.garretor.shopassistant.center.R;
 import com.garretor.shopassistant.center.dialog.UpDateDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class WebMainActivityTest {
     public void setUp() throws Exception {
         Device.setUp();
         base = Device.server.base();
+    }
+
+    @After
+    public void tearDown() {
+        Device.settle();
     }
 
     static WebView web(Activity a) {
