@@ -1,7 +1,9 @@
 // Stand-in for Baidu map SDK's BaiduMap: draws nothing but keeps the map's state for a reader: the
 // status (centre, zoom; animations end at once), the overlays added, and the my-location layer's
-// switch, configuration and data.
+// switch, configuration and data. In FOLLOWING mode the map centres on the my-location data.
 package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +41,7 @@ public class BaiduMap {
 
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
         locationConfiguration = configuration;
+        follow();
     }
 
     public MyLocationConfiguration getLocationConfigeration() {
@@ -47,6 +50,14 @@ public class BaiduMap {
 
     public void setMyLocationData(MyLocationData data) {
         locationData = data;
+        follow();
+    }
+
+    private void follow() {
+        if (myLocationEnabled && locationData != null && locationConfiguration != null
+                && locationConfiguration.locationMode == MyLocationConfiguration.LocationMode.FOLLOWING) {
+            mapStatus = new MapStatus(new LatLng(locationData.latitude, locationData.longitude), mapStatus == null ? 0 : mapStatus.zoom);
+        }
     }
 
     public MyLocationData getLocationData() {

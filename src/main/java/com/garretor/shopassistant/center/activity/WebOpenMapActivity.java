@@ -188,7 +188,7 @@ public class WebOpenMapActivity extends WebBaseActivity implements View.OnClickL
 	 				if (DYApp.isInstallByread("com.baidu.BaiduMap")){
 						try {
 							Intent intent = Intent.getIntent("intent://map/direction?destination=latlng:"
-									+cLat+","+cLng+"|name:"+"目的地"+ // 终点
+									+model.getLat()+","+model.getLng()+"|name:"+"目的地"+ // 终点
 
 									"&mode=driving"+ // 导航路线方式
 									"&src=DemoApp|示例系统"+
@@ -344,8 +344,8 @@ public class WebOpenMapActivity extends WebBaseActivity implements View.OnClickL
 					if (DYApp.isInstallByread("com.autonavi.minimap")){
 						try {
 							Intent intent = Intent.getIntent("androidamap://route?sourceApplication=softname" +
-									"&dlat="+DYApp.gpsLat+
-									"&dlon="+DYApp.gpsLng+
+									"&dlat="+newLat+
+									"&dlon="+newLng+
 									"&dname="+"目的地"+
 									"&dev=0&m=0&t=2");
 
@@ -362,7 +362,7 @@ public class WebOpenMapActivity extends WebBaseActivity implements View.OnClickL
 									"&from="+"我的位置"+
 									"&fromcoord="+cLat+","+cLng+
 									"&to="+_sjName+
-									"&tocoord="+DYApp.gpsLat+","+DYApp.gpsLng);
+									"&tocoord="+newLat+","+newLng);
 							startActivity(intent);
 						} catch (URISyntaxException e) {
 							e.printStackTrace();
