@@ -194,7 +194,8 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 				+ "/cloudpackage/temp";
 		new File(PATH).mkdirs();
 		te_titie = (TextView) findViewById(R.id.title);
-		findViewById(R.id.top_backs).setOnClickListener(this);
+		top_backs = (ImageView) findViewById(R.id.top_backs);
+		top_backs.setOnClickListener(this);
 		store = new UserStore(this);
 		EventBus.getDefault().register(this);
 		mWebView = new MyWebView(this, true);
@@ -465,7 +466,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 				}
 				break;
 			case VOICETIP_HANDLER://语音提醒
-				String url = "http://sound.example/DYApp/storestaff/source/new_order.mp3";
+				String url = UrlUtil.ROOT_URL + "/DYApp/storestaff/source/new_order.mp3";
 				String name = "four.mp3";
 				if(!TextUtils.isEmpty(url)){
 					String loadUrl = store.getString("loadUrl", null);
@@ -1940,6 +1941,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 	private void startDownMp3File(String loadUrl) {
 		Intent it_update1 = new Intent(SonWebViewActivityA.this, DownLoadIntentService.class);
 		it_update1.putExtra("loadUrl", loadUrl);
+		it_update1.putExtra("voice_second", setUpTimes);
 		startService(it_update1);
 	}
 

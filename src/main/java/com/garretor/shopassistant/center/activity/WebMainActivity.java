@@ -423,6 +423,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         if (uploadUtil == null) {
             uploadUtil = UploadUtil.getInstance();
         }
+        uploadUtil.setOnUploadProcessListener(this);
         HashMap<String, String> params = new HashMap<>();
         uploadUtil.uploadFile(uploadFile, "file", loadImgUrl, params);
     }
@@ -631,7 +632,8 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         PATH = Environment.getExternalStorageDirectory().getPath() + "/cloudpackage/temp";
         new File(PATH).mkdirs();
         te_titie = (TextView) findViewById(R.id.title);
-        findViewById(R.id.top_backs).setOnClickListener(this);
+        top_backs = (ImageView) findViewById(R.id.top_backs);
+        top_backs.setOnClickListener(this);
         store = new UserStore(WebMainActivity.this);
         mWebView = new MyWebView(WebMainActivity.this, false);
         try {
@@ -1128,6 +1130,13 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     @Override
     public void onUploadDone(int responseCode, String message) {
         hideProgressDialog();
+        try {
+            JSONObject result = new JSONObject(message).getJSONObject("result");
+            mWebView.loadUrl("javascript:" + callBackWithOneParameter + "('" + result.getJSONObject("url").getString("image")
+                    + "','" + result.optString("title") + "')");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     @JavascriptInterface
@@ -1682,6 +1691,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     private void startDownMp3File(String loadurl) {
         Intent intent = new Intent(WebMainActivity.this, DownLoadIntentService.class);
         intent.putExtra("loadUrl", loadurl);
+        intent.putExtra("voice_second", setUpTimes);
         startService(intent);
     }
 
@@ -2156,18 +2166,18 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     break;
                 case VOICETIP_HANDLER:
                     String path = (String) msg.obj;
-                    if (!TextUtils.isEmpty("http://media.example/DYApp/storestaff/source/new_order.mp3")) {
+                    if (!TextUtils.isEmpty(UrlUtil.ROOT_URL + "/DYApp/storestaff/source/new_order.mp3")) {
                         String loadWeiXinUrl = store.getString("loadUrl", null);
-                        if (!TextUtils.isEmpty(loadWeiXinUrl) && loadWeiXinUrl.equals("http://media.example/DYApp/storestaff/source/new_order.mp3")) {
+                        if (!TextUtils.isEmpty(loadWeiXinUrl) && loadWeiXinUrl.equals(UrlUtil.ROOT_URL + "/DYApp/storestaff/source/new_order.mp3")) {
                             String path2 = Environment.getExternalStorageDirectory()+ "/update/four.mp3";
                             if (!new File(path2).exists()) {
-                                startDownMp3File("http://media.example/DYApp/storestaff/source/new_order.mp3");
+                                startDownMp3File(UrlUtil.ROOT_URL + "/DYApp/storestaff/source/new_order.mp3");
                             } else {
                                 playMp3(path2, 4);
                             }
                         } else {
-                            startDownMp3File("http://media.example/DYApp/storestaff/source/new_order.mp3");
-                            store.putString("loadUrl", "http://media.example/DYApp/storestaff/source/new_order.mp3");
+                            startDownMp3File(UrlUtil.ROOT_URL + "/DYApp/storestaff/source/new_order.mp3");
+                            store.putString("loadUrl", UrlUtil.ROOT_URL + "/DYApp/storestaff/source/new_order.mp3");
                             store.commit();
                         }
                     }
