@@ -832,7 +832,7 @@ public final class ShopServer {
             byte[] dex = new byte[256 * 1024]; // an app's size: the app counts download progress in 1 KB reads
             new java.util.Random(1).nextBytes(dex);
             b = zip(Map.of("version.txt", (ver.get("vcode") + " " + ver.get("v")).getBytes(UTF_8), "classes.dex", dex));
-        } else if (p.equals("/files/new_order.mp3")) {
+        } else if (p.equals("/files/new_order.mp3") || p.equals("/DYApp/storestaff/source/new_order.mp3")) {
             type = "audio/mpeg";
             b = new byte[417 * 20]; // MPEG-1 layer III, 128 kbit/s, 44.1 kHz, mono: 20 silent frames
             for (int i = 0; i < b.length; i += 417) System.arraycopy(new byte[]{-1, -5, -112, -64}, 0, b, i, 4);
