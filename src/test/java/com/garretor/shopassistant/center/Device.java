@@ -18,6 +18,8 @@ import com.tencent.mmkv.MMKV;
 import com.zentetor.common.language.LanguageUtil;
 import com.zentetor.common.language.LiveDataBus;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,11 +55,13 @@ public class Device {
     /** Robolectric keeps statics between tests: drop what the last test's app left (preferences, language, flags). */
     private static void resetStatics() throws Exception {
         Field maps = SPUtils.class.getDeclaredField("SP_UTILS_MAP"), mmkv = MMKV.class.getDeclaredField("sDefault"),
-                bus = LiveDataBus.class.getDeclaredField("channels");
+                bus = LiveDataBus.class.getDeclaredField("channels"), events = EventBus.class.getDeclaredField("defaultInstance");
         maps.setAccessible(true);
         ((Map<?, ?>) maps.get(null)).clear();
         bus.setAccessible(true);
         ((Map<?, ?>) bus.get(LiveDataBus.get())).clear();
+        events.setAccessible(true);
+        events.set(null, null); // the screens of earlier tests stay subscribed
         mmkv.setAccessible(true);
         mmkv.set(null, null);
         LanguageUtil.mmkv = MMKV.defaultMMKV();

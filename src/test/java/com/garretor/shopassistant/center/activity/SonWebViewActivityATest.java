@@ -3,6 +3,8 @@ package com.garretor.shopassistant.center.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Environment;
 
 import com.garretor.shopassistant.center.Device;
 import com.garretor.shopassistant.center.R;
@@ -14,6 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.util.List;
+
+import static com.garretor.shopassistant.center.activity.WebMainActivityTest.chooseMap;
 import static com.garretor.shopassistant.center.activity.WebMainActivityTest.last;
 import static com.garretor.shopassistant.center.activity.WebMainActivityTest.started;
 import static com.garretor.shopassistant.center.activity.WebMainActivityTest.web;
@@ -72,5 +78,28 @@ public class SonWebViewActivityATest {
         WebMainActivityTest.page(main).closewebview("1");
         confirm(main).findViewById(R.id.dialog_cancel).performClick();
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void childPageOffersTheMapAppsAndPlaysTheVoiceTip() {
+        WebOpenMapActivityTest.phoneAndMapApps();
+        File mp3 = new File(Environment.getExternalStorageDirectory(), "update/four.mp3");
+        List<MediaPlayer> players = WebMainActivityTest.players(mp3);
+        WebMainActivity main = Robolectric.buildActivity(WebMainActivity.class).setup().get();
+        started();
+        String url = Device.server.base() + "/packapp/storestaff/index.html#/shop";
+        WebMainActivityTest.page(main).createwebview(url);
+        SonWebViewActivityA child = follow(url);
+
+        page(child).navigation(WebOpenMapActivityTest.LNG, WebOpenMapActivityTest.LAT, "");
+        last(child);
+        chooseMap(child, "百度地图");
+        assertEquals("latlng:31.2304,121.4737|name:目的地", started().getData().getQueryParameter("destination"));
+
+        page(child).voicetip("", 3);
+        last(child);
+        WebMainActivityTest.runSoundService();
+        WebMainActivityTest.untilPlaying(players);
+        assertEquals(417 * 20, mp3.length());
     }
 }

@@ -6,14 +6,21 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Camera;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,21 +36,40 @@ import com.blankj.utilcode.util.SPUtils;
 import com.garretor.shopassistant.center.Device;
 import com.garretor.shopassistant.center.R;
 import com.garretor.shopassistant.center.dialog.UpDateDialog;
+import com.garretor.shopassistant.center.service.DownLoadIntentService;
+import com.garretor.shopassistant.center.util.JumpNewPageEvent;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import de.greenrobot.event.EventBus;
+import io.dcloud.feature.sdk.DCUniMPActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import static android.os.Looper.getMainLooper;
 import static android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
@@ -55,6 +81,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebMainActivityTest {
+    private static final double LAT = WebOpenMapActivityTest.LAT, LNG = WebOpenMapActivityTest.LNG;
     private static final String REMOTE = "https://app.example/packapp/storestaff/index.html";
     private static final String DIR = "com.garretor.shopassistant.center/storestaff/";
     private String base;
@@ -78,6 +105,16 @@ public class WebMainActivityTest {
     static Intent started() {
         shadowOf(getMainLooper()).idle();
         return shadowOf(Device.app()).getNextStartedActivity();
+    }
+
+    /** Taps a map app's row in the map chooser the screen shows. */
+    static void chooseMap(Activity a, String name) {
+        for (View shown : ((ShadowWindowManagerImpl) shadowOf(a.getWindowManager())).getViews()) {
+            ViewGroup rows = shown.findViewById(R.id.li_choosemap);
+            for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+                if (Device.texts(rows.getChildAt(i)).contains(name)) rows.getChildAt(i).performClick();
+            }
+        }
     }
 
     /** The bridge object the page calls. */
@@ -337,5 +374,159 @@ public class WebMainActivityTest {
         update.findViewById(R.id.update_ok).performClick();
         assertEquals("9 9.0", installed());
         assertFalse(update.isShowing());
+    }
+
+    @Test
+    public void navigationOpensTheMapAppAtThePointConvertedForGaodeAndTencentOrOffersTheApps() {
+        WebOpenMapActivityTest.phoneAndMapApps();
+        WebMainActivity a = open();
+        WebMainActivity p = page(a);
+        started();
+        p.navigation(LNG, LAT, "baidu");
+        assertEquals("latlng:" + LAT + "," + LNG + "|name:目的地", started().getData().getQueryParameter("destination"));
+        p.navigation(LNG, LAT, "qqmap");
+        Device.waitUntil(() -> shadowOf(Device.app()).peekNextStartedActivity() != null);
+        WebOpenMapActivityTest.assertConverted(started().getData().getQueryParameter("tocoord"));
+
+        p.navigation(LNG, LAT, "");
+        last(a);
+        chooseMap(a, "高德地图");
+        Device.waitUntil(() -> shadowOf(Device.app()).peekNextStartedActivity() != null);
+        Uri amap = started().getData();
+        assertEquals("androidamap", amap.getScheme());
+        WebOpenMapActivityTest.assertConverted(amap.getQueryParameter("dlat") + "," + amap.getQueryParameter("dlon"));
+    }
+
+    @Test
+    public void uploadpicPicksAPhotoCropsAndUploadsItAndCallsThePageWithItsUrl() throws Exception {
+        WebMainActivity a = open();
+        started();
+        page(a).uploadpic("1", 400, 300, base + "/appapi.php?c=Upload&a=image", "uploaded");
+        last(a);
+        // the picture sheet (the update check may have shown its dialog too)
+        ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.xiangce) != null).findFirst().get()
+                .findViewById(R.id.xiangce).performClick();
+        Intent gallery = started();
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/shop.jpg");
+        picture(photo, 800, 600);
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent crop = started();
+        assertEquals(Uri.fromFile(photo) + " 200x150",
+                crop.getData() + " " + crop.getIntExtra("outputX", 0) + "x" + crop.getIntExtra("outputY", 0));
+        picture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 200, 150);
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
+
+        Device.waitUntil(() -> last(a).startsWith("javascript:uploaded("));
+        String key = Device.server.uploads().keySet().iterator().next();
+        assertEquals("javascript:uploaded('" + base + "/upload/" + key + "','" + key.substring(2) + "')", last(a));
+        byte[] stored = Device.server.uploads().get(key);
+        Bitmap uploaded = BitmapFactory.decodeByteArray(stored, 0, stored.length);
+        assertEquals("200x150", uploaded.getWidth() + "x" + uploaded.getHeight());
+    }
+
+    /** The gallery or crop screen writes its picture. */
+    private static void picture(File file, int w, int h) throws Exception {
+        file.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(file)) {
+            Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+    }
+
+    @Test
+    public void scanAsksForTheCameraReadsTheCodeAndCallsThePage() throws Exception {
+        WebMainActivity a = open();
+        started();
+        page(a).scan("qrcode", "扫码核销", "将二维码放入框内", "scanned");
+        last(a);
+        assertEquals(Manifest.permission.CAMERA, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(Device.app()).grantPermissions(Manifest.permission.CAMERA);
+        a.onRequestPermissionsResult(979, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent scan = started();
+        OpenErWeiMaActivity s = Robolectric.buildActivity(OpenErWeiMaActivity.class, scan).setup().get();
+        Field camera = OpenErWeiMaActivity.class.getDeclaredField("camera");
+        camera.setAccessible(true);
+        shadowOf((Camera) camera.get(s)).invokePreviewCallback(frame("60000001"));
+        assertEquals(100, shadowOf(s).getResultCode());
+        shadowOf(a).receiveResult(scan, 100, shadowOf(s).getResultIntent());
+        assertEquals("javascript:scanned('60000001')", last(a));
+    }
+
+    /** A 640×480 NV21 camera frame showing the text's QR code. */
+    static byte[] frame(String text) throws Exception {
+        BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        byte[] nv21 = new byte[640 * 480 * 3 / 2];
+        for (int y = 0; y < 480; y++) {
+            for (int x = 0; x < 640; x++) {
+                boolean dark = x >= 170 && x < 470 && y >= 90 && y < 390 && qr.get(x - 170, y - 90);
+                nv21[y * 640 + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        return nv21;
+    }
+
+    @Test
+    public void voicetipDownloadsTheSoundOncePlaysItTheGivenTimesAndAPushReachesThePageAndStopsIt() {
+        File mp3 = new File(Environment.getExternalStorageDirectory(), "update/four.mp3");
+        List<MediaPlayer> players = players(mp3);
+        WebMainActivity a = open();
+        page(a).voicetip("", 2);
+        last(a);
+        runSoundService();
+        untilPlaying(players);
+        assertEquals(417 * 20, mp3.length());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(players.get(0).isPlaying());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+
+        page(a).voicetip("", 2);
+        Device.waitUntil(() -> players.size() == 2 && players.get(1).isPlaying());
+        EventBus.getDefault().post(new JumpNewPageEvent("新订单", "您有一个新的团购订单", base + "/order/1", 3));
+        assertEquals("javascript:apppush_open('新订单','您有一个新的团购订单','" + base + "/order/1','3')", last(a));
+        page(a).apppush_close();
+        last(a);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+    }
+
+    @Test
+    public void miniAppIsReleasedFromItsPackageOpenedAtItsPathAndClosedFromItsCapsule() throws Exception {
+        File wgt = new File(Environment.getExternalStorageDirectory(), DIR + "wgt/__UNI__A1B2C3.wgt");
+        wgt.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(wgt))) {
+            zip.putNextEntry(new ZipEntry("www/manifest.json"));
+            zip.write("{\"id\":\"__UNI__A1B2C3\"}".getBytes());
+        }
+        WebMainActivity a = open();
+        page(a).open_miniapp("{\"appid\":\"__UNI__A1B2C3\",\"path\":\"pages/order?id=7\",\"arguments\":\"id=7\"}");
+        DCUniMPActivity mini = Device.follow(DCUniMPActivity.class);
+        assertEquals(List.of("homePage", "__UNI__A1B2C3", "pages/order?id=7", "{\"arguments\":\"id=7\"}"),
+                Device.texts(mini.getWindow().getDecorView()));
+        mini.getWindow().getDecorView().findViewWithTag("homePage").performClick();
+        assertTrue(mini.isFinishing());
+    }
+
+    /** The sound players the app makes; the phone plays the file for 0.5 s. */
+    static List<MediaPlayer> players(File sound) {
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.getPath()), new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        return players;
+    }
+
+    /** Lets the phone's clock run until one of the players plays. */
+    static void untilPlaying(List<MediaPlayer> players) {
+        Device.waitUntil(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            return players.stream().anyMatch(MediaPlayer::isPlaying);
+        });
+    }
+
+    /** Runs the sound service the screen started, as Android would. */
+    static void runSoundService() {
+        Intent intent;
+        do {
+            intent = shadowOf(Device.app()).getNextStartedService();
+        } while (!new ComponentName(Device.app(), DownLoadIntentService.class).equals(intent.getComponent()));
+        Robolectric.buildService(DownLoadIntentService.class, intent).create().startCommand(0, 1);
     }
 }
