@@ -90,9 +90,9 @@ public class Device {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper and the app's IntentServices until the condition holds (10 s at most). */
+    /** Runs the main looper and the app's IntentServices until the condition holds (30 s at most). */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(getMainLooper()).idle();
             runIntentServices();

@@ -16,6 +16,7 @@ import com.garretor.shopassistant.center.Device;
 import com.garretor.shopassistant.center.R;
 import com.garretor.shopassistant.center.model.PointModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class WebOpenMapActivityTest {
     public void setUp() throws Exception {
         Device.setUp();
         phoneAndMapApps();
+    }
+
+    @After
+    public void tearDown() {
+        Device.settle();
     }
 
     /** The phone stands at 31.25, 121.5 with the three map apps installed. */
