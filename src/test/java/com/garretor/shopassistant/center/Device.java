@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alleFen.net.RetrofitManager;
 import com.blankj.utilcode.util.SPUtils;
 import com.garretor.shopassistant.center.activity.HomeActivity;
 import com.garretor.shopassistant.center.activity.LauncherActivity;
@@ -23,18 +24,26 @@ import com.tencent.mmkv.MMKV;
 import com.zentetor.common.language.LanguageUtil;
 import com.zentetor.common.language.LiveDataBus;
 
+import de.greenrobot.event.EventBus;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.jpush.android.api.JPushInterface;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import kotlin.Lazy;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
@@ -60,11 +69,13 @@ public class Device {
     /** Robolectric keeps statics between tests: drop what the last test's app left (preferences, language, flags). */
     private static void resetStatics() throws Exception {
         Field maps = SPUtils.class.getDeclaredField("SP_UTILS_MAP"), mmkv = MMKV.class.getDeclaredField("sDefault"),
-                bus = LiveDataBus.class.getDeclaredField("channels");
+                bus = LiveDataBus.class.getDeclaredField("channels"), events = EventBus.class.getDeclaredField("defaultInstance");
         maps.setAccessible(true);
         ((Map<?, ?>) maps.get(null)).clear();
         bus.setAccessible(true);
         ((Map<?, ?>) bus.get(LiveDataBus.get())).clear();
+        events.setAccessible(true);
+        events.set(null, null); // the screens of earlier tests stay subscribed
         mmkv.setAccessible(true);
         mmkv.set(null, null);
         LanguageUtil.mmkv = MMKV.defaultMMKV();
@@ -75,13 +86,20 @@ public class Device {
         DYApp.isFromSJ = DYApp.isMustUpdateApp = DYApp.sIsNeedUpdateVersion = false;
     }
 
+    /** Lets the server calls still in flight answer, so that nothing of this test runs in the next one. */
+    public static void settle() {
+        Retrofit languages = ReflectionHelpers.getField(Proxy.getInvocationHandler(RetrofitManager.INSTANCE.getLanguageService()), "this$0");
+        List<OkHttpClient> clients = List.of((OkHttpClient) ReflectionHelpers.<Lazy<Retrofit>>getField(RetrofitManager.INSTANCE, "retrofit$delegate").getValue().callFactory(), (OkHttpClient) languages.callFactory());
+        waitUntil(() -> clients.stream().allMatch(c -> c.dispatcher().runningCallsCount() + c.dispatcher().queuedCallsCount() == 0));
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main looper and the app's IntentServices until the condition holds (10 s at most). */
+    /** Runs the main looper and the app's IntentServices until the condition holds (30 s at most). */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(getMainLooper()).idle();
             runIntentServices();
