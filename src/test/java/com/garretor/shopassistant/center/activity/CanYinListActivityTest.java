@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.garretor.shopassistant.center.Device;
 import com.garretor.shopassistant.center.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class CanYinListActivityTest {
     @Before
     public void setUp() throws Exception {
         Device.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        Device.settle();
     }
 
     private void open() {

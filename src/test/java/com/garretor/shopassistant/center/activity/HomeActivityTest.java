@@ -12,6 +12,7 @@ import com.garretor.shopassistant.center.R;
 import com.garretor.shopassistant.center.service.UpdateCountService;
 import com.garretor.shopassistant.center.util.Strs;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class HomeActivityTest {
     public void setUp() throws Exception {
         Device.setUp();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        Device.settle();
     }
 
     @Test

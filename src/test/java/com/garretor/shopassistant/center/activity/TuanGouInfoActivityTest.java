@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.garretor.shopassistant.center.Device;
 import com.garretor.shopassistant.center.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class TuanGouInfoActivityTest {
         Device.setUp();
         list = Device.openList(R.id.img_tuangou, TuanGouListActivity.class);
         rows = list.findViewById(R.id.listview);
+    }
+
+    @After
+    public void tearDown() {
+        Device.settle();
     }
 
     private TuanGouInfoActivity open(String name) {
