@@ -161,7 +161,8 @@ public class Device {
     public static HomeActivity homeFromPush(String username) {
         SPUtils.getInstance("config").put("privacy_policy_md5Local", "3b0e9f2c7d41a6e58c1f0b2d9a7e4c61");
         SPUtils.getInstance("users").put("ticket", server.openSession(username));
-        Robolectric.buildActivity(LauncherActivity.class).setup();
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        waitUntil(launcher::isFinishing);
         deliver(new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).setPackage(app().getPackageName()));
         HomeActivity home = follow(HomeActivity.class);
         waitUntil(() -> ((TextView) home.findViewById(R.id.te_ddsy)).getText().toString().equals("到店收银"));
