@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 
+import androidx.fragment.app.Fragment;
+
 public class AppSettingsDialog {
     public static final int DEFAULT_SETTINGS_REQ_CODE = 16061;
 
@@ -45,9 +47,8 @@ public class AppSettingsDialog {
         private String positiveButton;
         private String negativeButton;
 
-        /** host: an Activity or a Fragment. */
-        public Builder(Object host) {
-            activity = EasyPermissions.activityOf(host);
+        public Builder(Fragment host) {
+            activity = host.getActivity();
         }
 
         public Builder setRationale(String rationale) {

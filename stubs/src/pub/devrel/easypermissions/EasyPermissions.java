@@ -1,10 +1,10 @@
 // Stand-in for easypermissions' EasyPermissions: splits a permission result into granted and denied lists
 // for PermissionCallbacks, and tells whether a denial is permanent (no rationale would be shown).
-// A host is an Activity or a Fragment (anything with getActivity()).
 package pub.devrel.easypermissions;
 
-import android.app.Activity;
 import android.content.pm.PackageManager;
+
+import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,24 +36,12 @@ public class EasyPermissions {
         }
     }
 
-    public static boolean somePermissionPermanentlyDenied(Object host, List<String> deniedPermissions) {
-        Activity activity = activityOf(host);
+    public static boolean somePermissionPermanentlyDenied(Fragment host, List<String> deniedPermissions) {
         for (String perm : deniedPermissions) {
-            if (!activity.shouldShowRequestPermissionRationale(perm)) {
+            if (!host.getActivity().shouldShowRequestPermissionRationale(perm)) {
                 return true;
             }
         }
         return false;
-    }
-
-    static Activity activityOf(Object host) {
-        if (host instanceof Activity) {
-            return (Activity) host;
-        }
-        try {
-            return (Activity) host.getClass().getMethod("getActivity").invoke(host);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException("Host must be an Activity or a Fragment: " + host, e);
-        }
     }
 }
