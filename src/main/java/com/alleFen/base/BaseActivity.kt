@@ -17,6 +17,7 @@ import com.zentetor.common.language.LiveDataBus
 import com.garretor.shopassistant.center.AppManager
 import com.garretor.shopassistant.center.R
 
+import me.bakumon.statuslayoutmanager.library.DefaultOnStatusChildClickListener
 import me.bakumon.statuslayoutmanager.library.StatusLayoutManager
 
 /**
@@ -79,6 +80,10 @@ abstract class BaseActivity : Activity(), IBaseView, ILanguageView {
             .setEmptyLayout(R.layout.layout_common_nodata)
             .setErrorLayout(R.layout.layout_common_error)
             .setErrorClickViewID(R.id.net_error_ly)
+            // 点击错误布局重试：再走一次 start（同 BaseFragment 的 lazyLoad）
+            .setOnStatusChildClickListener(object : DefaultOnStatusChildClickListener() {
+                override fun onErrorChildClick(view: View) = start()
+            })
             .build()
     }
 

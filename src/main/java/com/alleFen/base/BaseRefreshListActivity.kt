@@ -93,7 +93,7 @@ abstract class BaseRefreshListActivity<T : Any> : BaseActivity(), RefreshView<T>
 
 
     override fun loadDataSuccessList(beanList: BaseListEntity<T>?) {
-        beanList?.let { it ->
+        beanList?.also { it ->
             refreshComplete()
             this.data = it
             val beans: List<T> = data.getListData()

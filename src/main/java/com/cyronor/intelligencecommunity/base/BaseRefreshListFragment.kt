@@ -19,7 +19,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
 import com.garretor.shopassistant.center.R
 
-abstract class BaseRefreshListFragment<T> : BaseFragment(), RefreshView<T>, BaseQuickAdapter.OnItemClickListener,
+abstract class BaseRefreshListFragment<T : Any> : BaseFragment(), RefreshView<T>, BaseQuickAdapter.OnItemClickListener,
     BaseQuickAdapter.OnItemChildClickListener {
 
     protected var data: BaseListEntity<T>? = null
@@ -34,7 +34,7 @@ abstract class BaseRefreshListFragment<T> : BaseFragment(), RefreshView<T>, Base
     }
 
     override fun lazyLoad() {
-        getStatusLayoutManager().showLoadingLayout()
+        statusLayoutManager.showLoadingLayout()
         loadData(1)
     }
 
@@ -99,10 +99,10 @@ abstract class BaseRefreshListFragment<T> : BaseFragment(), RefreshView<T>, Base
         if (listData.isEmpty()) {
             // An empty later page returns here, leaving the current rows and the load-more setting
             // unchanged.
-            if (currentPage == 1) getStatusLayoutManager().showEmptyLayout()
+            if (currentPage == 1) statusLayoutManager.showEmptyLayout()
             return
         }
-        getStatusLayoutManager().showSuccessLayout()
+        statusLayoutManager.showSuccessLayout()
         // Earlier pages come first, then the new page. Items equal to ones already held are
         // dropped, so an overlapping page does not show duplicates.
         val oldDatas: MutableSet<T> = LinkedHashSet()
@@ -173,8 +173,9 @@ abstract class BaseRefreshListFragment<T> : BaseFragment(), RefreshView<T>, Base
      * 刷新完成
      */
     fun refreshComplete() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.common_refreshLayout).finishLoadMore()
-        requireView().findViewById<SmartRefreshLayout>(R.id.common_refreshLayout).finishRefresh()
+        // While a status layout shows, the list is out of the view tree.
+        requireView().findViewById<SmartRefreshLayout>(R.id.common_refreshLayout)?.finishLoadMore()
+        requireView().findViewById<SmartRefreshLayout>(R.id.common_refreshLayout)?.finishRefresh()
     }
 
     /**
@@ -182,7 +183,7 @@ abstract class BaseRefreshListFragment<T> : BaseFragment(), RefreshView<T>, Base
      */
     fun loadDataFail() {
         refreshComplete()
-        if (currentPage == 1) getStatusLayoutManager().showErrorLayout()
+        if (currentPage == 1) statusLayoutManager.showErrorLayout()
     }
 
     protected open fun loadData(page: Int) {
