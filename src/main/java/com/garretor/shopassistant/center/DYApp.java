@@ -3,6 +3,7 @@ package com.garretor.shopassistant.center;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -82,6 +83,14 @@ public class DYApp extends Application {
 		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
 				.defaultDisplayImageOptions(options).build());
 		AidlUtil.getInstance().connectPrinterService(this);
+		try {
+			// 从推送直接打开页面时未经过启动页，版本号也要有
+			PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), 0);
+			versionCode = pi.versionCode;
+			versionName = pi.versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public static DYApp getInstance() {
