@@ -1,11 +1,13 @@
-// Stand-in for the JPush SDK's JPushInterface: init hands out a registration id made once per install
-// and kept in preferences (announced by the SDK's REGISTRATION broadcast), alias and tags are kept there
-// too; the constants are the SDK's broadcast actions and extras.
+// Stand-in for the JPush SDK's JPushInterface: init starts the app's JCommonService (the SDK's
+// connection service) and hands out a registration id made once per install and kept in preferences
+// (announced by the SDK's REGISTRATION broadcast), alias and tags are kept there too; the constants
+// are the SDK's broadcast actions and extras.
 package cn.jpush.android.api;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 
 import java.util.Set;
 import java.util.UUID;
@@ -29,6 +31,10 @@ public class JPushInterface {
     }
 
     public static void init(Context context) {
+        Intent core = new Intent("cn.jpush.android.intent.JCommonService").setPackage(context.getPackageName());
+        for (ResolveInfo r : context.getPackageManager().queryIntentServices(core, 0)) {
+            context.startService(new Intent(core).setClassName(context, r.serviceInfo.name));
+        }
         SharedPreferences sp = prefs(context);
         if (sp.contains("registration_id")) {
             return;

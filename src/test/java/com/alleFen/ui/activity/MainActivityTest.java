@@ -193,7 +193,7 @@ public class MainActivityTest {
     }
 
     /** Runs the voice service the notice started until its sound plays. */
-    private static void playVoice() {
+    public static void playVoice() {
         Intent voice;
         do {
             voice = shadowOf(Device.app()).getNextStartedService();

@@ -83,7 +83,7 @@ public class Device {
         DYApp.util.setLanguageConfigList(new ArrayList<>());
         DYApp.deviceUuid = DYApp.registrationId = DYApp.device_token = null;
         DYApp.ticket = "";
-        DYApp.isFromSJ = DYApp.isMustUpdateApp = DYApp.sIsNeedUpdateVersion = false;
+        DYApp.isFromSJ = DYApp.isMustUpdateApp = DYApp.sIsNeedUpdateVersion = DYApp.isRunning = false;
     }
 
     /** Lets the server calls still in flight answer, so that nothing of this test runs in the next one. */

@@ -111,7 +111,7 @@ public class UmengNotificationService extends UmengMessageService {
 		
 		Intent delIntent = new Intent(this,NotificationBroadcast.class);
 		delIntent.putExtra("ACTION", 11); 
-		PendingIntent deleteIntent = PendingIntent.getBroadcast(this, id, delIntent,  PendingIntent.FLAG_ONE_SHOT);
+		PendingIntent deleteIntent = PendingIntent.getBroadcast(this, -id, delIntent,  PendingIntent.FLAG_ONE_SHOT);
 		// 8.0特殊处理
         if(Build.VERSION.SDK_INT>=26) {
             //创建渠道

@@ -103,7 +103,7 @@ public class WebMainActivityTest {
     }
 
     /** The last page or javascript: answer the screen loaded, once the looper ran. */
-    static String last(Activity a) {
+    public static String last(Activity a) {
         shadowOf(getMainLooper()).idle();
         return shadowOf(web(a)).getLastLoadedUrl();
     }
@@ -124,7 +124,7 @@ public class WebMainActivityTest {
     }
 
     /** The bridge object the page calls. */
-    static WebMainActivity page(Activity a) {
+    public static WebMainActivity page(Activity a) {
         return (WebMainActivity) shadowOf(web(a)).getJavascriptInterface("pigcmspackapp");
     }
 
@@ -512,7 +512,7 @@ public class WebMainActivityTest {
     }
 
     /** The sound players the app makes; the phone plays the file for 0.5 s. */
-    static List<MediaPlayer> players(File sound) {
+    public static List<MediaPlayer> players(File sound) {
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound.getPath()), new ShadowMediaPlayer.MediaInfo(500, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
@@ -520,7 +520,7 @@ public class WebMainActivityTest {
     }
 
     /** Lets the phone's clock run until one of the players plays. */
-    static void untilPlaying(List<MediaPlayer> players) {
+    public static void untilPlaying(List<MediaPlayer> players) {
         Device.waitUntil(() -> {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
             return players.stream().anyMatch(MediaPlayer::isPlaying);
@@ -528,7 +528,7 @@ public class WebMainActivityTest {
     }
 
     /** Runs the sound service the screen started, as Android would. */
-    static void runSoundService() {
+    public static void runSoundService() {
         Intent intent;
         do {
             intent = shadowOf(Device.app()).getNextStartedService();
