@@ -57,7 +57,7 @@ public class DYApp extends Application {
 	public static int mainColor = Color.parseColor("#00C36E");
 	public static boolean ISCANSHOWCUSTOMERS = true;
 
-	public static double gLat, gLng, gpsLat, gpsLng, now_lat, now_log;
+	public static double gLat, gLng, now_lat, now_log;
 	public static String cityName, locateName;
 
 	public static String baseTime, baseTime0, baseTime1, baseTime2, baseTime3, baseTime4;
