@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -175,6 +177,26 @@ public class Device {
         T list = follow(cls);
         waitUntil(() -> ((ListView) list.findViewById(R.id.listview)).getChildCount() > 1);
         return list;
+    }
+
+    /** Picks a search type from the drop-down by an order list's search box. */
+    public static void pick(Activity list, int type) {
+        list.findViewById(R.id.te_searchtips).performClick();
+        ((ListView) shadowOf(app()).getLatestPopupWindow().getContentView()).performItemClick(null, type, 0);
+    }
+
+    /** Types into an order list's search box and sends it with the keyboard action the screen listens for. */
+    public static void search(Activity list, String text, int action) {
+        EditText box = list.findViewById(R.id.edit_top);
+        box.setText(text);
+        box.onEditorAction(action);
+    }
+
+    /** Scrolls to a list's last row and waits until the next page has made it that many rows. */
+    public static void nextPage(ListView rows, int count) {
+        rows.setSelection(rows.getCount() - 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(() -> rows.getCount() == count);
     }
 
     /** Hands a broadcast to the manifest's receivers for it, as Android does (Robolectric registers none of them here). */

@@ -240,7 +240,8 @@ public class KuaiDianInFoActivity extends AllBaseActivity implements View.OnClic
                     }
                 }
                 // Extra key/value rows come from the order details, so nothing is added when dk is
-                // missing or the list is empty. Each success appends to li_add.
+                // missing or the list is empty. Each success replaces the rows in li_add.
+                li_add.removeAllViews();
                 List<KeyValueModel> cue_field = dk != null ? dk.cue_field : null;
                 if (cue_field != null && cue_field.size() != 0) {
                     for (KeyValueModel keyValueModel : cue_field) {

@@ -130,8 +130,8 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 					hasdata.setVisibility(View.GONE);
 				}
 
-				// 启动循环请求
-				mHandler.sendEmptyMessageDelayed(2, times);
+				// 启动循环请求（只开一条）
+				if (!mHandler.hasMessages(2)) mHandler.sendEmptyMessageDelayed(2, times);
 
 				findViewById(R.id.re_loading).setVisibility(View.GONE);
 			}
@@ -472,7 +472,8 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 				protected Map<String, String> getParams()
 				{
 					Map<String, String> map = new HashMap<String, String>();
-					map.put("Device-Id", DYApp.deviceUuid);
+					// Volley 不接受空值：未存设备号时（推送打开首页）与其它请求一样传空串
+					map.put("Device-Id", DYApp.deviceUuid == null ? "" : DYApp.deviceUuid);
 					if (!TextUtils.isEmpty(DYApp.ticket))
 					{
 						map.put("ticket", DYApp.ticket);

@@ -21,7 +21,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -71,11 +70,11 @@ public class CanYinListActivityTest {
     @Test
     public void searchesByTypeAndFindsNothingForAnUnknownName() {
         open();
-        pick(1);
+        Device.pick(list, 1);
         Device.waitUntil(() -> Device.row(rows, "周八") == null);
         assertEquals(2, rows.getCount());
 
-        pick(3);
+        Device.pick(list, 3);
         EditText search = list.findViewById(R.id.edit_top);
         search.setText("周八");
         search.onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -86,12 +85,6 @@ public class CanYinListActivityTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEND);
         Device.waitUntil(() -> rows.getCount() == 1);
         assertEquals("暂无数据！", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Picks a search type from the drop-down by the search box. */
-    private void pick(int type) {
-        list.findViewById(R.id.te_searchtips).performClick();
-        ((ListView) shadowOf(Device.app()).getLatestPopupWindow().getContentView()).performItemClick(null, type, 0);
     }
 
     private static String text(CanYinInFoActivity a, int id) {
