@@ -290,11 +290,10 @@ public class CreatSuccessActivity extends BaseActivity implements View.OnClickLi
 			if (StringUtil.isEmpty(str)) {
 				return null;
 			}
-			// Skips "order_id=" (8 characters plus '=', hence +9) and stops before the last '&'.
-			// For "a=group&order_id=57&x=1" this gives "57".
-			str = str.substring(str.indexOf("order_id") + 9, str
-					.lastIndexOf("&"));
-			return str;
+			// As on HomeActivity: a group code gives what lies between "order_id=" and "&id=",
+			// a meal or shop code what follows "&id=".
+			String[] strs = str.split(str.contains("a=group") ? "order_id=" : "&id=");
+			return strs.length > 1 ? strs[1].split("&id=")[0] : null;
 		}
 	    private void Toast(String str){
 	    	Toast.makeText(this, str, 0).show();

@@ -404,7 +404,9 @@ public class CreateOrderActivity extends Activity implements OnClickListener {
 					}
 				}				
 			} else {
-				// With no discount in effect, the payable amount is the typed text unchanged.
+				// With no discount in effect, the discount line is cleared and the payable amount is
+				// the typed text unchanged.
+				te_yh.setText("");
 				te_ss.setText("\u00a5" + jineString);
 			}
 		}
