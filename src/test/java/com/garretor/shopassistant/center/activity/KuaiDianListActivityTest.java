@@ -2,7 +2,7 @@ package com.garretor.shopassistant.center.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.LinearLayout;
@@ -68,9 +68,10 @@ public class KuaiDianListActivityTest {
         Device.waitUntil(() -> text(info, R.id.username).equals("钱十"));
         info.findViewById(R.id.jiedan).performClick();
         Device.waitUntil(() -> num(Device.server.order(id).get("status")) == 1);
+        Drawable button = confirm.getBackground();
         confirm.performClick();
         Device.dialog().findViewById(R.id.dialog_ok).performClick();
-        Device.waitUntil(() -> confirm.getCurrentTextColor() == Color.WHITE);
+        Device.waitUntil(() -> confirm.getBackground() != button); // reloaded as consumed
         assertEquals(2, num(Device.server.order(id).get("status")));
         // three loads, one cue row
         assertEquals(1, ((LinearLayout) info.findViewById(R.id.li_add)).getChildCount());
