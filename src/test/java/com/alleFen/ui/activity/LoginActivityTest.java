@@ -20,8 +20,8 @@ import com.garretor.shopassistant.center.activity.LauncherActivity;
 import com.garretor.shopassistant.center.activity.SonWebViewActivityA;
 import com.garretor.shopassistant.center.activity.WebMainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,18 +41,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginActivityTest {
     private LoginActivity login;
 
+    @Rule
+    public final Device device = new Device();
+
     @Before
     public void setUp() throws Exception {
-        Device.setUp();
         Robolectric.buildActivity(LauncherActivity.class).setup();
         Device.waitUntil(() -> Device.dialog() != null && Device.dialog().isShowing());
         Device.dialog().findViewById(R.id.dialog_ok).performClick();
         login = Device.follow(LoginActivity.class);
-    }
-
-    @After
-    public void tearDown() {
-        Device.settle();
     }
 
     @Test

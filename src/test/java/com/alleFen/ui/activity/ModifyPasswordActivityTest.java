@@ -5,8 +5,7 @@ import android.widget.EditText;
 import com.garretor.shopassistant.center.Device;
 import com.garretor.shopassistant.center.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,15 +17,8 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPasswordActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Device.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        Device.settle();
-    }
+    @Rule
+    public final Device device = new Device();
 
     @Test
     public void aMismatchAndAWrongOldPasswordChangeNothingTheRightOnesSetTheNextLoginsPassword() {

@@ -23,8 +23,7 @@ import com.garretor.shopassistant.center.R;
 import com.garretor.shopassistant.center.activity.LauncherActivity;
 import com.zentetor.common.language.LanguageUtil;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,15 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingActivityTest {
     static MainActivity main;
 
-    @Before
-    public void setUp() throws Exception {
-        Device.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        Device.settle();
-    }
+    @Rule
+    public final Device device = new Device();
 
     /** Launch with a stored ticket, then Main's setting tile. */
     static SettingActivity openSetting() {

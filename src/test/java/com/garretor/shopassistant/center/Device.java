@@ -27,6 +27,7 @@ import com.zentetor.common.language.LiveDataBus;
 
 import de.greenrobot.event.EventBus;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,8 +57,19 @@ import static org.robolectric.Shadows.shadowOf;
  * grants, lets the main looper run, starts the IntentServices the app starts and opens the screens
  * it starts.
  */
-public class Device {
+public class Device extends ExternalResource {
     public static ShopServer server;
+
+    /** As a rule: each test starts on a fresh phone and ends once the server calls in flight have answered. */
+    @Override
+    protected void before() throws Exception {
+        setUp();
+    }
+
+    @Override
+    protected void after() {
+        settle();
+    }
 
     public static void setUp() throws Exception {
         server = ShopServer.start(java.net.URI.create(UrlUtil.ROOT_URL).getPort());

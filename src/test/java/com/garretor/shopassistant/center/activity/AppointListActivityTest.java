@@ -9,8 +9,7 @@ import com.garretor.shopassistant.center.R;
 import com.garretor.shopassistant.center.model.AppointListModel;
 import com.garretor.shopassistant.center.model.UserDefinedWriteModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,15 +28,8 @@ public class AppointListActivityTest {
     private AppointListActivity list;
     private ListView rows;
 
-    @Before
-    public void setUp() throws Exception {
-        Device.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        Device.settle();
-    }
+    @Rule
+    public final Device device = new Device();
 
     private void open() {
         list = Device.openList(R.id.img_yuyue, AppointListActivity.class);

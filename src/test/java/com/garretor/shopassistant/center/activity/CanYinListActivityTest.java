@@ -9,8 +9,7 @@ import android.widget.TextView;
 import com.garretor.shopassistant.center.Device;
 import com.garretor.shopassistant.center.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,15 +27,8 @@ public class CanYinListActivityTest {
     private CanYinListActivity list;
     private ListView rows;
 
-    @Before
-    public void setUp() throws Exception {
-        Device.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        Device.settle();
-    }
+    @Rule
+    public final Device device = new Device();
 
     private void open() {
         list = Device.openList(R.id.img_canyin, CanYinListActivity.class);

@@ -17,8 +17,8 @@ import com.garretor.shopassistant.center.Device;
 import com.garretor.shopassistant.center.R;
 import com.garretor.shopassistant.center.model.YHMDModel;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,16 +46,13 @@ public class DNSYActivityTest {
     private ActivityController<DNSYActivity> cashier;
     private ListView rows;
 
+    @Rule
+    public final Device device = new Device();
+
     @Before
     public void setUp() throws Exception {
-        Device.setUp();
         DYApp.isRereshDNSY = false;
         shadowOf(Device.app()).grantPermissions(Manifest.permission.CAMERA);
-    }
-
-    @After
-    public void tearDown() {
-        Device.settle();
     }
 
     /** The staff member taps Home's in-store cashier tile. */

@@ -12,8 +12,8 @@ import com.garretor.shopassistant.center.R;
 import com.garretor.shopassistant.center.service.UpdateCountService;
 import com.garretor.shopassistant.center.util.Strs;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,15 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
+    @Rule
+    public final Device device = new Device();
+
     @Before
     public void setUp() throws Exception {
-        Device.setUp();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
-    }
-
-    @After
-    public void tearDown() {
-        Device.settle();
     }
 
     @Test

@@ -14,8 +14,7 @@ import com.garretor.shopassistant.center.R;
 import com.garretor.shopassistant.center.model.CanYinListModel;
 import com.garretor.shopassistant.center.model.PointModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,15 +36,8 @@ public class KuaiDianListActivityTest {
     private KuaiDianListActivity list;
     private ListView rows;
 
-    @Before
-    public void setUp() throws Exception {
-        Device.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        Device.settle();
-    }
+    @Rule
+    public final Device device = new Device();
 
     private void open() {
         list = Device.openList(R.id.img_kuaidian, KuaiDianListActivity.class);

@@ -16,8 +16,7 @@ import com.garretor.shopassistant.center.R;
 import com.garretor.shopassistant.center.util.FileUtil;
 import com.garretor.shopassistant.center.util.Strs;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,15 +33,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Device.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        Device.settle();
-    }
+    @Rule
+    public final Device device = new Device();
 
     @Test
     public void freshInstallAgreesDownloadsThePackageAndReachesLoginTheNextLaunchSkipsBoth() {

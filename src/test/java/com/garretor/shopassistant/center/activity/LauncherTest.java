@@ -25,8 +25,8 @@ import com.garretor.shopassistant.center.Device;
 import com.garretor.shopassistant.center.R;
 import com.garretor.shopassistant.center.store.UserStore;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,16 +51,13 @@ public class LauncherTest {
     private ConnectivityManager cm;
     private NetworkInfo online;
 
+    @Rule
+    public final Device device = new Device();
+
     @Before
     public void setUp() throws Exception {
-        Device.setUp();
         cm = (ConnectivityManager) Device.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         online = cm.getActiveNetworkInfo();
-    }
-
-    @After
-    public void tearDown() {
-        Device.settle();
     }
 
     @Test

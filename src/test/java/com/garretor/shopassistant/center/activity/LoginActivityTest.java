@@ -9,8 +9,7 @@ import com.garretor.shopassistant.center.Device;
 import com.garretor.shopassistant.center.R;
 import com.garretor.shopassistant.center.store.UserStore;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,15 +24,8 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    @Before
-    public void setUp() throws Exception {
-        Device.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        Device.settle();
-    }
+    @Rule
+    public final Device device = new Device();
 
     @Test
     public void logoutThenLoginKeepsThePasswordAndReopensHome() {

@@ -9,8 +9,7 @@ import android.os.Environment;
 import com.garretor.shopassistant.center.Device;
 import com.garretor.shopassistant.center.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,15 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SonWebViewActivityATest {
 
-    @Before
-    public void setUp() throws Exception {
-        Device.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        Device.settle();
-    }
+    @Rule
+    public final Device device = new Device();
 
     /** Opens the child screen the app just started and checks it loads the url it was given. */
     private static SonWebViewActivityA follow(String url) {

@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.garretor.shopassistant.center.Device;
 import com.garretor.shopassistant.center.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,16 +26,13 @@ public class TuanGouInfoActivityTest {
     private TuanGouListActivity list;
     private ListView rows;
 
+    @Rule
+    public final Device device = new Device();
+
     @Before
     public void setUp() throws Exception {
-        Device.setUp();
         list = Device.openList(R.id.img_tuangou, TuanGouListActivity.class);
         rows = list.findViewById(R.id.listview);
-    }
-
-    @After
-    public void tearDown() {
-        Device.settle();
     }
 
     private TuanGouInfoActivity open(String name) {

@@ -45,8 +45,8 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import de.greenrobot.event.EventBus;
 import io.dcloud.feature.sdk.DCUniMPActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,15 +87,12 @@ public class WebMainActivityTest {
     private static final String DIR = "com.garretor.shopassistant.center/storestaff/";
     private String base;
 
+    @Rule
+    public final Device device = new Device();
+
     @Before
     public void setUp() throws Exception {
-        Device.setUp();
         base = Device.server.base();
-    }
-
-    @After
-    public void tearDown() {
-        Device.settle();
     }
 
     static WebView web(Activity a) {

@@ -16,8 +16,8 @@ import com.garretor.shopassistant.center.Device;
 import com.garretor.shopassistant.center.R;
 import com.garretor.shopassistant.center.model.PointModel;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,15 +33,12 @@ public class WebOpenMapActivityTest {
     /** The point in BD-09 and, by the conversion formula, in GCJ-02. */
     static final double LAT = 31.2304, LNG = 121.4737, GCJ_LAT = 31.224342, GCJ_LNG = 121.467195;
 
+    @Rule
+    public final Device device = new Device();
+
     @Before
     public void setUp() throws Exception {
-        Device.setUp();
         phoneAndMapApps();
-    }
-
-    @After
-    public void tearDown() {
-        Device.settle();
     }
 
     /** The phone stands at 31.25, 121.5 with the three map apps installed. */

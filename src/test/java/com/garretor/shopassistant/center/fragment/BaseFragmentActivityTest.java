@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.alleFen.ui.activity.LoginActivity;
 import com.garretor.shopassistant.center.Device;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,15 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class BaseFragmentActivityTest {
     private ActivityController<FragmentActivity> host;
 
+    @Rule
+    public final Device device = new Device();
+
     @Before
     public void setUp() throws Exception {
-        Device.setUp();
         host = Robolectric.buildActivity(FragmentActivity.class).setup();
-    }
-
-    @After
-    public void tearDown() {
-        Device.settle();
     }
 
     @Test
