@@ -378,7 +378,7 @@ public class HomeActivity extends AllBaseActivity implements View.OnClickListene
 
 		// A stored ticket replaces DYApp.ticket, so a ticket passed in the intent is used only
 		// when none is stored.
-		String deviceUuid = store.getString("deviceUuid", null);
+		String deviceUuid = store.getString("deviceIdString", null);
 		String ticket = store.getString("ticket", null);
 		if (!StringUtil.isEmpty(ticket)) {
 			DYApp.ticket = ticket;

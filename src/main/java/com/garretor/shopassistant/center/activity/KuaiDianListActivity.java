@@ -472,8 +472,7 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 				protected Map<String, String> getParams()
 				{
 					Map<String, String> map = new HashMap<String, String>();
-					// Volley 不接受空值：未存设备号时（推送打开首页）与其它请求一样传空串
-					map.put("Device-Id", DYApp.deviceUuid == null ? "" : DYApp.deviceUuid);
+					map.put("Device-Id", DYApp.deviceUuid);
 					if (!TextUtils.isEmpty(DYApp.ticket))
 					{
 						map.put("ticket", DYApp.ticket);

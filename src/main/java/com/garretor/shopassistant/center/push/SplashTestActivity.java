@@ -17,7 +17,7 @@ public class SplashTestActivity extends UmengSplashMessageActivity {
 		//打开调试
 		manager.setInAppMsgDebugMode(true);
 		//设置首页的全路径
-		manager.setMainActivityPath("com.umeng.soexample.HomeActivity");
+		manager.setMainActivityPath("com.garretor.shopassistant.center.activity.LauncherActivity");
 		
 		return super.onCustomPretreatment();
     } 
