@@ -187,7 +187,7 @@ public class LanguageUtil {
      * 上报语言包中缺失的字段
      */
     private void reportWord(String key) {
-        RetrofitManager.INSTANCE.getLanguageService().report(key, "").enqueue(new Callback<ResponseBody>() {
+        RetrofitManager.INSTANCE.getLanguageService().report(key, "storestaff").enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (response.isSuccessful()) {
