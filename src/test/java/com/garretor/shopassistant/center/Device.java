@@ -104,7 +104,10 @@ public class Device extends ExternalResource {
     public static void settle() {
         Retrofit languages = ReflectionHelpers.getField(Proxy.getInvocationHandler(RetrofitManager.INSTANCE.getLanguageService()), "this$0");
         List<OkHttpClient> clients = List.of((OkHttpClient) ReflectionHelpers.<Lazy<Retrofit>>getField(RetrofitManager.INSTANCE, "retrofit$delegate").getValue().callFactory(), (OkHttpClient) languages.callFactory());
-        waitUntil(() -> clients.stream().allMatch(c -> c.dispatcher().runningCallsCount() + c.dispatcher().queuedCallsCount() == 0));
+        // quiet for ten rounds in a row: a callback run meanwhile may start another call
+        int[] quiet = {0};
+        waitUntil(() -> (clients.stream().allMatch(c -> c.dispatcher().runningCallsCount() + c.dispatcher().queuedCallsCount() == 0)
+                ? ++quiet[0] : (quiet[0] = 0)) >= 10);
     }
 
     public static Application app() {
