@@ -21,7 +21,6 @@ public class Config {
         private String staff_android_url;
         private String open_multilingual;
         private boolean storestaff_android_must_upgrade;
-        private boolean storestaff_ios_must_upgrade;
         private boolean is_packapp;
         private StaffInfoBean staff_info;
         /**
@@ -80,10 +79,6 @@ public class Config {
 
         public boolean isStorestaff_android_must_upgrade() {
             return storestaff_android_must_upgrade;
-        }
-
-        public boolean isStorestaff_ios_must_upgrade() {
-            return storestaff_ios_must_upgrade;
         }
 
         public boolean isIs_packapp() {
