@@ -136,7 +136,7 @@ public class MainScreen extends ExternalResource {
         Intent[] found = new Intent[1];
         Device.waitUntil(() -> {
             Intent i;
-            while (found[0] == null && (i = shadowOf(Device.app()).getNextStartedActivity()) != null) {
+            while (found[0] == null && (i = Device.declared(shadowOf(Device.app()).getNextStartedActivity())) != null) {
                 if (name.equals(i.getComponent() == null ? i.getAction() : i.getComponent().getClassName())) {
                     found[0] = i;
                 }

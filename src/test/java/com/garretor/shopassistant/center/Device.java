@@ -49,6 +49,7 @@ import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,7 +161,7 @@ public class Device extends ExternalResource {
     public static <T extends Activity> T follow(Class<T> cls) {
         final Intent[] started = new Intent[1];
         waitUntil(() -> {
-            Intent next = shadowOf(app()).getNextStartedActivity();
+            Intent next = declared(shadowOf(app()).getNextStartedActivity());
             if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
                 started[0] = next;
             }
@@ -169,6 +170,16 @@ public class Device extends ExternalResource {
         T activity = Robolectric.buildActivity(cls, started[0]).setup().get();
         shadowOf(getMainLooper()).idle();
         return activity;
+    }
+
+    /** A screen of the app's own that the manifest does not declare closes the app on a phone. */
+    public static Intent declared(Intent started) {
+        if (started != null && started.getComponent() != null
+                && started.getComponent().getPackageName().equals(app().getPackageName())) {
+            assertNotNull(started.getComponent().getClassName() + " is not in the manifest",
+                    app().getPackageManager().resolveActivity(started, 0));
+        }
+        return started;
     }
 
     /**

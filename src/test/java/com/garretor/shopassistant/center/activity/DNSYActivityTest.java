@@ -59,7 +59,7 @@ public class DNSYActivityTest {
     private void open(String user) {
         Device.homeFromPush(user).findViewById(R.id.dnsy).performClick();
         Intent[] next = {null};
-        Device.waitUntil(() -> (next[0] = shadowOf(Device.app()).getNextStartedActivity()) != null
+        Device.waitUntil(() -> (next[0] = Device.declared(shadowOf(Device.app()).getNextStartedActivity())) != null
                 && next[0].getComponent().getClassName().equals(DNSYActivity.class.getName()));
         cashier = Robolectric.buildActivity(DNSYActivity.class, next[0]).setup();
         rows = cashier.get().findViewById(R.id.listview);
@@ -86,7 +86,7 @@ public class DNSYActivityTest {
     /** The scanner the success screen opens sees the code; what it reads goes back to the screen. */
     private static void scan(CreatSuccessActivity done, String code) throws Exception {
         done.findViewById(R.id.re_r1).performClick();
-        Intent open = shadowOf(done).getNextStartedActivity();
+        Intent open = Device.declared(shadowOf(done).getNextStartedActivity());
         OpenErWeiMaActivity scanner = Robolectric.buildActivity(OpenErWeiMaActivity.class, open).setup().get();
         shadowOf(ReflectionHelpers.<Camera>getField(scanner, "camera")).invokePreviewCallback(WebMainActivityTest.frame(code));
         shadowOf(done).receiveResult(open, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
@@ -190,7 +190,7 @@ public class DNSYActivityTest {
 
     /** The screen the last scan opened and the order it shows. */
     private static String opened(Activity from) {
-        Intent i = shadowOf(from).getNextStartedActivity();
+        Intent i = Device.declared(shadowOf(from).getNextStartedActivity());
         return i.getComponent().getShortClassName().replaceAll(".*\\.", "") + " " + i.getStringExtra("order_id");
     }
 

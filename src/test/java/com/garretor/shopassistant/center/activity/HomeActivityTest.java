@@ -105,7 +105,7 @@ public class HomeActivityTest {
     public void scannedGroupCodeOpensItsOrder() {
         HomeActivity home = Device.homeFromPush("staff01");
         home.findViewById(R.id.img_saoyisao).performClick();
-        Intent scan = shadowOf(home).getNextStartedActivity();
+        Intent scan = Device.declared(shadowOf(home).getNextStartedActivity());
         assertEquals(OpenErWeiMaActivity.class.getName(), scan.getComponent().getClassName());
         shadowOf(home).receiveResult(scan, 100, new Intent().putExtra("str",
                 Device.server.base() + "/wap.php?c=Storestaff&a=group_verify&order_id=2&id=102"));

@@ -107,7 +107,7 @@ public class WebMainActivityTest {
 
     static Intent started() {
         shadowOf(getMainLooper()).idle();
-        return shadowOf(Device.app()).getNextStartedActivity();
+        return Device.declared(shadowOf(Device.app()).getNextStartedActivity());
     }
 
     /** Taps a map app's row in the map chooser the screen shows. */

@@ -136,7 +136,7 @@ public class WebPrintingTest {
 
         web.openBlueScanDialog();
         shadowOf(getMainLooper()).idle();
-        Intent list = shadowOf(web).getNextStartedActivityForResult().intent;
+        Intent list = Device.declared(shadowOf(web).getNextStartedActivityForResult().intent);
         BluetoothDeviceList chooser = Robolectric.buildActivity(BluetoothDeviceList.class, list).setup().get();
         ListView paired = chooser.findViewById(R.id.paired_devices);
         paired.performItemClick(paired.getAdapter().getView(0, null, paired), 0, 0);
