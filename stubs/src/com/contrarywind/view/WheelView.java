@@ -59,10 +59,6 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public final WheelAdapter<?> getAdapter() {
-        return adapter;
-    }
-
     public final void setOnItemSelectedListener(OnItemSelectedListener listener) {
         onItemSelectedListener = listener;
     }
@@ -70,10 +66,6 @@ public class WheelView extends View {
     public final void setCurrentItem(int currentItem) {
         this.currentItem = currentItem;
         invalidate();
-    }
-
-    public final int getCurrentItem() {
-        return currentItem;
     }
 
     private int count() {

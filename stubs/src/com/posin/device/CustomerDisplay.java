@@ -1,23 +1,17 @@
-// Stand-in for the posin (M11) device SDK's customer display: 4 text rows or a 320x240 1-bit image; keeps what it shows.
-// Tests: CustomerDisplay.row(i) / image() read the screen, CustomerDisplay.reset() blanks it.
+// Stand-in for the posin (M11) device SDK's customer display: 4 text rows or a 320x240 1-bit image; keeps the rows it shows.
+// Tests: CustomerDisplay.row(i) reads the screen, CustomerDisplay.reset() blanks it.
 package com.posin.device;
 
 public class CustomerDisplay {
 
 	private static final String[] ROWS = { "", "", "", "" };
-	private static byte[] image;
 
 	public static synchronized String row(int i) {
 		return ROWS[i];
 	}
 
-	public static synchronized byte[] image() {
-		return image;
-	}
-
 	public static synchronized void reset() {
 		java.util.Arrays.fill(ROWS, "");
-		image = null;
 	}
 
 	public static CustomerDisplay newInstance() {
@@ -45,17 +39,13 @@ public class CustomerDisplay {
 			}
 			line.replace(col, Math.min(line.length(), col + text.length()), text);
 			ROWS[row] = line.toString();
-			image = null;
 		}
 		col += text.length();
 	}
 
-	// 320x240 dots, 40 bytes a row, MSB first
+	// 320x240 dots, 40 bytes a row, MSB first; the image takes the place of the rows
 	public void displayImage(byte[] data) {
-		synchronized (CustomerDisplay.class) {
-			image = data.clone();
-			java.util.Arrays.fill(ROWS, "");
-		}
+		reset();
 	}
 
 	public void close() {

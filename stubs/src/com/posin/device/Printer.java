@@ -1,5 +1,5 @@
 // Stand-in for the posin (M11) device SDK's built-in receipt printer: what is written to its stream is recorded.
-// Tests: Printer.bytes() reads everything sent, Printer.isReady = false makes the printer not ready, Printer.reset() restores.
+// Always ready. Tests: Printer.bytes() reads everything sent, Printer.reset() clears it.
 package com.posin.device;
 
 import java.io.ByteArrayOutputStream;
@@ -9,7 +9,6 @@ import java.io.OutputStream;
 public class Printer {
 
 	private static final ByteArrayOutputStream RECORD = new ByteArrayOutputStream();
-	public static boolean isReady = true;
 
 	public static synchronized byte[] bytes() {
 		return RECORD.toByteArray();
@@ -17,7 +16,6 @@ public class Printer {
 
 	public static synchronized void reset() {
 		RECORD.reset();
-		isReady = true;
 	}
 
 	public static Printer newInstance() {
@@ -44,7 +42,7 @@ public class Printer {
 	};
 
 	public boolean ready() {
-		return isReady;
+		return true;
 	}
 
 	public OutputStream getOutputStream() {

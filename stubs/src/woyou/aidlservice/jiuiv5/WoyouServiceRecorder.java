@@ -1,7 +1,7 @@
 // Stand-in for the Sunmi printer service itself: a binder that records what the printer and the customer LCD are sent.
 // Tests: shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(<AidlUtil's intent>, name, recorder), then
 // AidlUtil.getInstance().connectPrinterService(app) and idle the main looper. paper holds raw bytes in order, with 0x0A
-// for each line fed; bitmaps the printed images; lcdCommands / lcdTexts / lcdBitmaps the LCD. Reset: paper.reset(), list.clear().
+// for each line fed; lcdCommands / lcdTexts the LCD. Printed and LCD images are taken and not kept. Reset: paper.reset(), list.clear().
 package woyou.aidlservice.jiuiv5;
 
 import android.graphics.Bitmap;
@@ -14,10 +14,8 @@ import java.util.List;
 public class WoyouServiceRecorder extends IWoyouService.Stub {
 
 	public final ByteArrayOutputStream paper = new ByteArrayOutputStream();
-	public final List<Bitmap> bitmaps = new ArrayList<Bitmap>();
 	public final List<Integer> lcdCommands = new ArrayList<Integer>();
 	public final List<String> lcdTexts = new ArrayList<String>();
-	public final List<Bitmap> lcdBitmaps = new ArrayList<Bitmap>();
 
 	private static void done(ICallback callback) throws RemoteException {
 		if (callback != null) {
@@ -41,7 +39,6 @@ public class WoyouServiceRecorder extends IWoyouService.Stub {
 
 	@Override
 	public synchronized void printBitmap(Bitmap bitmap, ICallback callback) throws RemoteException {
-		bitmaps.add(bitmap);
 		done(callback);
 	}
 
@@ -58,7 +55,6 @@ public class WoyouServiceRecorder extends IWoyouService.Stub {
 
 	@Override
 	public synchronized void sendLCDBitmap(Bitmap bitmap, ICallback callback) throws RemoteException {
-		lcdBitmaps.add(bitmap);
 		done(callback);
 	}
 }

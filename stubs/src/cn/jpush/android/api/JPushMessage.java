@@ -4,17 +4,10 @@ package cn.jpush.android.api;
 import java.util.Set;
 
 public class JPushMessage {
-    private final int sequence;
-    private final int errorCode;
-    private final String alias;
-    private final Set<String> tags;
-
-    public JPushMessage(int sequence, int errorCode, String alias, Set<String> tags) {
-        this.sequence = sequence;
-        this.errorCode = errorCode;
-        this.alias = alias;
-        this.tags = tags;
-    }
+    private int sequence;
+    private int errorCode;
+    private String alias;
+    private Set<String> tags;
 
     public int getSequence() {
         return sequence;
@@ -30,10 +23,5 @@ public class JPushMessage {
 
     public Set<String> getTags() {
         return tags;
-    }
-
-    @Override
-    public String toString() {
-        return "JPushMessage{sequence=" + sequence + ", errorCode=" + errorCode + ", alias='" + alias + "', tags=" + tags + "}";
     }
 }

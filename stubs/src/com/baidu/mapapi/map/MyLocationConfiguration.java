@@ -1,5 +1,5 @@
-// Stand-in for Baidu map SDK's MyLocationConfiguration: how the my-location layer shows (mode, direction
-// arrow, custom marker).
+// Stand-in for Baidu map SDK's MyLocationConfiguration: how the my-location layer shows; only the mode is
+// kept, the direction arrow and custom marker are taken and not kept.
 package com.baidu.mapapi.map;
 
 public class MyLocationConfiguration {
@@ -8,12 +8,8 @@ public class MyLocationConfiguration {
     }
 
     public final LocationMode locationMode;
-    public final boolean enableDirection;
-    public final BitmapDescriptor customMarker;
 
     public MyLocationConfiguration(LocationMode locationMode, boolean enableDirection, BitmapDescriptor customMarker) {
         this.locationMode = locationMode;
-        this.enableDirection = enableDirection;
-        this.customMarker = customMarker;
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the nld cloudpos (N910) device service itself: a binder whose printer records the lines and bitmaps it prints.
+// Stand-in for the nld cloudpos (N910) device service itself: a binder whose printer is always ready and records the lines it prints.
 // Tests: shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("nld_cloudpos_device_service"),
-// name, recorder); then read recorder.lines / recorder.bitmaps (clear() them to reset); set recorder.state != 0 for a faulty printer.
+// name, recorder); then read recorder.lines (clear() it to reset). Printed bitmaps are taken and not kept.
 package com.nld.cloudpos.aidl;
 
 import android.graphics.Bitmap;
@@ -14,13 +14,11 @@ import java.util.List;
 public class DeviceServiceRecorder extends AidlDeviceService.Stub {
 
 	public final List<String> lines = new ArrayList<String>();
-	public final List<Bitmap> bitmaps = new ArrayList<Bitmap>();
-	public int state;
 
 	private final AidlPrinter.Stub printer = new AidlPrinter.Stub() {
 		@Override
 		public int getPrinterState() {
-			return state;
+			return 0;
 		}
 
 		@Override
@@ -30,7 +28,6 @@ public class DeviceServiceRecorder extends AidlDeviceService.Stub {
 
 		@Override
 		public void printBmp(int offset, int width, int height, Bitmap bitmap) {
-			bitmaps.add(bitmap);
 		}
 	};
 

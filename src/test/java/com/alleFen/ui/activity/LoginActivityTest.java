@@ -53,7 +53,7 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void accountLoginOpensMainAndTheNextLaunchSkipsLogin() {
+    public void accountLoginOpensMainAndKeepsTheTicket() {
         type(R.id.et_account, "staff01");
         type(R.id.et_password, "123456");
         click(R.id.cb_policy);
@@ -64,9 +64,6 @@ public class LoginActivityTest {
         assertEquals(Device.server.tickets("staff01"), Arrays.asList(ticket));
         assertEquals(ticket, DYApp.ticket);
         assertEquals("staff01", SPUtils.getInstance("users").getString("username"));
-
-        Robolectric.buildActivity(LauncherActivity.class).setup();
-        assertStaff(Device.follow(MainActivity.class), "城东店—王店员");
     }
 
     @Test

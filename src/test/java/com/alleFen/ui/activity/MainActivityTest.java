@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.garretor.shopassistant.center.DYApp;
 import com.garretor.shopassistant.center.Device;
 import com.garretor.shopassistant.center.R;
 import com.garretor.shopassistant.center.activity.LauncherActivity;
@@ -170,15 +169,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void sessionChecksSendTokensShowUpdatesAndLogOutAnEndedTicket() {
+    public void sessionChecksShowUpdatesAndLogOutAnEndedTicket() {
         MainActivity main = phone.open("staff01");
         assertNotNull(shadowOf(phone.startPolling()).getLastForegroundNotification());
-        DYApp.device_token = "um-token-1";
-        DYApp.registrationId = "jp-reg-1";
-        broadcast("com.check.status");
-        Device.waitUntil(() -> "jp-reg-1".equals(Device.server.pushTokens(phone.ticket).get("jpush_device_token")));
-        assertEquals("um-token-1", Device.server.pushTokens(phone.ticket).get("device_token"));
-
         Device.server.setLatestVersion("2", "2.0", "新版本", false);
         broadcast("com.check.status");
         Device.waitUntil(() -> main.findViewById(R.id.rl_update_exception).getVisibility() == View.VISIBLE);

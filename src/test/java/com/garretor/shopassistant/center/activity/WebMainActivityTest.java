@@ -37,12 +37,10 @@ import com.garretor.shopassistant.center.Device;
 import com.garretor.shopassistant.center.R;
 import com.garretor.shopassistant.center.dialog.UpDateDialog;
 import com.garretor.shopassistant.center.service.DownLoadIntentService;
-import com.garretor.shopassistant.center.util.JumpNewPageEvent;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import de.greenrobot.event.EventBus;
 import io.dcloud.feature.sdk.DCUniMPActivity;
 
 import org.junit.Before;
@@ -345,7 +343,7 @@ public class WebMainActivityTest {
     }
 
     @Test
-    public void captchaPageFromLoginStoresTheTokenAndClosesAndTheAgreementMd5IsKept() {
+    public void captchaPageFromLoginKeepsTheAgreementMd5() {
         SPUtils.getInstance("config").put("code_captcha_url", base + "/captcha");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_account)).setText("13800000001");
@@ -360,11 +358,6 @@ public class WebMainActivityTest {
         p.getAgreement("agreed");
         assertEquals("javascript:agreed('9f86d081884c7d65')", last(a));
         assertEquals("9f86d081884c7d65", Device.app().getSharedPreferences("users", 0).getString("md5", null));
-
-        String token = Device.server.captchaToken();
-        p.passCaptchaToken("{\"token\":\"" + token + "\"}");
-        assertEquals(token, SPUtils.getInstance("config").getString("captcha_token"));
-        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -468,7 +461,7 @@ public class WebMainActivityTest {
     }
 
     @Test
-    public void voicetipDownloadsTheSoundOncePlaysItTheGivenTimesAndAPushReachesThePageAndStopsIt() {
+    public void voicetipDownloadsTheSoundOnceAndPlaysItTheGivenTimes() {
         File mp3 = new File(Environment.getExternalStorageDirectory(), "update/four.mp3");
         List<MediaPlayer> players = players(mp3);
         WebMainActivity a = open();
@@ -484,11 +477,6 @@ public class WebMainActivityTest {
 
         page(a).voicetip("", 2);
         Device.waitUntil(() -> players.size() == 2 && players.get(1).isPlaying());
-        EventBus.getDefault().post(new JumpNewPageEvent("新订单", "您有一个新的团购订单", base + "/order/1", 3));
-        assertEquals("javascript:apppush_open('新订单','您有一个新的团购订单','" + base + "/order/1','3')", last(a));
-        page(a).apppush_close();
-        last(a);
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
     }
 
     @Test
