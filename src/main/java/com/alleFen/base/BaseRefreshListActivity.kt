@@ -126,6 +126,10 @@ abstract class BaseRefreshListActivity<T : Any> : BaseActivity(), RefreshView<T>
                     // to be an ArrayList.
                     listData = adapter!!.data as ArrayList<T>
                     listData.addAll(now)
+                    if (this@BaseRefreshListActivity::heard.isInitialized) {
+                        addHeaderView(heard)
+                        bindHead(heard)
+                    }
                     this.setOnItemClickListener(this@BaseRefreshListActivity)
                     this.setOnItemChildClickListener(this@BaseRefreshListActivity)
                     common_recyclerView.adapter = this
@@ -180,9 +184,12 @@ abstract class BaseRefreshListActivity<T : Any> : BaseActivity(), RefreshView<T>
 
     fun loadDataFail() {
         refreshComplete()
-        // A failed later page keeps the loaded list and shows no error layout.
+        // A failed later page keeps the loaded list and shows no error layout; the next load
+        // more asks for that page again.
         if (currentPage == 1)
             statusLayoutManager.showErrorLayout()
+        else
+            currentPage--
     }
 
     protected open fun initHead() {

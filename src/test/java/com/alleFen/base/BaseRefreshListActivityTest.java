@@ -29,6 +29,16 @@ public class BaseRefreshListActivityTest {
         }
 
         @Override
+        protected int getHeadLayoutRes() {
+            return ListScreens.head;
+        }
+
+        @Override
+        protected void bindHead(View headerLayout) {
+            ListScreens.bindHead(headerLayout);
+        }
+
+        @Override
         public void initData() {
         }
 
@@ -63,6 +73,11 @@ public class BaseRefreshListActivityTest {
     @Test
     public void aFailedFirstPageRetriesFromTheErrorLayoutAnEmptyOneShowsNoData() {
         ListScreens.failsThenRetriesToAnEmptyPage(this::open, this::content);
+    }
+
+    @Test
+    public void aHeaderShowsAboveTheRowsAFailedLaterPageIsAskedAgain() {
+        ListScreens.headerAndAFailedPageAskedAgain(this::open, this::content);
     }
 
     private void open() {

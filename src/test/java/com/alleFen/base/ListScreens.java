@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -30,10 +31,18 @@ public class ListScreens {
     /** Page number to its rows; a page not here fails. */
     public static final Map<Integer, List<String>> pages = new HashMap<>();
     public static final List<Integer> asked = new ArrayList<>();
+    /** The header layout the screens ask for; 0: none. */
+    public static int head;
 
     public static void reset() {
         pages.clear();
         asked.clear();
+        head = 0;
+    }
+
+    /** What the screens' bindHead does: the header tells the total. */
+    public static void bindHead(View header) {
+        ((TextView) header.findViewById(R.id.text)).setText("共12单");
     }
 
     /** Answers as the network would, later on the main thread, with the list bean as Gson reads it. */
@@ -96,6 +105,24 @@ public class ListScreens {
         shadowOf(getMainLooper()).idle();
         assertEquals(List.of("暂无数据"), Device.texts(screen.get()));
         assertEquals(List.of(1, 1), asked);
+    }
+
+    /** A header shows above the rows; a later page that fails is asked for again on the next pull up. */
+    public static void headerAndAFailedPageAskedAgain(Runnable open, Supplier<View> screen) {
+        head = R.layout.text;
+        pages.put(1, rows(1, 10));
+        open.run();
+        shadowOf(getMainLooper()).idle();
+        pull(screen, -300);
+        shadowOf(getMainLooper()).idle();
+        pages.put(2, rows(11, 12));
+        pull(screen, -300);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        List<String> all = rows(1, 12);
+        all.add(0, "共12单");
+        all.add("已经到底了.....");
+        assertEquals(all, shown(screen));
+        assertEquals(List.of(1, 2, 2), asked);
     }
 
     private static List<String> rows(int from, int to) {

@@ -120,6 +120,10 @@ abstract class BaseRefreshListFragment<T : Any> : BaseFragment(), RefreshView<T>
                 // an ArrayList.
                 this.listData = it.data as ArrayList<T>
                 this.listData.addAll(oldDatas)
+                if (::heard.isInitialized) {
+                    it.addHeaderView(heard)
+                    bindHead(heard)
+                }
                 it.setOnItemClickListener(this)
                 it.setOnItemChildClickListener(this)
                 requireView().findViewById<RecyclerView>(R.id.common_recyclerView).adapter = it
@@ -183,7 +187,8 @@ abstract class BaseRefreshListFragment<T : Any> : BaseFragment(), RefreshView<T>
      */
     fun loadDataFail() {
         refreshComplete()
-        if (currentPage == 1) statusLayoutManager.showErrorLayout()
+        // A failed later page is asked for again on the next load more.
+        if (currentPage == 1) statusLayoutManager.showErrorLayout() else currentPage--
     }
 
     protected open fun loadData(page: Int) {

@@ -33,6 +33,16 @@ public class BaseRefreshListFragmentTest {
         }
 
         @Override
+        protected int getHeadLayoutRes() {
+            return ListScreens.head;
+        }
+
+        @Override
+        protected void bindHead(View headerLayout) {
+            ListScreens.bindHead(headerLayout);
+        }
+
+        @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         }
 
@@ -71,6 +81,11 @@ public class BaseRefreshListFragmentTest {
     @Test
     public void aFailedFirstPageRetriesFromTheErrorLayoutAnEmptyOneShowsNoData() {
         ListScreens.failsThenRetriesToAnEmptyPage(this::add, tab::requireView);
+    }
+
+    @Test
+    public void aHeaderShowsAboveTheRowsAFailedLaterPageIsAskedAgain() {
+        ListScreens.headerAndAFailedPageAskedAgain(this::add, tab::requireView);
     }
 
     private void add() {
