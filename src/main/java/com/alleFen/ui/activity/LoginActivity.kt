@@ -494,10 +494,12 @@ class LoginActivity : BaseActivity(), LoginContract.View {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == GET_CAPTCHA_TOKEN) {
             // The token is read from preferences, not from the result Intent, and resultCode is
-            // not checked. If the captcha page saved nothing, no SMS request is sent.
+            // not checked. If the captcha page saved nothing, no SMS request is sent. A sent token
+            // is removed, as on a tap of the get-code button.
             val captchaToken = SPUtils.getInstance("config").getString("captcha_token")
             if (!TextUtils.isEmpty(captchaToken)) {
                 mPresenter.getSmsCode(et_account.text.toString().trim().replace(" ", ""), mAreaCode, captchaToken)
+                SPUtils.getInstance("config").remove("captcha_token")
             }
         }
     }

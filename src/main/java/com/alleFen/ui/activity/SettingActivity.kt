@@ -163,7 +163,7 @@ class SettingActivity : BaseActivity(), SettingContract.View {
             val pvCustomOptions =
                 OptionsPickerBuilder(this,
                     OnOptionsSelectListener { options1, options2, options3, v ->
-                        if (tv_status.text.toString() != mList[options1]) {
+                        if (tv_status.text.toString() != DYApp.getForeign(mList[options1])) {
                             mStatus = mList[options1]
                             mPresenter.editNoticeStatus()
                         }
@@ -393,7 +393,7 @@ class SettingActivity : BaseActivity(), SettingContract.View {
      * mStatus leaves the stored flag unchanged.
      */
     override fun editNoticeStatusSuccess() {
-        tv_status.text = mStatus
+        tv_status.text = DYApp.getForeign(mStatus)
         if (mStatus == "开工") {
             spUser.put("is_notice", 0)
         }

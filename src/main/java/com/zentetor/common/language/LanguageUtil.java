@@ -84,12 +84,11 @@ public class LanguageUtil {
                     return new LanguageConfig(langListBean.getDisplay(),langListBean.getAlias(),langListBean.getVal());
                 }
             }
-        }else{
-            // With no language list loaded, this falls back to Simplified Chinese and keeps it in
-            // the static field. A match above returns a fresh object and leaves that field
-            // unchanged.
-            languageConfig=new LanguageConfig("简体中文", "zh_CN", "chinese");
         }
+        // With no language list loaded, or no entry for the stored tag, this falls back to
+        // Simplified Chinese and keeps it in the static field. A match above returns a fresh
+        // object and leaves that field unchanged.
+        languageConfig=new LanguageConfig("简体中文", "zh_CN", "chinese");
         Log.e(TAG, "当前语言选项:"+languageConfig.toString());
         return languageConfig;
     }

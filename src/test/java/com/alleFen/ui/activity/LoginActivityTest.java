@@ -117,6 +117,8 @@ public class LoginActivityTest {
         assertFalse(login.findViewById(R.id.tv_get_code).isClickable());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("重新获取", text(R.id.tv_get_code));
+        click(R.id.tv_get_code); // the token was used: a new code goes through the captcha page again
+        Device.follow(WebMainActivity.class);
 
         type(R.id.et_password, "999999");
         click(R.id.cb_policy);

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.HashMap;
@@ -196,6 +197,19 @@ public class SettingActivityTest {
         LanguageUtil.languagePackage = new HashMap<>();
         chooseLanguage(setting, false);
         Device.waitUntil(() -> "Working".equals(LanguageUtil.languagePackage.get("开工")));
+
+        // the status picker lists the untranslated entries: the shown status sends nothing
+        pick(setting, "开工");
+        pick(setting, "休息");
+        Device.waitUntil(() -> text(setting, R.id.tv_status).equals("Resting"));
+        assertEquals("1", String.valueOf(Device.server.account("staff01").get("is_notice")));
+    }
+
+    @Test
+    public void aStoredLanguageTheListLacksFallsBackToChinese() {
+        ReflectionHelpers.setStaticField(LanguageUtil.class, "languageConfig", null);
+        DYApp.util.setSelectKey("french");
+        assertEquals("简体中文", text(openSetting(), R.id.tv_language));
     }
 
     private static void chooseLanguage(SettingActivity setting, boolean next) {
