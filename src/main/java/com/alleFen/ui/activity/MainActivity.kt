@@ -1008,6 +1008,7 @@ class MainActivity : BaseActivity(), MainContract.View {
                 val length = printArray.length()
                 printerList.clear()
                 mImageCount = 0
+                mImageMap.clear()
                 AidlUtil.getInstance().printLines(0x2)
                 for (i in 0 until length) {
                     val jsonObject = printArray.optJSONObject(i)
@@ -1020,7 +1021,8 @@ class MainActivity : BaseActivity(), MainContract.View {
                     p.isBold = jsonObject.optBoolean("bold")
                     printerList.add(p)
 
-                    if ("image" == p.type && !TextUtils.isEmpty(p.image)) {
+                    // An image address met again is loaded and counted once.
+                    if ("image" == p.type && !TextUtils.isEmpty(p.image) && printerList.count { "image" == it.type && it.image == p.image } == 1) {
                         mImageCount++
                     }
 
@@ -1028,7 +1030,7 @@ class MainActivity : BaseActivity(), MainContract.View {
 
                 if (mImageCount > 0) {
                     //有图片
-                    for (model in printerList) {
+                    for (model in printerList.distinctBy { it.type + it.image }) {
                         if ("image" == model.type) {
                             loadImage(model.image)
                         }
@@ -1174,11 +1176,10 @@ class MainActivity : BaseActivity(), MainContract.View {
                     imgW = newbit!!.width
                     imgH = newbit.height
                 }
-                resource.recycle()
                 val command = EscCommand()
                 //初始化打印机。如果中途同时打印两次，后面打印的需要重新发一次命令初始化打印机
                 command.addInitializePrinter()
-                command.addRastBitImage(newbit, 384, 0)
+                command.addRastBitImage(newbit ?: resource, 384, 0)
                 command.addText("\n", "GB2312")
                 command.addText("\n", "GB2312")
                 command.addText("\n", "GB2312")

@@ -126,6 +126,16 @@ public class PrintingTest {
         assertEquals(text.length + image.length + 48 * 384 + 6, printed.length);
         assertEquals(1, Device.server.printJobs("BT-KEY-0002").size()); // another printer's job stays queued
 
+        // a picture no wider than 150 px prints as it comes, each time
+        for (int i = 0; i < 2; i++) {
+            Device.server.addPrintJob("BT-KEY-0001", "", Device.server.base() + "/files/icon.png");
+        }
+        int icon = image.length + 48 * 384 + 6, before = printed.length;
+        printUntil(() -> paper.size() >= before + 2 * icon);
+        byte[] icons = Arrays.copyOfRange(paper.toByteArray(), before, before + 2 * icon);
+        assertArrayEquals(image, Arrays.copyOf(icons, image.length));
+        assertArrayEquals(image, Arrays.copyOfRange(icons, icon, icon + image.length));
+
         broadcast(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_bluetooth_exception).getVisibility());
         broadcast("com.action.connect");
@@ -170,6 +180,12 @@ public class PrintingTest {
                 + "\"text\":\"欢迎光临\",\"bold\":true}]}", "");
         printUntil(() -> sunmi.paper.size() >= big.length + data.length);
         assertArrayEquals(bytes(big, data), sunmi.paper.toByteArray());
+        // one picture twice, then another picture in the next job: each job prints once its pictures are in
+        String icon = "{\"type\":\"image\",\"image\":\"" + Device.server.base() + "/files/icon.png\"}";
+        Device.server.addPrintJob(DYApp.deviceUuid, "{\"print_data\":[" + icon + "," + icon + "]}", "");
+        Device.server.addPrintJob(DYApp.deviceUuid, "{\"print_data\":[" + icon.replace("icon", "logo") + "]}", "");
+        printUntil(() -> sunmi.paper.size() >= big.length + data.length + 15);
+        assertArrayEquals(bytes(big, data, "\n\n\n\n\n\n\n\n", "\n\n\n\n\n\n\n"), sunmi.paper.toByteArray());
 
         phone.close();
         ShadowBuild.setModel("N910");
