@@ -46,16 +46,16 @@ public class UmengNotificationService extends UmengMessageService {
                 String text = msg.optString("text");
                 //解析自定义消息
                 String content = timestamp.optString("content");
-                // optString returns an empty string, not null, when the key is missing. An empty
-                // content therefore reaches the parse below, throws JSONException and also skips
-                // getNotification.
-                if (content != null) {
+                // optString returns an empty string, not null, when the key is missing.
+                if (!TextUtils.isEmpty(content)) {
                 	JPushStore store = new JPushStore(context);
                 	JSONObject contentJSONObject = new JSONObject(content);
                 	//extras是自定义消息
                 	JSONObject extras = contentJSONObject.optJSONObject("extras");
-                	// extras must be present, because optJSONObject returns null when it is
-                	// missing.
+                	// A missing extras object reads as one without keys.
+                	if (extras == null) {
+                		extras = new JSONObject();
+                	}
                 	String url = extras.optString("url");//升级后的url
                 	store.putString("url",url);
                 	String voice_url = extras.optString("voice_mp3");//语音链接

@@ -63,6 +63,16 @@ public class UmengPushTest {
     }
 
     @Test
+    public void pushWithoutACustomMessageStillShowsItsNotification() {
+        NotificationManager manager = Device.app().getSystemService(NotificationManager.class);
+        for (String extra : new String[]{"{}", "{\"content\":\"{}\"}"}) {
+            String body = "{\"body\":{\"title\":\"公告\",\"text\":" + org.json.JSONObject.quote(extra) + "},\"extra\":" + extra + "}";
+            Robolectric.buildService(UmengNotificationService.class, new Intent().putExtra("body", body)).create().startCommand(0, 1);
+            assertTrue(shadowOf(manager).getAllNotifications().stream().anyMatch(n -> extra.equals(n.extras.getString(Notification.EXTRA_TEXT))));
+        }
+    }
+
+    @Test
     public void vendorChannelTapOpensTheLauncher() {
         assertTrue(Robolectric.buildActivity(MipushTestActivity.class).setup().get().isFinishing());
         Intent launcher = started(LauncherActivity.class.getName());
