@@ -252,7 +252,7 @@ public class ActionUtil {
 
             @Override
             protected void onPostExecute(Map map) {
-                BaseModel model = (BaseModel) map.get("model");
+                BaseModel model = map != null ? (BaseModel) map.get("model") : null;
                 if (model != null && model.errorCode.equals("0") && model.errorMsg.equals("success")) {
                     if (map != null) {
                         ActionUtil.this.map.sccess(map);
@@ -531,13 +531,13 @@ public class ActionUtil {
 
             @Override
             protected void onPostExecute(Map map) {
-                BaseModel model = (BaseModel) map.get("model");
-                if (model.errorCode.equals("0") && model.errorMsg.equals("success")) {
+                BaseModel model = map != null ? (BaseModel) map.get("model") : null;
+                if (model != null && model.errorCode.equals("0") && model.errorMsg.equals("success")) {
                     if (map != null && ActionUtil.this.map != null) {
                         ActionUtil.this.map.sccess(map);
                     }
                 } else {
-                    if (map != null && ActionUtil.this.map != null) {
+                    if (model != null && map != null && ActionUtil.this.map != null) {
                         ActionUtil.this.map.faild(model.errorMsg);
                     }
                 }
@@ -554,13 +554,13 @@ public class ActionUtil {
 
             @Override
             protected void onPostExecute(Map map) {
-                BaseModel model = (BaseModel) map.get("model");
-                if (model.errorCode.equals("0") && model.errorMsg.equals("success")) {
+                BaseModel model = map != null ? (BaseModel) map.get("model") : null;
+                if (model != null && model.errorCode.equals("0") && model.errorMsg.equals("success")) {
                     if (map != null && ActionUtil.this.map != null) {
                         ActionUtil.this.map.sccess(map);
                     }
                 } else {
-                    if (map != null && ActionUtil.this.map != null) {
+                    if (model != null && map != null && ActionUtil.this.map != null) {
                         ActionUtil.this.map.faild(model.errorMsg);
                     }
                 }
@@ -577,7 +577,7 @@ public class ActionUtil {
 
             @Override
             protected void onPostExecute(Map map) {
-                BaseModel model = (BaseModel) map.get("model");
+                BaseModel model = map != null ? (BaseModel) map.get("model") : null;
                 // A null status model notifies nobody. faild is reached only when a status model
                 // is present.
                 if (model != null && model.errorCode.equals("0") && model.errorMsg.equals("success")) {

@@ -1271,6 +1271,10 @@ public class ParserUtil
 			if(ERRORCODE != null && ERRORCODE.equals("0") && ERRORMSG != null && ERRORMSG.equals("success"))
 			{
 				JSONObject res = jb.optJSONObject("result");
+				if(res == null)
+				{
+					return 0;
+				}
                 String time = res.optString("time");
                 
                 // Records the reply's "time" in the matching DYApp slot for groupType 0 to 4. Any
@@ -1330,6 +1334,10 @@ public class ParserUtil
 			{
 				// Unlike getCount, this stores no base time. Null, not 0, signals any failure.
 				JSONObject res = jb.optJSONObject("result");
+				if(res == null)
+				{
+					return null;
+				}
                 String time = res.optString("time");
                 int count = res.optInt("count");
                 // For count 3 and time string t the result is "3," followed by t. With "time"
