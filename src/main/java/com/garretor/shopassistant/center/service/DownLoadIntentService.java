@@ -127,9 +127,6 @@ public class DownLoadIntentService extends Service {
                 mp3_label = "four";
                     FileUtil.createFileMp3(mp3_label);
                     doLoadAndPlayMusic(mp3_label);
-                    // Cleared at once here, so another start can be accepted while this download
-                    // runs.
-                    isJpshCome = false;
 
                 }
 
@@ -154,6 +151,7 @@ public class DownLoadIntentService extends Service {
                     uploadCompleteEvent.setTimes(voice_second);
                     uploadCompleteEvent.setPath(FileUtil.updateFile.getPath());
                     EventBus.getDefault().post(uploadCompleteEvent);
+                    isJpshCome = false;
                     stopSelf();
                     break;
             }

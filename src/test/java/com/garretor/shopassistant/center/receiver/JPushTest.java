@@ -14,6 +14,7 @@ import com.garretor.shopassistant.center.R;
 import com.garretor.shopassistant.center.activity.LauncherActivity;
 import com.garretor.shopassistant.center.activity.SonWebViewActivityA;
 import com.garretor.shopassistant.center.activity.WebMainActivity;
+import com.garretor.shopassistant.center.push.UmengNotificationService;
 import com.garretor.shopassistant.center.service.DownLoadIntentService;
 import com.garretor.shopassistant.center.service.PushService;
 import com.garretor.shopassistant.center.util.Strs;
@@ -24,15 +25,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
 
+import org.json.JSONObject;
+
+import static android.os.Looper.getMainLooper;
 import static com.alleFen.ui.activity.MainScreen.started;
 import static com.garretor.shopassistant.center.activity.WebMainActivityTest.last;
 import static com.garretor.shopassistant.center.activity.WebMainActivityTest.page;
@@ -94,6 +100,28 @@ public class JPushTest {
         page(web).apppush_close();
         last(web);
         assertNull(ReflectionHelpers.<MediaPlayer>getStaticField(DownLoadIntentService.class, "mediaPlayer"));
+    }
+
+    @Test
+    public void voiceWithoutLabelStillPlaysWhenAnUmengVoiceComesDuringItsDownload() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Device.server.setConfig("is_packapp", true);
+        phone.open("staff01");
+        forget();
+        String voice = "{\"voice_mp3\":\"" + Device.server.base() + "/files/new_order.mp3\",\"voice_second\":1}";
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, voice);
+        String umeng = "{\"body\":{\"title\":\"新订单\",\"text\":\"您有一个新的团购订单\"},\"extra\":{\"content\":"
+                + JSONObject.quote("{\"extras\":" + voice + "}") + "}}";
+        Robolectric.buildService(UmengNotificationService.class, new Intent().putExtra("body", umeng)).create().startCommand(0, 1);
+        ServiceController<DownLoadIntentService> sound = Robolectric.buildService(DownLoadIntentService.class).create();
+        for (Intent start; (start = shadowOf(Device.app()).getNextStartedService()) != null; ) {
+            if (start.getComponent().getClassName().equals(DownLoadIntentService.class.getName())) sound.withIntent(start).startCommand(0, 1);
+        }
+        Device.waitUntil(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
+            MediaPlayer player = ReflectionHelpers.getStaticField(DownLoadIntentService.class, "mediaPlayer");
+            return player != null && player.isPlaying();
+        });
     }
 
     @Test
