@@ -289,7 +289,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 						}
 						return true;
 					} else {
-						view.loadUrl(url);
+						if (!WebMainActivity.leaveIfForeign(SonWebViewActivityA.this, url)) {
+							view.loadUrl(url);
+						}
 						return true;
 					}
 				}else{
@@ -632,6 +634,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 				finish();
 				break;
 			case OPENEWEBVIEW:
+				if (WebMainActivity.leaveIfForeign(SonWebViewActivityA.this, (msg.obj).toString())) {
+					break;
+				}
 				Intent itOPENEWEBVIEW = new Intent(SonWebViewActivityA.this, SonWebViewActivityA.class);
 				itOPENEWEBVIEW.putExtra("url", (msg.obj).toString());
 				startActivity(itOPENEWEBVIEW);
@@ -768,7 +773,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 				if (isCrop) {
 					File file = new File(imagePaths);
 					Uri imageUri = null;
-					if (Build.VERSION.SDK_INT > 24) {
+					if (Build.VERSION.SDK_INT >= 24) {
 						imageUri = FileProvider.getUriForFile(this,
 								"com.garretor.shopassistant.center.provider",
 								file);
@@ -832,6 +837,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 			}
 		} else if (requestCode == REQ_CHOOSE) {
 			if (mUploadMessage == null && _filePathCallback == null) {
+				if (data == null) {
+					return;
+				}
 				if (isCrop) {
 					Uri uri = afterChosePic2(data);
 					crop(uri);
@@ -850,7 +858,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 				if (_filePathCallback != null) {
 					onActivityResultAboveL(requestCode, resultCode, data);
 				} else {
-					Uri result = afterChosePic(data);
+					Uri result = data == null ? null : afterChosePic(data);
 					mUploadMessage.onReceiveValue(result);
 					mUploadMessage = null;
 				}
@@ -858,8 +866,8 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 		} else if (requestCode == 100 && data != null) {
 			String resultMsg = data.getStringExtra("str");
 			ScanModel s = (ScanModel) data.getSerializableExtra("model");
-			mWebView.loadUrl("javascript:"+s.getCallBack()+"('"+resultMsg+"')");
-		} else if (requestCode == PHOTO_REQUEST_CUT) {
+			mWebView.loadUrl("javascript:"+s.getCallBack()+"("+JSONObject.quote(resultMsg).replace("%", "%25")+")");
+		} else if (requestCode == PHOTO_REQUEST_CUT && resultCode == RESULT_OK) {
 			if (isCompress) {
 				imageNewPaths = PATH + File.separator
 						+ System.currentTimeMillis() + ".jpg";
@@ -1418,9 +1426,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 		this.loadImgUrl = loadUrl;
 		int scale = 1;
 		if (hight > width) {
-			scale = hight / 200;
+			scale = Math.max(hight / 200, 1);
 		} else {
-			scale = width / 200;
+			scale = Math.max(width / 200, 1);
 		}
 		cropHeight = hight / scale;
 		cropWidth = width / scale;
@@ -1703,7 +1711,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 					newWidth = n.getWidth();
 					newHeight = n.getHeight();
 				}
-				aidlUtils.printerImg(n);
+				aidlUtils.printerImg(n == null ? arg0 : n);
 			}
 		});
 	}
@@ -1754,7 +1762,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 					newHeight = n.getHeight();
 				}
 				if(app.isAidl()){
-					AidlUtil.getInstance().printBitmap(n);
+					AidlUtil.getInstance().printBitmap(n == null ? arg0 : n);
 				}
 			}
 		});
@@ -1878,6 +1886,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 					mediaPlayer.release();
 					mediaPlayer = null;
 					mediaPlayer = createLocalMp3();
+				}
+				if (mediaPlayer == null) {
+					return;
 				}
 				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
@@ -2308,7 +2319,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 				if(TextUtils.isEmpty(reloadUrl)){
 					Toast("刷新失败");
 				}else{
-					if(mWebView!=null){
+					if(mWebView!=null && !WebMainActivity.leaveIfForeign(this, reloadUrl)){
 						mWebView.loadUrl(reloadUrl);
 					}
 				}
@@ -2356,7 +2367,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 					printer = new EscposPrinter();
 					printer.init();
 					printer.selectAlignment(EscposPrinter.ALIGNMENT.CENTER);
-					printer.printImage(n);
+					printer.printImage(n == null ? arg0 : n);
 					printer.feedLine(6);
 					printer.cutPaper();
 				} catch (Throwable e) {

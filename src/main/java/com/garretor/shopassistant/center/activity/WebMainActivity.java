@@ -373,10 +373,10 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             }
         } else if (requestCode == REQ_CHOOSE) {
             if (null != mUploadMessage) {
-                Uri result = afterChosePic(data);
+                Uri result = data == null ? null : afterChosePic(data);
                 mUploadMessage.onReceiveValue(result);
                 mUploadMessage = null;
-            } else {
+            } else if (data != null) {
                 if (isCrop) {
                     crop(afterChosePic2(data));
                 } else {
@@ -393,9 +393,9 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             if (data != null) {
                 String resultStr = data.getStringExtra("str");
                 ScanModel model = (ScanModel) data.getSerializableExtra("model");
-                mWebView.loadUrl("javascript:" + model.getCallBack() + "('" + resultStr + "')");
+                mWebView.loadUrl("javascript:" + model.getCallBack() + "(" + JSONObject.quote(resultStr).replace("%", "%25") + ")");
             }
-        } else if (requestCode == PHOTO_REQUEST_CUT) {
+        } else if (requestCode == PHOTO_REQUEST_CUT && resultCode == Activity.RESULT_OK) {
             if (isCompress) {
                 imageNewPaths = PATH + File.separator + System.currentTimeMillis() + ".jpg";
                 FileUtils.compressFile(cropImgPath, imageNewPaths);
@@ -728,7 +728,9 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                         }
                         return true;
                     } else {
-                        view.loadUrl(url);
+                        if (!leaveIfForeign(WebMainActivity.this, url)) {
+                            view.loadUrl(url);
+                        }
                         return true;
                     }
                 } else {
@@ -813,6 +815,22 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             public void run() {
             }
         }, 3000);
+    }
+
+    /**
+     * 外站页面交给浏览器等应用打开，不在带本应用接口的网页中加载；只有本地包、服务器根和首页站点的页面留下
+     */
+    static boolean leaveIfForeign(Activity activity, String url) {
+        Uri uri = Uri.parse(url);
+        if ("file".equals(uri.getScheme()) || uri.getHost() != null
+                && (uri.getHost().equals(Uri.parse(UrlUtil.ROOT_URL).getHost()) || uri.getHost().equals("app.example"))) {
+            return false;
+        }
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        } catch (Exception e) {
+        }
+        return true;
     }
 
     private String getUrlRoot() {
@@ -1093,7 +1111,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     if (TextUtils.isEmpty(reloadUrl)) {
                         Toast("刷新失败");
                     } else {
-                        if (mWebView != null) {
+                        if (mWebView != null && !leaveIfForeign(this, reloadUrl)) {
                             mWebView.loadUrl(reloadUrl);
                         }
                     }
@@ -1231,6 +1249,10 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         }
         // 裁剪图片意图
         Intent intent = new Intent("com.android.camera.action.CROP");
+        if (uri != null && Build.VERSION.SDK_INT >= 24) {
+            uri = FileProvider.getUriForFile(this, "com.garretor.shopassistant.center.provider", new File(uri.getPath()));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
         //设置剪切框的比例
@@ -1569,9 +1591,9 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         this.loadImgUrl = path;
         int border;
         if (height > width) {
-            border = height / 200;
+            border = Math.max(height / 200, 1);
         } else {
-            border = width / 200;
+            border = Math.max(width / 200, 1);
         }
         cropHeight = height / border;
         cropWidth = width / border;//设置剪切图片的固定宽
@@ -1630,6 +1652,9 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     mediaPlayer.release();
                     mediaPlayer = null;
                     mediaPlayer = createLocalMp3(path);
+                }
+                if (mediaPlayer == null) {
+                    return;
                 }
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
@@ -2069,6 +2094,9 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     }
                     break;
                 case OPENEWEBVIEW:
+                    if (leaveIfForeign(WebMainActivity.this, msg.obj.toString())) {
+                        break;
+                    }
                     intent = new Intent(WebMainActivity.this, SonWebViewActivityA.class);
                     intent.putExtra("url", msg.obj.toString());
                     startActivity(intent);
@@ -2316,7 +2344,9 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     break;
                 case 104:
                     String url3 = msg.obj.toString();
-                    mWebView.loadUrl(url3);
+                    if (!leaveIfForeign(WebMainActivity.this, url3)) {
+                        mWebView.loadUrl(url3);
+                    }
                     break;
                 case 103:
                     json = msg.obj.toString();
@@ -2832,7 +2862,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     width = bitmap.getWidth();
                     height = bitmap.getHeight();
                 }
-                aidlUtils.printerImg(bitmap);
+                aidlUtils.printerImg(bitmap == null ? resource : bitmap);
             }
         });
     }
@@ -2863,7 +2893,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     printer = new EscposPrinter();
                     printer.init();
                     printer.selectAlignment(EscposPrinter.ALIGNMENT.CENTER);
-                    printer.printImage(bitmap);
+                    printer.printImage(bitmap == null ? resource : bitmap);
                     printer.feedLine(6);
                     printer.cutPaper();
                 } catch (Throwable e) {
@@ -2971,7 +3001,12 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     width = bitmap.getWidth();
                     height = bitmap.getHeight();
                 }
-                resource.recycle();
+                // 图片无需缩放时直接使用原图
+                if (bitmap == null) {
+                    bitmap = resource;
+                } else {
+                    resource.recycle();
+                }
                 EscCommand escCommand = new EscCommand();
                 escCommand.addInitializePrinter();
                 escCommand.addRastBitImage(bitmap, 384, 0); // 打印图片
@@ -3081,6 +3116,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
 
     private List<PrinterModel> printerList = new ArrayList<>();
     private int imageCount = 0;
+    private int imageLoaded = 0;
 
     private void printerVN(String content, boolean isPrintLine) {
         if (content.startsWith("{") && content.contains("print_data")) {
@@ -3093,6 +3129,8 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 int length = array.length();
                 printerList.clear();
                 imageCount = 0;
+                imageLoaded = 0;
+                imageMap.clear();
                 AidlUtil.getInstance().printLines(2);
                 for (int i = 0; i < length; i++) {
                     JSONObject item = array.optJSONObject(i);
@@ -3190,7 +3228,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     imageMap.put(url, bitmap);
                 }
 
-                if (imageMap.size() == imageCount) {
+                if (++imageLoaded == imageCount) {
                     for (PrinterModel model : printerList) {
                         if (app.isAidl()) {
                             if (model.getType().equals("text")) {
@@ -3341,7 +3379,12 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     width = bitmap.getWidth();
                     height = bitmap.getHeight();
                 }
-                resource.recycle();
+                // 图片无需缩放时直接使用原图
+                if (bitmap == null) {
+                    bitmap = resource;
+                } else {
+                    resource.recycle();
+                }
                 byte[] bytes = bitmapToBytes(bitmap);
 
                 try {

@@ -235,6 +235,7 @@ public class WebOpenMapActivity extends WebBaseActivity implements View.OnClickL
 			mBaiduMap
 					.setMyLocationConfigeration(new MyLocationConfiguration(
 							mCurrentMode, true, null));
+			mLocClient.start();
 			break;
 		case R.id.top_backs:
 			finish();
@@ -409,8 +410,7 @@ public class WebOpenMapActivity extends WebBaseActivity implements View.OnClickL
 				return;
 			cLat = location.getLatitude();
 			cLng = location.getLongitude();
-			// Stops after the first fix; location_from only recenters if the client delivers
-			// another fix.
+			// Stops after each fix; location_from starts the client again for a new fix.
 			mLocClient.stop();
 			// Accuracy comes from the fix radius, while the heading is always 100 degrees.
 			MyLocationData locData = new MyLocationData.Builder()

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.webkit.WebView;
 
 import com.garretor.shopassistant.center.Device;
 import com.garretor.shopassistant.center.R;
@@ -76,6 +77,25 @@ public class SonWebViewActivityATest {
         WebMainActivityTest.page(main).closewebview("1");
         confirm(main).findViewById(R.id.dialog_cancel).performClick();
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void childScreenSendsOtherSitesOutAndLetsTheUserBackOutOfAPictureUpload() throws Exception {
+        Robolectric.buildActivity(WebMainActivity.class).setup();
+        started();
+        Intent open = new Intent(Device.app(), SonWebViewActivityA.class);
+        String url = Device.server.base() + "/packapp/storestaff/index.html#/group", other = "https://www.example.com/news";
+        SonWebViewActivityA child = Robolectric.buildActivity(SonWebViewActivityA.class, open.putExtra("url", url)).setup().get();
+        WebView w = web(child);
+        assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, other));
+        page(child).createwebview(other);
+        for (int i = 0; i < 2; i++) {
+            Intent browser = started();
+            assertEquals(Intent.ACTION_VIEW + " " + other, browser.getAction() + " " + browser.getDataString());
+        }
+        assertEquals("javascript:pageShow()", last(child)); // the page it resumed on, not the other site
+        WebMainActivityTest.backOutOfGalleryAndCrop(child,
+                () -> page(child).uploadpic("1", 150, 100, Device.server.base() + "/appapi.php?c=Upload&a=image", "uploaded"));
     }
 
     @Test

@@ -30,11 +30,14 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.alleFen.ui.activity.LoginActivity;
 import com.baidu.location.LocationClient;
 import com.blankj.utilcode.util.SPUtils;
 import com.garretor.shopassistant.center.Device;
 import com.garretor.shopassistant.center.R;
+import com.garretor.shopassistant.center.dialog.CustomProgressDialog;
 import com.garretor.shopassistant.center.dialog.UpDateDialog;
 import com.garretor.shopassistant.center.service.DownLoadIntentService;
 import com.google.zxing.BarcodeFormat;
@@ -284,6 +287,24 @@ public class WebMainActivityTest {
     }
 
     @Test
+    public void linksToOtherSitesOpenOutsideWhileTheAppsOwnPagesLoadInTheScreen() {
+        WebMainActivity a = open();
+        WebView w = web(a);
+        started();
+        String own = base + "/pages/privacy.html", other = "https://www.example.com/news";
+        assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, own));
+        assertEquals(own, last(a));
+        assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, other));
+        page(a).redirectwebview("{\"url\":\"" + other + "\"}");
+        page(a).createwebview(other);
+        for (int i = 0; i < 3; i++) {
+            Intent browser = started();
+            assertEquals(Intent.ACTION_VIEW + " " + other, browser.getAction() + " " + browser.getDataString());
+        }
+        assertEquals(own, last(a));
+    }
+
+    @Test
     public void pageDownloadsAndUnpacksThePackageThenGetsItsVersionAndBasePath() {
         WebMainActivity a = open();
         WebMainActivity p = page(a);
@@ -407,7 +428,7 @@ public class WebMainActivityTest {
         picture(photo, 800, 600);
         shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent crop = started();
-        assertEquals(Uri.fromFile(photo) + " 200x150",
+        assertEquals(FileProvider.getUriForFile(a, "com.garretor.shopassistant.center.provider", photo) + " 200x150",
                 crop.getData() + " " + crop.getIntExtra("outputX", 0) + "x" + crop.getIntExtra("outputY", 0));
         picture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 200, 150);
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
@@ -418,6 +439,36 @@ public class WebMainActivityTest {
         byte[] stored = Device.server.uploads().get(key);
         Bitmap uploaded = BitmapFactory.decodeByteArray(stored, 0, stored.length);
         assertEquals("200x150", uploaded.getWidth() + "x" + uploaded.getHeight());
+    }
+
+    @Test
+    public void smallPictureUploadLetsTheUserBackOutOfTheGalleryAndTheCrop() throws Exception {
+        WebMainActivity a = open();
+        started();
+        backOutOfGalleryAndCrop(a, () -> page(a).uploadpic("1", 150, 100, base + "/appapi.php?c=Upload&a=image", "uploaded"));
+    }
+
+    /** Asks for a picture the page wants 150×100, backs out of the gallery, asks again and backs out of the crop. */
+    static void backOutOfGalleryAndCrop(Activity a, Runnable ask) throws Exception {
+        ask.run();
+        last(a);
+        gallery(a).performClick();
+        shadowOf(a).receiveResult(started(), Activity.RESULT_CANCELED, null);
+        ask.run();
+        last(a);
+        gallery(a).performClick();
+        Intent gallery = started();
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/small.jpg");
+        picture(photo, 150, 100);
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(a).receiveResult(started(), Activity.RESULT_CANCELED, null);
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof CustomProgressDialog && d.isShowing()));
+    }
+
+    /** The gallery row of the picture sheet the screen shows last. */
+    private static View gallery(Activity a) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.xiangce) != null)
+                .reduce((first, next) -> next).get().findViewById(R.id.xiangce);
     }
 
     /** The gallery or crop screen writes its picture. */
@@ -444,7 +495,14 @@ public class WebMainActivityTest {
         shadowOf((Camera) camera.get(s)).invokePreviewCallback(frame("60000001"));
         assertEquals(100, shadowOf(s).getResultCode());
         shadowOf(a).receiveResult(scan, 100, shadowOf(s).getResultIntent());
-        assertEquals("javascript:scanned('60000001')", last(a));
+        assertEquals("javascript:scanned(\"60000001\")", last(a));
+
+        page(a).scan("qrcode", "扫码核销", "将二维码放入框内", "scanned");
+        scan = started();
+        s = Robolectric.buildActivity(OpenErWeiMaActivity.class, scan).setup().get();
+        shadowOf((Camera) camera.get(s)).invokePreviewCallback(frame("https://shop.example/t?n=O'Neil&s=%E5%BA%97"));
+        shadowOf(a).receiveResult(scan, 100, shadowOf(s).getResultIntent());
+        assertEquals("javascript:scanned(\"https:\\/\\/shop.example\\/t?n=O'Neil&s=%25E5%25BA%2597\")", last(a));
     }
 
     /** A 640×480 NV21 camera frame showing the text's QR code. */

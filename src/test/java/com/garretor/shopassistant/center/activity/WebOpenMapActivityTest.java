@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static android.os.Looper.getMainLooper;
 import static com.garretor.shopassistant.center.activity.WebMainActivityTest.chooseMap;
 import static com.garretor.shopassistant.center.activity.WebMainActivityTest.started;
 import static org.junit.Assert.assertEquals;
@@ -43,16 +44,20 @@ public class WebOpenMapActivityTest {
 
     /** The phone stands at 31.25, 121.5 with the three map apps installed. */
     static void phoneAndMapApps() {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.25);
-        fix.setLongitude(121.5);
-        shadowOf((LocationManager) Device.app().getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        phoneAt(31.25, 121.5);
         for (String name : new String[]{"com.baidu.BaiduMap", "com.autonavi.minimap", "com.tencent.map"}) {
             PackageInfo app = new PackageInfo();
             app.packageName = name;
             shadowOf(Device.app().getPackageManager()).installPackage(app);
         }
+    }
+
+    private static void phoneAt(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        shadowOf((LocationManager) Device.app().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     /** The route goes to the point converted to GCJ-02 ("lat,lng"). */
@@ -79,6 +84,10 @@ public class WebOpenMapActivityTest {
                 route.getScheme() + " " + route.getPackage() + " " + route.getData().getQueryParameter("destination"));
         a.findViewById(R.id.location_from).performClick();
         assertEquals(121.5, map.getMapStatus().target.longitude, 0);
+        phoneAt(31.26, 121.51); // the staff member walked on: locate-me finds the phone anew
+        a.findViewById(R.id.location_from).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("31.26,121.51", map.getMapStatus().target.latitude + "," + map.getMapStatus().target.longitude);
     }
 
     @Test

@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import woyou.aidlservice.jiuiv5.WoyouServiceRecorder;
@@ -73,6 +75,10 @@ public class WebPrintingTest {
         Device.waitUntil(() -> Printer.bytes().length > 0);
         byte[] page8 = bytes(0x1b, 0x40, "桌号：8\n\n\n\n\n\n\n", 0x1d, 0x56, 0);
         assertArrayEquals(page8, Printer.bytes());
+        String icon = Device.server.base() + "/files/icon.png"; // 48 px: printed as it is
+        Printer.reset();
+        son.printer_work("", icon);
+        Device.waitUntil(() -> hasImage(Printer.bytes()));
         son.finish();
 
         Printer.reset();
@@ -97,6 +103,17 @@ public class WebPrintingTest {
                 + CustomerDisplay.row(3));
         web.get_custom_display("onDisplay");
         assertEquals("javascript:onDisplay('1','1')", lastJs(web));
+
+        web.custom_display_work("", icon);
+        Device.waitUntil(() -> CustomerDisplay.row(0).isEmpty()); // the picture took the rows' place
+        Printer.reset();
+        web.printer_work("", icon);
+        MainScreen.await(() -> hasImage(Printer.bytes()));
+    }
+
+    /** The printer got a raster picture (GS v 0). */
+    private static boolean hasImage(byte[] printed) {
+        return new String(printed, StandardCharsets.ISO_8859_1).contains("\u001dv0\u0000");
     }
 
     @Test
@@ -118,6 +135,9 @@ public class WebPrintingTest {
         shadowOf(getMainLooper()).idle();
         assertArrayEquals(bytes(0x1d, 0x21, 1, 0x1b, 0x40, 0x1d, 0x21, 1, "桌号：8", 0x1d, 0x21, 1, "\n\n\n\n\n"),
                 sunmi.paper.toByteArray());
+        String logo = "{\"type\":\"image\",\"image\":\"" + Device.server.base() + "/files/icon.png\"}";
+        web.printer_work("{\"print_data\":[" + logo + ",{\"type\":\"text\",\"text\":\"桌号：9\"}," + logo + "]}", "");
+        MainScreen.await(() -> new String(sunmi.paper.toByteArray(), Charset.forName("GB2312")).contains("桌号：9"));
     }
 
     @Test
