@@ -1,7 +1,6 @@
 package com.alleFen.utils
 
 import android.content.Context
-import android.os.Environment
 import android.text.TextUtils
 import android.util.Log
 import android.widget.Toast
@@ -17,7 +16,7 @@ class MiniAppHelper {
                 val packageName = context.packageName
                 Log.i("MiniAppHelper", "packageName = $packageName")
 
-                val externalStorageDirectory = Environment.getExternalStorageDirectory()
+                val externalStorageDirectory = context.filesDir
                 val wgtPath =
                         externalStorageDirectory.path + "/" + packageName + "/storestaff/wgt/" + appId + ".wgt"
                 DCUniMPSDK.getInstance()

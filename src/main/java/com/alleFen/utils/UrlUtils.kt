@@ -3,7 +3,6 @@ package com.alleFen.utils
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
-import android.os.Environment
 import androidx.core.app.ActivityCompat
 import java.io.File
 
@@ -13,7 +12,7 @@ class UrlUtils {
          * /packapp/storestaff/ 下的页面改用已解压的本地文件，本地没有时仍用网络地址
          */
         fun getCacheWebViewUrl(context: Context, url: String): String {
-            val root = Environment.getExternalStorageDirectory().toString() + "/com.garretor.shopassistant.center/storestaff/"
+            val root = context.filesDir.toString() + "/com.garretor.shopassistant.center/storestaff/"
             val page = url.substring(url.indexOf("/packapp/storestaff/") + "/packapp/storestaff/".length)
             val file = File(root + page.split("?", "#")[0])
             if (file.isFile && ActivityCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {

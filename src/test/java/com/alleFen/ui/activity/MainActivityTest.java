@@ -72,7 +72,7 @@ public class MainActivityTest {
 
     /** A page of the store's web package, as the launcher unpacked it. */
     private static String page(String hash) {
-        return "file://" + Environment.getExternalStorageDirectory() + "/com.garretor.shopassistant.center/storestaff/index.html#/" + hash;
+        return "file://" + Device.app().getFilesDir() + "/com.garretor.shopassistant.center/storestaff/index.html#/" + hash;
     }
 
     @Test
@@ -116,7 +116,7 @@ public class MainActivityTest {
 
         tile(main, R.id.rv_menu, "店铺小程序").performClick();
         Device.waitUntil(() -> "资源释放失败".equals(ShadowToast.getTextOfLatestToast()));
-        File wgt = new File(Environment.getExternalStorageDirectory(), "com.garretor.shopassistant.center/storestaff/wgt/__UNI__STAFF01.wgt");
+        File wgt = new File(Device.app().getFilesDir(), "com.garretor.shopassistant.center/storestaff/wgt/__UNI__STAFF01.wgt");
         wgt.getParentFile().mkdirs();
         try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(wgt))) {
             z.putNextEntry(new ZipEntry("index.html"));

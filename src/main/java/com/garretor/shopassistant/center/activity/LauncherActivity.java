@@ -12,7 +12,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -313,7 +312,7 @@ public class LauncherActivity extends PermissionBaseActivity implements Launcher
     private void getCacheData() {
         if (DYApp.isNetworkConnected()) {
             local = "0";
-            String txtPath = Environment.getExternalStorageDirectory() +
+            String txtPath = getFilesDir() +
                     "/com.garretor.shopassistant.center/storestaff/version.txt";
             File f = new File(txtPath);
             if (f.exists()) {
@@ -323,18 +322,18 @@ public class LauncherActivity extends PermissionBaseActivity implements Launcher
             String getCacheFileName = getCacheFileName();
             String getCacheFileName1 = store.getString("getCacheFileName", null);
             if (!TextUtils.isEmpty(getCacheFileName1) && !getCacheFileName1.equals(getCacheFileName)) {
-                String Path = Environment.getExternalStorageDirectory() +
+                String Path = getFilesDir() +
                         "/com.garretor.shopassistant.center/storestaff";
                 File file = new File(Path);
                 DeleteFile(file);
 
-                String zipCachePath = Environment.getExternalStorageDirectory() +
+                String zipCachePath = getFilesDir() +
                         "/com.garretor.shopassistant.center/file.zip";
                 File zipFile = new File(zipCachePath);
                 if (!file.exists()) {
                     file.mkdirs();
                 }
-                String path = Environment.getExternalStorageDirectory() +
+                String path = getFilesDir() +
                         "/com.garretor.shopassistant.center/storestaff/file.zip";
                 if (zipFile.exists()) {
                     FileUtil.copyFile(zipCachePath, path);
@@ -454,7 +453,7 @@ public class LauncherActivity extends PermissionBaseActivity implements Launcher
 
     private String getCacheFileName() {
         StringBuffer stringBuffer = new StringBuffer();
-        String Path = Environment.getExternalStorageDirectory() +
+        String Path = getFilesDir() +
                 "/com.garretor.shopassistant.center/storestaff";
         File file = new File(Path);
         if (file.exists() && file.isDirectory()) {

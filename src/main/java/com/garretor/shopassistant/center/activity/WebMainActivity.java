@@ -834,11 +834,11 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     }
 
     private String getUrlRoot() {
-        String mPath = Environment.getExternalStorageDirectory() + "/com.garretor.shopassistant.center/storestaff" + "/index.html";
+        String mPath = getFilesDir() + "/com.garretor.shopassistant.center/storestaff" + "/index.html";
         File path = new File(mPath);
         if (path.exists() && ActivityCompat.checkSelfPermission(WebMainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             if (path.exists()) {
-                return "file:///" + Environment.getExternalStorageDirectory() + "/com.garretor.shopassistant.center/storestaff" + "/index.html";
+                return "file:///" + getFilesDir() + "/com.garretor.shopassistant.center/storestaff" + "/index.html";
             } else {
                 return "https://app.example/packapp/storestaff/index.html";
             }
@@ -992,7 +992,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     }).start();
                 }
             } else if (action.equals(Strs.broadCast_UnFinish)) {
-                String basePath = "file:///" + Environment.getExternalStorageDirectory() + "/com.garretor.shopassistant.center/" + pack_type + "/";
+                String basePath = "file:///" + getFilesDir() + "/com.garretor.shopassistant.center/" + pack_type + "/";
                 mWebView.loadUrl("javascript:" + getPackCodeAfter + "('" + basePath + "')");
             }
         }
@@ -1314,7 +1314,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         try {
             String packageName = getPackageName();
             Log.i(TAG, "packageName = " + packageName);
-            String mPath = Environment.getExternalStorageDirectory().getPath() + "/" + packageName + "/storestaff/wgt/" + appid + ".wgt";
+            String mPath = getFilesDir().getPath() + "/" + packageName + "/storestaff/wgt/" + appid + ".wgt";
             DCUniMPSDK.getInstance().releaseWgtToRunPathFromePath(appid, mPath, new ICallBack() {
                 @Override
                 public Object onCallBack(int code, Object o) {
@@ -2320,12 +2320,12 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                         JSONObject obj = new JSONObject(json);
                         String html_version = obj.optString("complete");
                         pack_type = obj.optString("pack_type");
-                        String filePath = Environment.getExternalStorageDirectory() + "/com.garretor.shopassistant.center/" + pack_type + "/version.txt";
+                        String filePath = getFilesDir() + "/com.garretor.shopassistant.center/" + pack_type + "/version.txt";
                         String version;
                         String basePath;
                         if (new File(filePath).exists()) {
                             version = FileUtil.ReadTxtFile(filePath);
-                            basePath = "file:///" + Environment.getExternalStorageDirectory() + "/com.garretor.shopassistant.center/" + pack_type + "/";
+                            basePath = "file:///" + getFilesDir() + "/com.garretor.shopassistant.center/" + pack_type + "/";
                         } else {
                             version = "0";
                             basePath = "";

@@ -24,12 +24,12 @@ public class FileUtil {
     public static String appFileName;
     /** 正在下载的文件：安装包或语音 */
     public static File updateFile;
-    /** 网页缓存包：<sd>/com.garretor.shopassistant.center/file.zip */
+    /** 网页缓存包：<应用私有目录>/com.garretor.shopassistant.center/file.zip */
     public static File updateFileWebViewCache;
     private static String packType;
 
     private static String getAppDir() {
-        return Environment.getExternalStorageDirectory() + "/" + Strs.packageName;
+        return DYApp.applicationContext.getFilesDir() + "/" + Strs.packageName;
     }
 
     /**
@@ -60,7 +60,7 @@ public class FileUtil {
     }
 
     /**
-     * 网页缓存包，下载完由 Unzip 解压到 <sd>/com.garretor.shopassistant.center/<pack_type>/
+     * 网页缓存包，下载完由 Unzip 解压到 <应用私有目录>/com.garretor.shopassistant.center/<pack_type>/
      */
     public static void createWebViewCacheFile(String pack_type, String ext) {
         packType = pack_type;

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Environment;
 import android.widget.TextView;
 
 import com.alleFen.ui.activity.LoginActivity;
@@ -52,7 +51,7 @@ public class LaunchTest {
 
         LoginActivity login = Device.follow(LoginActivity.class);
         assertEquals("登录", ((TextView) login.findViewById(R.id.btn_login)).getText().toString());
-        File pages = new File(Environment.getExternalStorageDirectory(), "com.garretor.shopassistant.center/storestaff");
+        File pages = new File(Device.app().getFilesDir(), "com.garretor.shopassistant.center/storestaff");
         assertEquals("1.0.0", FileUtil.ReadTxtFile(pages + "/version.txt"));
         assertEquals(100, (int) steps.get(steps.size() - 1));
 

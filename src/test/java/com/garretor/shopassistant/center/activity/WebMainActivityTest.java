@@ -144,7 +144,7 @@ public class WebMainActivityTest {
     public void firstPageIsTheUnpackedPackageWithStorageElseRemoteAndTheIntentUrlLoadsOverIt() throws Exception {
         Intent intent = new Intent(Device.app(), WebMainActivity.class);
         assertEquals(REMOTE, created(intent));
-        File index = new File(Environment.getExternalStorageDirectory(), DIR + "index.html");
+        File index = new File(Device.app().getFilesDir(), DIR + "index.html");
         index.getParentFile().mkdirs();
         Files.write(index.toPath(), "<html></html>".getBytes());
         assertEquals("file:///" + index, created(intent));
@@ -314,9 +314,9 @@ public class WebMainActivityTest {
         p.html_download("{\"url\":\"" + base + "/files/storestaff.zip\",\"pack_type\":\"storestaff\","
                 + "\"complete\":\"done\",\"progress\":\"step\"}");
         Device.waitUntil(() -> last(a).equals("javascript:step('100')"));
-        String path = "file:///" + Environment.getExternalStorageDirectory() + "/" + DIR;
+        String path = "file:///" + Device.app().getFilesDir() + "/" + DIR;
         Device.waitUntil(() -> last(a).equals("javascript:done('" + path + "')"));
-        assertTrue(new File(Environment.getExternalStorageDirectory(), DIR + "index.html").exists());
+        assertTrue(new File(Device.app().getFilesDir(), DIR + "index.html").exists());
         p.html_version(version);
         assertEquals("javascript:ver('1.0.0','" + path + "')", last(a));
     }
@@ -539,7 +539,7 @@ public class WebMainActivityTest {
 
     @Test
     public void miniAppIsReleasedFromItsPackageOpenedAtItsPathAndClosedFromItsCapsule() throws Exception {
-        File wgt = new File(Environment.getExternalStorageDirectory(), DIR + "wgt/__UNI__A1B2C3.wgt");
+        File wgt = new File(Device.app().getFilesDir(), DIR + "wgt/__UNI__A1B2C3.wgt");
         wgt.getParentFile().mkdirs();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(wgt))) {
             zip.putNextEntry(new ZipEntry("www/manifest.json"));
