@@ -38,7 +38,7 @@ class PrintUtils {
                     // bitmap is within 5px of it, which allows for a width a pixel or two off
                     // after rounding. For example, a 600px-wide image gets scale 0.5 and ends at
                     // 300 x (height/2) after one pass. An image already no wider than 305px skips
-                    // the loop and leaves cropBitmap null.
+                    // the loop and leaves cropBitmap null, so the original is printed.
                     while (width < bmpWidth - 5) {
                         //请注意此处强制转double，否则 结果不精确，总为0，或者为1
                         val scale = Utils.divide(width.toDouble(), bmpWidth.toDouble()).toDouble()
@@ -85,7 +85,7 @@ class PrintUtils {
 
                         //全部居中打印
                         escposPrinter.selectAlignment(EscposPrinter.ALIGNMENT.CENTER)
-                        escposPrinter.printImage(cropBitmap)
+                        escposPrinter.printImage(cropBitmap ?: bitmap)
                         escposPrinter.feedLine(6)
                         escposPrinter.cutPaper()
                     } catch (e: Throwable) {
@@ -227,7 +227,7 @@ class PrintUtils {
                         bmpWidth = cropBitmap!!.width
                         bmpHeight = cropBitmap.height
                     }
-                    aidlUtils.printerImg(cropBitmap)
+                    aidlUtils.printerImg(cropBitmap ?: bitmap)
 
                 }
             })

@@ -1,6 +1,6 @@
 // Stand-in for the nld cloudpos (N910) device service itself: a binder whose printer is always ready and records the lines it prints.
 // Tests: shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("nld_cloudpos_device_service"),
-// name, recorder); then read recorder.lines (clear() it to reset). Printed bitmaps are taken and not kept.
+// name, recorder); then read recorder.lines and recorder.bitmaps (clear() them to reset).
 package com.nld.cloudpos.aidl;
 
 import android.graphics.Bitmap;
@@ -15,6 +15,8 @@ public class DeviceServiceRecorder extends AidlDeviceService.Stub {
 
 	public final List<String> lines = new ArrayList<String>();
 
+	public final List<Bitmap> bitmaps = new ArrayList<Bitmap>();
+
 	private final AidlPrinter.Stub printer = new AidlPrinter.Stub() {
 		@Override
 		public int getPrinterState() {
@@ -28,6 +30,7 @@ public class DeviceServiceRecorder extends AidlDeviceService.Stub {
 
 		@Override
 		public void printBmp(int offset, int width, int height, Bitmap bitmap) {
+			bitmaps.add(bitmap);
 		}
 	};
 

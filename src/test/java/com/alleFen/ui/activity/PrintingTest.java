@@ -165,6 +165,12 @@ public class PrintingTest {
         Device.server.addPrintJob(DYApp.deviceUuid, "桌号：8<br/>合计：20元", "");
         printUntil(() -> Printer.bytes().length > 0);
         assertArrayEquals(bytes(0x1b, 0x40, "桌号：8\n合计：20元\n\n\n\n\n\n\n", 0x1d, 0x56, 0), Printer.bytes());
+        Printer.reset();
+        Device.server.addPrintJob(DYApp.deviceUuid, "合计", Device.server.base() + "/files/logo.png"); // 200 px: printed as it is
+        byte[] logo = bytes(0x1b, 0x40, "合计\n\n\n", 0x1b, 0x40, 0x1b, 0x61, 1, 0x1d, 0x76, 0x30, 0, 25, 0, 200, 0);
+        printUntil(() -> Printer.bytes().length >= logo.length + 25 * 200 + 6);
+        assertArrayEquals(logo, Arrays.copyOf(Printer.bytes(), logo.length));
+        assertEquals((byte) 0xff, Printer.bytes()[logo.length + 25 * 100]); // the logo's left half is black
 
         phone.close();
         ShadowBuild.setManufacturer("SUNMI");
@@ -199,6 +205,9 @@ public class PrintingTest {
         Device.server.addPrintJob(DYApp.deviceUuid, "桌号：8<br/>合计", "");
         printUntil(() -> !nld.lines.isEmpty());
         assertEquals(Arrays.asList("桌号：8", "合计", "", "", "", "", "", ""), nld.lines);
+        Device.server.addPrintJob(DYApp.deviceUuid, "合计", Device.server.base() + "/files/logo.png");
+        printUntil(() -> !nld.bitmaps.isEmpty());
+        assertEquals(200, nld.bitmaps.get(0).getWidth());
     }
 
     @Test
