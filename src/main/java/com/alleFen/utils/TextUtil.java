@@ -31,7 +31,8 @@ public class TextUtil {
 			return string0;
 		}
 
-		int start = string.indexOf(DYApp.getForeign(tvWord));
+		tvWord = DYApp.getForeign(tvWord);
+		int start = string.indexOf(tvWord);
 		if(start >= 0 && color != 0) {
 			string0.setSpan(new ForegroundColorSpan(color), start, start + tvWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
@@ -43,7 +44,8 @@ public class TextUtil {
 		if(TextUtils.isEmpty(string)){
 			return string0;
 		}
-		int start = string.indexOf(DYApp.getForeign(tvWord));
+		tvWord = DYApp.getForeign(tvWord);
+		int start = string.indexOf(tvWord);
 		if(start >= 0 && size != 0) {
 			string0.setSpan(new RelativeSizeSpan(size), start, start + tvWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
@@ -55,8 +57,10 @@ public class TextUtil {
 		if(TextUtils.isEmpty(string)){
 			return string0;
 		}
-		int start1 = string.indexOf(DYApp.getForeign(tvWord1));
-		int start2 = string.indexOf(DYApp.getForeign(tvWord2));
+		tvWord1 = DYApp.getForeign(tvWord1);
+		tvWord2 = DYApp.getForeign(tvWord2);
+		int start1 = string.indexOf(tvWord1);
+		int start2 = string.indexOf(tvWord2);
 		if (start1 >= 0 && start2 >= 0) {
 			if (color != 0) {
 				if(clickable){
@@ -70,7 +74,7 @@ public class TextUtil {
 		}else if(start2 >= 0){
 			string0.setSpan(new ForegroundColorSpan(color), start2, start2 + tvWord2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			if(clickable){
-				string0.setSpan(new MyClickText(DYApp.applicationContext, 1), start2, start2 + tvWord2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				string0.setSpan(new MyClickText(context, 2), start2, start2 + tvWord2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		}
 		return string0;

@@ -19,6 +19,7 @@ import com.garretor.shopassistant.center.R;
 import com.garretor.shopassistant.center.activity.LauncherActivity;
 import com.garretor.shopassistant.center.activity.SonWebViewActivityA;
 import com.garretor.shopassistant.center.activity.WebMainActivity;
+import com.zentetor.common.language.LanguageUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -163,6 +164,15 @@ public class LoginActivityTest {
         assertEquals(SPUtils.getInstance("config").getString("register_agreement_url"),
                 Device.follow(SonWebViewActivityA.class).getIntent().getStringExtra("url"));
         links[1].onClick(note);
+        assertEquals(SPUtils.getInstance("config").getString("privacy_policy_url"),
+                Device.follow(SonWebViewActivityA.class).getIntent().getStringExtra("url"));
+
+        Device.settle(); // the language package has come
+        LanguageUtil.languagePackage.put("用户协议", "User agreement"); // not in the note: only the privacy link is found
+        note = Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.tv_note);
+        links = ((Spanned) note.getText()).getSpans(0, note.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(note);
         assertEquals(SPUtils.getInstance("config").getString("privacy_policy_url"),
                 Device.follow(SonWebViewActivityA.class).getIntent().getStringExtra("url"));
     }

@@ -24,6 +24,7 @@ import com.garretor.shopassistant.center.DYApp;
 import com.garretor.shopassistant.center.Device;
 import com.garretor.shopassistant.center.R;
 import com.garretor.shopassistant.center.store.UserStore;
+import com.zentetor.common.language.LanguageUtil;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -190,14 +191,20 @@ public class LauncherTest {
     @Test
     public void aChangedPolicyShowsItsLinksAndDisagreeShowsKownDialog() {
         SPUtils.getInstance("config").put("privacy_policy_md5Local", "an older policy's md5");
+        LanguageUtil.languagePackage.put("《用户使用协议》", "《Terms of Use》");
+        LanguageUtil.languagePackage.put("《隐私政策》", "《Privacy Policy》");
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         Device.waitUntil(() -> Device.dialog() instanceof PolicyDialog);
         Dialog policy = Device.dialog();
         assertTrue(Device.texts(policy.getWindow().getDecorView()).containsAll(List.of("温馨提示", "同意", "不同意")));
         TextView links = policy.findViewById(R.id.dialog_description5);
-        for (ClickableSpan link : ((Spanned) links.getText()).getSpans(0, links.length(), ClickableSpan.class)) {
+        Spanned text = (Spanned) links.getText();
+        Set<String> words = new HashSet<>();
+        for (ClickableSpan link : text.getSpans(0, links.length(), ClickableSpan.class)) {
+            words.add(text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
             link.onClick(links);
         }
+        assertEquals(Set.of("《Terms of Use》", "《Privacy Policy》"), words);
         Set<String> opened = new HashSet<>();
         for (Intent web; (web = shadowOf(Device.app()).getNextStartedActivity()) != null; ) {
             assertEquals(SonWebViewActivityA.class.getName(), web.getComponent().getClassName());
