@@ -29,12 +29,12 @@ public class    CornerRoundTextView extends TextView
     }
 
     /**
-     * Passes straight to TextView with defStyleAttr 0; only the three-argument constructor reads
-     * the RoundTextView attributes.
+     * Used when inflated from XML; reads the RoundTextView attributes through the three-argument
+     * constructor with defStyleAttr 0.
      */
     public CornerRoundTextView(Context context, @Nullable AttributeSet attrs)
     {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 
     public CornerRoundTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes)

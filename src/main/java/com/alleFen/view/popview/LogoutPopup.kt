@@ -62,6 +62,11 @@ class LogoutPopup : PopupWindow {
         })
     }
 
+    // BACK reaches the focusable popup's decor before the content view's listener, and the decor
+    // calls dismiss: the popup stays up until the user logs in again.
+    override fun dismiss() {
+    }
+
     interface OnLogoutListener {
         fun logout()
     }

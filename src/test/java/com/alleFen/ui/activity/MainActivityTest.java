@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.GradientDrawable;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.os.Environment;
@@ -178,7 +179,11 @@ public class MainActivityTest {
 
         Device.server.endTicket(phone.ticket);
         broadcast("com.check.status");
-        waitShown(R.id.btn_logout).performClick();
+        View popup = waitShown(R.id.btn_logout).getRootView();
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(popup.isAttachedToWindow()); // BACK leaves the popup up
+        popup.findViewById(R.id.btn_logout).performClick();
         started(LauncherActivity.class.getName());
         assertEquals("", SPUtils.getInstance("users").getString("ticket"));
         assertEquals(phone.polling.get().getClass().getName(),
@@ -264,6 +269,8 @@ public class MainActivityTest {
         MainActivity main = phone.open("staff01");
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_accept_exception).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_setting_exception).getVisibility());
+        GradientDrawable round = (GradientDrawable) shown(R.id.cr_white_list).getBackground();
+        assertEquals(14 * main.getResources().getDisplayMetrics().density, round.getCornerRadius(), 0.01);
         shown(R.id.cr_white_list).performClick();
         assertEquals(Device.server.base() + "/pages/white.html#xiaomi", started(WEB).getStringExtra("url"));
         shown(R.id.cr_notice).performClick();
