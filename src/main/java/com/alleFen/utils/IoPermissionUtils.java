@@ -5,7 +5,7 @@ import java.io.IOException;
 public class IoPermissionUtils {
 
     public static void setPermission(String fileName) {
-        String command = "chmod 777 " + fileName;
+        String[] command = {"chmod", "700", fileName};
         Runtime runtime = Runtime.getRuntime();
         try {
             runtime.exec(command);
