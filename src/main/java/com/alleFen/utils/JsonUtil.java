@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 
@@ -177,6 +177,10 @@ public class JsonUtil {
 
 		ArrayList<T> list = new ArrayList<>();
 
+		if (TextUtils.isEmpty(json) || TextUtils.isEmpty(json.trim())) {
+			return list;
+		}
+
 		if (clazz.isPrimitive()) {
 			Type type = new TypeToken<ArrayList<JsonPrimitive>>() {}.getType();
 
@@ -185,10 +189,10 @@ public class JsonUtil {
 				list.add(gson.fromJson(aList0, clazz));
 			}
 		} else {
-			Type type = new TypeToken<ArrayList<JsonObject>>() {}.getType();
+			Type type = new TypeToken<ArrayList<JsonElement>>() {}.getType();
 
-			ArrayList<JsonObject> list0 = gson.fromJson(json, type);
-			for (JsonObject aList0 : list0) {
+			ArrayList<JsonElement> list0 = gson.fromJson(json, type);
+			for (JsonElement aList0 : list0) {
 				list.add(gson.fromJson(aList0, clazz));
 			}
 		}
