@@ -21,13 +21,15 @@ public class CustomProgress extends Dialog
 
     private Context context;
 
+    private static CustomProgress shown;
+
     /**
-     * Sets neither the content view nor context; show() inflates the layout itself on instances
-     * made this way.
+     * Sets no content view; show() inflates the layout itself on instances made this way.
      */
     public CustomProgress(Context context, int theme)
     {
         super(context, theme);
+        this.context = context;
     }
 
     public CustomProgress(Context context)
@@ -109,12 +111,20 @@ public class CustomProgress extends Dialog
         lp.dimAmount = 0.2f;
         dialog.getWindow().setAttributes(lp);
         dialog.show();
+        shown = dialog;
 
         return dialog;
     }
 
+    /**
+     * Dismisses the dialog that show() last built.
+     */
     public static void dismisss()
     {
-        dismisss();
+        if (shown != null)
+        {
+            shown.dismiss();
+            shown = null;
+        }
     }
 }

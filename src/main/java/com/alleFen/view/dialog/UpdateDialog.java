@@ -28,8 +28,8 @@ public class UpdateDialog extends Dialog {
     private boolean mIsLoading = false;
     Button mBtnUpdate;
     Button mBtnCancel;
-    private String mLog;
-    private String mNewVersion;
+    private String mLog = "";
+    private String mNewVersion = "";
     private Context mContext;
     private RelativeLayout mDialogBack;
     private ListView mListview;
@@ -37,6 +37,7 @@ public class UpdateDialog extends Dialog {
 
     public UpdateDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        this.mContext = context;
         init();
     }
 
@@ -53,6 +54,7 @@ public class UpdateDialog extends Dialog {
 
     protected UpdateDialog(@NonNull Context context, boolean cancelable, @Nullable DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.mContext = context;
         init();
     }
 
