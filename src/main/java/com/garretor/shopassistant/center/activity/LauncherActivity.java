@@ -233,9 +233,11 @@ public class LauncherActivity extends PermissionBaseActivity implements Launcher
 
         // 注册广播
         registerReceiver(mBroadcastReceiver, myIntentFilter);
+        receiverRegistered = true;
     }
 
     private ActionUtil actionUtil;
+    private boolean receiverRegistered;
 
     private void showNoNetDialog() {
         if (interactiveDialog == null) {
@@ -610,9 +612,11 @@ public class LauncherActivity extends PermissionBaseActivity implements Launcher
     @Override
     protected void onDestroy() {
         if (mQueue != null) {
-            mQueue.cancelAll(TAG);
+            mQueue.cancelAll(GETCACHEDATATAG);
         }
-        unregisterReceiver(mBroadcastReceiver);
+        if (receiverRegistered) {
+            unregisterReceiver(mBroadcastReceiver);
+        }
         AppManager.getAppManager().finishActivity(LauncherActivity.class);
         super.onDestroy();
     }

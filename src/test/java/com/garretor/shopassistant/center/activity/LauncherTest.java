@@ -2,6 +2,7 @@ package com.garretor.shopassistant.center.activity;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,6 +16,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.alleFen.ui.activity.LoginActivity;
 import com.alleFen.ui.activity.MainActivity;
 import com.alleFen.view.dialog.KownDialog;
@@ -23,6 +25,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.garretor.shopassistant.center.DYApp;
 import com.garretor.shopassistant.center.Device;
 import com.garretor.shopassistant.center.R;
+import com.garretor.shopassistant.center.service.DownLoadWebViewCacheIntentService;
 import com.garretor.shopassistant.center.store.UserStore;
 import com.zentetor.common.language.LanguageUtil;
 
@@ -32,7 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashSet;
 import java.util.List;
@@ -40,9 +45,11 @@ import java.util.Set;
 
 import cn.jpush.android.api.JPushInterface;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +90,30 @@ public class LauncherTest {
         assertTrue(DYApp.screenWidth > 0 && DYApp.screenHeight > 0);
         assertTrue(DYApp.isFromSJ);
         assertEquals("sj-ticket", DYApp.ticket);
+    }
+
+    @Test
+    public void leavingBeforeThePermissionsAreAnsweredCloses() {
+        shadowOf(Device.app()).denyPermissions(LauncherActivity.PERMISSION);
+        Robolectric.buildActivity(LauncherActivity.class).setup().destroy();
+    }
+
+    @Test
+    public void leavingWhileTheWebCacheIsCheckedStartsNothing() throws Exception {
+        SPUtils.getInstance("config").put("privacy_policy_md5Local", "an older policy's md5");
+        ActivityController<LauncherActivity> launcher = Robolectric.buildActivity(LauncherActivity.class).setup();
+        Device.waitUntil(() -> Device.dialog() instanceof PolicyDialog);
+        Device.dialog().findViewById(R.id.dialog_ok).performClick(); // agreed: the web-cache check starts
+        RequestQueue queue = ReflectionHelpers.getField(launcher.get(), "mQueue");
+        launcher.destroy();
+        while (!ReflectionHelpers.<Set<?>>getField(queue, "mCurrentRequests").isEmpty()) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        for (Intent started; (started = shadowOf(Device.app()).getNextStartedService()) != null; ) {
+            assertNotEquals(new ComponentName(Device.app(), DownLoadWebViewCacheIntentService.class), started.getComponent());
+        }
+        assertNull(shadowOf(Device.app()).getNextStartedActivity());
     }
 
     @Test
