@@ -769,6 +769,10 @@ public class HomeActivity extends AllBaseActivity implements View.OnClickListene
 			} 
 			else if (str.contains("a=meal")) {// 餐饮的二维码
 				String order_id = getOrderid(str);
+				if (TextUtils.isEmpty(order_id)) {
+					Toast("订单号获取失败！");
+					return;
+				}
 				Intent intent = new Intent(HomeActivity.this,
 						CanYinInFoActivity.class);
 				intent.putExtra("order_id", order_id);
@@ -777,6 +781,10 @@ public class HomeActivity extends AllBaseActivity implements View.OnClickListene
 			else if (str.contains("a=shop")) {// 快店的二维码
 				String order_id = getOrderid(str);
 
+				if (TextUtils.isEmpty(order_id)) {
+					Toast("订单号获取失败！");
+					return;
+				}
 				Intent intent = new Intent(HomeActivity.this,
 						KuaiDianInFoActivity.class);
 				intent.putExtra("order_id", order_id);
@@ -819,12 +827,12 @@ public class HomeActivity extends AllBaseActivity implements View.OnClickListene
 	}
 
 	/**
-	 * The text must contain "&id="; the result is what follows it, up to any later "&id=". For
-	 * example, "a=meal&id=34" gives "34".
+	 * Returns what follows "&id=", up to any later "&id=": "a=meal&id=34" gives "34". Without
+	 * "&id=" it returns null.
 	 */
 	private String getOrderid(String str) {
 		String[] strs = str.split("&id=");
-		return strs[1];
+		return strs.length > 1 ? strs[1] : null;
 	}
 
 	private void Toast(String msg) {

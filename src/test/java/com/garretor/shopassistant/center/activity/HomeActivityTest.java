@@ -102,7 +102,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void scannedGroupCodeOpensItsOrder() {
+    public void scannedGroupCodeOpensItsOrderAndAMealCodeWithoutIdIsRefused() {
         HomeActivity home = Device.homeFromPush("staff01");
         home.findViewById(R.id.img_saoyisao).performClick();
         Intent scan = Device.declared(shadowOf(home).getNextStartedActivity());
@@ -111,6 +111,11 @@ public class HomeActivityTest {
                 Device.server.base() + "/wap.php?c=Storestaff&a=group_verify&order_id=2&id=102"));
         TuanGouInfoActivity info = Device.follow(TuanGouInfoActivity.class);
         Device.waitUntil(() -> text(info, R.id.s_name).equals("单人午餐券"));
+
+        home.findViewById(R.id.img_saoyisao).performClick();
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivity(), 100, new Intent().putExtra("str",
+                Device.server.base() + "/wap.php?c=Storestaff&a=meal_verify&order_id=6"));
+        assertEquals("订单号获取失败！", ShadowToast.getTextOfLatestToast());
     }
 
     /** Lets the service's next 5 s poll come due. */
