@@ -378,8 +378,9 @@ public class CreateOrderActivity extends Activity implements OnClickListener {
 							double ss = mul(djs,
 									sub(1, mul(discount_percent, 0.1)));
 							// The discount is truncated, not rounded, to two decimals before it is
-							// subtracted from the full amount.
-							BigDecimal result = new BigDecimal(ss);
+							// subtracted from the full amount. Going through Double.toString keeps
+							// 4.01 from truncating to 4.0.
+							BigDecimal result = new BigDecimal(Double.toString(ss));
 							double ddd = result.setScale(2,
 									BigDecimal.ROUND_DOWN).doubleValue();
 							te_yh.setText("-\u00a5" + ddd);
@@ -395,7 +396,7 @@ public class CreateOrderActivity extends Activity implements OnClickListener {
 						double ppp = mul(bs, minus_price);
 						te_yh.setText("-\u00a5" + ppp);
 						double su=sub(d, ppp);
-						BigDecimal result = new BigDecimal(su);
+						BigDecimal result = new BigDecimal(Double.toString(su));
 						double ddd = result.setScale(2,BigDecimal.ROUND_DOWN).doubleValue();
 						te_ss.setText("\u00a5" + ddd);	
 					} else {

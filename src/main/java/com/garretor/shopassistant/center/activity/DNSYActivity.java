@@ -124,6 +124,7 @@ public class DNSYActivity extends BaseActivity implements View.OnClickListener {
                 hideProgressDialog();
                 isLoadMore = false;
                 isLoading = false;
+                findViewById(R.id.re_loading).setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), "暂无数据！", Toast.LENGTH_SHORT).show();
             }
         });

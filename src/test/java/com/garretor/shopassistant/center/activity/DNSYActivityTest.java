@@ -94,9 +94,13 @@ public class DNSYActivityTest {
 
     @Test
     public void orderWithSoMuchOffPerAmountIsPrintedPaidByPayCodeAndListed() throws Exception {
-        open("staff02");
-        CreateOrderActivity form = form("250");
+        open("staff02"); // the store has no cashier orders yet
+        Device.waitUntil(() -> "暂无数据！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, cashier.get().findViewById(R.id.re_loading).getVisibility());
+        CreateOrderActivity form = form("100.1");
         form.findViewById(R.id.switch_on_off).performClick();
+        assertEquals("-¥10.0 ¥90.1", texts(form, R.id.te_yh, R.id.te_ss));
+        ((EditText) form.findViewById(R.id.ed_jine)).setText("250");
         assertEquals("每满100.0元减10.0元 -¥20.0 ¥230.0", texts(form, R.id.te_discount, R.id.te_yh, R.id.te_ss));
         ((EditText) form.findViewById(R.id.ed_desc)).setText("两位");
         CreatSuccessActivity done = submit(form);
@@ -130,6 +134,9 @@ public class DNSYActivityTest {
         discount.performClick();
         ((EditText) form.findViewById(R.id.ed_nodiscount)).setText("20");
         assertEquals("9.5折优惠 -¥4.0 ¥96.0", texts(form, R.id.te_discount, R.id.te_yh, R.id.te_ss));
+        ((EditText) form.findViewById(R.id.ed_jine)).setText("100.2");
+        assertEquals("-¥4.01 ¥96.19", texts(form, R.id.te_yh, R.id.te_ss));
+        ((EditText) form.findViewById(R.id.ed_jine)).setText("100");
         discount.performClick();
         assertEquals(" ¥100", texts(form, R.id.te_yh, R.id.te_ss));
         CreatSuccessActivity done = submit(form);
