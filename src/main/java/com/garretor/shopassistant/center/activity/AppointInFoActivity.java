@@ -193,8 +193,8 @@ public class AppointInFoActivity extends AllBaseActivity implements View.OnClick
 						status2.setVisibility(View.GONE);
 						re_check.setVisibility(View.GONE);
 					}
-					// 服务状态
-					if (model.service_status == 0) {
+					// 服务状态（已退款、订单异常的未服务订单不可验证）
+					if (model.service_status == 0 && (model.paid == 0 || model.paid == 1)) {
 						status2.setVisibility(View.VISIBLE);
 						status2.setText("未服务");
 						status2.setTextColor(hongse);
@@ -205,7 +205,7 @@ public class AppointInFoActivity extends AllBaseActivity implements View.OnClick
 						// nothing until an unserved order has loaded.
 						check.setOnClickListener(AppointInFoActivity.this);
 						findViewById(R.id.li_check).setVisibility(View.GONE);
-					} else {
+					} else if (model.service_status != 0) {
 						status2.setVisibility(View.VISIBLE);
 						status2.setText("已服务");
 						status2.setTextColor(lvse);

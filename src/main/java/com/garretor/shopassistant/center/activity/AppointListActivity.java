@@ -149,8 +149,8 @@ public class AppointListActivity extends BaseActivity implements View.OnClickLis
 					hasdata.setVisibility(View.GONE);
 				}
 				
-				// Every successful load schedules another count poll.
-				mHandler.sendEmptyMessageDelayed(2, times);
+				// The first load starts the one count poll chain; none starts once the screen is gone.
+				if (asyncTask == null && !mHandler.hasMessages(2) && !isDestroyed()) mHandler.sendEmptyMessageDelayed(2, times);
 				findViewById(R.id.re_loading).setVisibility(View.GONE);
 			}
 			
@@ -173,6 +173,8 @@ public class AppointListActivity extends BaseActivity implements View.OnClickLis
 				hideProgressDialog();
 				isLoadMore = false;
 				isLoading = false;
+				if (asyncTask == null && !mHandler.hasMessages(2) && !isDestroyed()) mHandler.sendEmptyMessageDelayed(2, times);
+				findViewById(R.id.re_loading).setVisibility(View.GONE);
 				Toast.makeText(getApplicationContext(), "暂无数据！", Toast.LENGTH_SHORT).show();
 			}
 		});

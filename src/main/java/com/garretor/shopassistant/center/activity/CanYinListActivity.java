@@ -347,7 +347,7 @@ public class CanYinListActivity extends BaseActivity implements View.OnClickList
                 }
                 // The first successful load starts the one polling chain. Message 2 runs
                 // MyAsyncTask after 5 s, and doSeccess schedules the next one.
-                if (asyncTask == null && !mHandler.hasMessages(2)) mHandler.sendEmptyMessageDelayed(2, times);
+                if (asyncTask == null && !mHandler.hasMessages(2) && !isDestroyed()) mHandler.sendEmptyMessageDelayed(2, times);
                 findViewById(R.id.re_loading).setVisibility(View.GONE);
             }
 
@@ -365,8 +365,12 @@ public class CanYinListActivity extends BaseActivity implements View.OnClickList
                 }
                 isSearch = false;
                 hideProgressDialog();
+                // A failed load-more is asked for again on the next scroll.
+                if (isLoadMore) page--;
                 isLoadMore = false;
                 isLoading = false;
+                if (asyncTask == null && !mHandler.hasMessages(2) && !isDestroyed()) mHandler.sendEmptyMessageDelayed(2, times);
+                findViewById(R.id.re_loading).setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), "暂无数据！", Toast.LENGTH_SHORT).show();
             }
         });

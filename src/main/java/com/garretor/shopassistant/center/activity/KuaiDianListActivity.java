@@ -131,7 +131,7 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 				}
 
 				// 启动循环请求（只开一条）
-				if (!mHandler.hasMessages(2)) mHandler.sendEmptyMessageDelayed(2, times);
+				if (!mHandler.hasMessages(2) && !isDestroyed()) mHandler.sendEmptyMessageDelayed(2, times);
 
 				findViewById(R.id.re_loading).setVisibility(View.GONE);
 			}
@@ -161,6 +161,9 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 				hideProgressDialog();
 				isLoadMore = false;
 				isLoading = false;
+				// 没有订单时也开始循环请求（只开一条）
+				if (!mHandler.hasMessages(2) && !isDestroyed()) mHandler.sendEmptyMessageDelayed(2, times);
+				findViewById(R.id.re_loading).setVisibility(View.GONE);
 				Toast.makeText(getApplicationContext(), "暂无数据！", Toast.LENGTH_SHORT).show();
 			}
 		});

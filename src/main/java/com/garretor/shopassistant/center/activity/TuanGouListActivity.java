@@ -150,7 +150,7 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
                 isLoadMore = false;
                 isSearch = false;
                 // 开始计时请求刷新（只开一条轮询）
-                if (asyncTask == null && !mHandler.hasMessages(2)) mHandler.sendEmptyMessageDelayed(2, REFRESH_INTERVAL);
+                if (asyncTask == null && !mHandler.hasMessages(2) && !isDestroyed()) mHandler.sendEmptyMessageDelayed(2, REFRESH_INTERVAL);
 
                 if (listview.getHeaderViewsCount() > 0) {
                     HeadViews.setVisibility(View.GONE);
@@ -174,8 +174,12 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
                 hasdata.setVisibility(View.GONE);
                 isSearch = false;
                 hideProgressDialog();
+                // A failed page load is asked for again on the next scroll.
+                if (isLoadMore) page--;
                 isLoadMore = false;
                 isLoading = false;
+                if (asyncTask == null && !mHandler.hasMessages(2) && !isDestroyed()) mHandler.sendEmptyMessageDelayed(2, REFRESH_INTERVAL);
+                findViewById(R.id.re_loading).setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(), "暂无数据！",
                         Toast.LENGTH_SHORT).show();
             }

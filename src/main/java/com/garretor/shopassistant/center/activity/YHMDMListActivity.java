@@ -108,8 +108,9 @@ public class YHMDMListActivity extends BaseActivity implements View.OnClickListe
                     hasdata.setVisibility(View.GONE);
                 }
                 findViewById(R.id.re_loading).setVisibility(View.GONE);
-                // Starts the new-order check: message 2 runs a count task 5000 ms from now.
-                mHandler.sendEmptyMessageDelayed(2,times);
+                // The first load starts the new-order check: message 2 runs a count task 5000 ms
+                // from now, and doSeccess schedules the next. None starts once the screen is gone.
+                if (asyncTask == null && !mHandler.hasMessages(2) && !isDestroyed()) mHandler.sendEmptyMessageDelayed(2,times);
             }
 
             @Override
@@ -132,6 +133,8 @@ public class YHMDMListActivity extends BaseActivity implements View.OnClickListe
                 hideProgressDialog();
                 isLoadMore = false;
                 isLoading = false;
+                if (asyncTask == null && !mHandler.hasMessages(2) && !isDestroyed()) mHandler.sendEmptyMessageDelayed(2,times);
+                findViewById(R.id.re_loading).setVisibility(View.GONE);
                 Toast.makeText(getApplicationContext(),"暂无数据！",Toast.LENGTH_SHORT).show();
             }
         });
@@ -398,5 +401,15 @@ public class YHMDMListActivity extends BaseActivity implements View.OnClickListe
             te_hasneworder.setVisibility(View.VISIBLE);
         }
         mHandler.sendEmptyMessageDelayed(2,times);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Stops the count polling and any pending page load with the screen.
+        mHandler.removeCallbacksAndMessages(null);
+        if (asyncTask != null) {
+            asyncTask.cancel(true);
+        }
+        super.onDestroy();
     }
 }

@@ -141,8 +141,8 @@ public class AppointAdapter extends BaseAdapter {
 			item.check.setVisibility(View.GONE);
 			break;
 		}
-		// 服务状态：0：未服务，1：已服务
-		if (model.service_status == 0) {
+		// 服务状态：0：未服务，1：已服务；已退款、订单异常的未服务订单不可验证
+		if (model.service_status == 0 && (model.paid == 0 || model.paid == 1)) {
 			item.status2.setVisibility(View.VISIBLE);
 			item.status2.setText("未服务");
 			item.status2.setTextColor(hongse);
@@ -159,7 +159,7 @@ public class AppointAdapter extends BaseAdapter {
 					
 				}
 			});
-		}else {
+		}else if (model.service_status != 0) {
 			item.status2.setVisibility(View.VISIBLE);
 			item.status2.setText("已服务");
 			item.status2.setTextColor(lvse);

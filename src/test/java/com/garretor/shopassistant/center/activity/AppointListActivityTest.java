@@ -15,12 +15,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.Map;
 
 import static com.garretor.shopassistant.center.activity.KuaiDianListActivityTest.text;
 import static com.garretor.shopassistant.center.activity.TuanGouListActivityTest.num;
+import static com.garretor.shopassistant.center.activity.TuanGouListActivityTest.pendingPolls;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -60,6 +65,33 @@ public class AppointListActivityTest {
         info.findViewById(R.id.top_backs).performClick();
         Device.back(list, info);
         Device.waitUntil(() -> Device.texts(Device.row(rows, "理发")).contains("已服务"));
+    }
+
+    @Test
+    public void refundedUnservedOrderOffersNoCheck() {
+        Device.server.addOrder("appoint", 1, Map.of("appoint_name", "退款服务", "paid", 2));
+        open();
+        View row = Device.row(rows, "退款服务");
+        List<String> shown = Device.texts(row);
+        assertTrue(shown.contains("已退款"));
+        assertFalse(shown.contains("未服务") || shown.contains("验证"));
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        AppointInFoActivity info = Device.follow(AppointInFoActivity.class);
+        Device.waitUntil(() -> text(info, R.id.yysp).equals("退款服务"));
+        assertEquals(View.GONE, info.findViewById(R.id.re_check).getVisibility());
+    }
+
+    @Test
+    public void oneCountPollRunsWhileTheListLivesAndNoneOnceItIsGone() {
+        open();
+        Device.pick(list, 5);
+        Device.search(list, "13900000037", EditorInfo.IME_ACTION_SEARCH);
+        Device.waitUntil(() -> rows.getCount() == 2);
+        assertEquals(1, pendingPolls(AppointListActivity.class));
+        Device.search(list, "", EditorInfo.IME_ACTION_SEARCH);
+        ReflectionHelpers.callInstanceMethod(list, "performDestroy"); // the user leaves
+        Device.waitUntil(() -> rows.getCount() > 2);
+        assertEquals(0, pendingPolls(AppointListActivity.class));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garretor.shopassistant.center.DYApp;
 import com.garretor.shopassistant.center.Device;
 import com.garretor.shopassistant.center.R;
 
@@ -16,10 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -77,6 +81,20 @@ public class CanYinListActivityTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEND);
         Device.waitUntil(() -> rows.getCount() == 1);
         assertEquals("暂无数据！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedNextPageLoadsOnTheNextScroll() {
+        for (int i = 0; i < 20; i++) Device.server.addOrder("meal", 1, Map.of("name", "顾客" + i));
+        open();
+        String ticket = DYApp.ticket;
+        DYApp.ticket = "expired";
+        rows.setSelection(rows.getCount() - 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Device.waitUntil(() -> "暂无数据！".equals(ShadowToast.getTextOfLatestToast()));
+        DYApp.ticket = ticket;
+        Device.nextPage(rows, 21);
+        Device.nextPage(rows, 23);
     }
 
     private static String text(CanYinInFoActivity a, int id) {

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garretor.shopassistant.center.DYApp;
 import com.garretor.shopassistant.center.Device;
 import com.garretor.shopassistant.center.R;
 import com.garretor.shopassistant.center.model.CanYinListModel;
@@ -109,6 +110,17 @@ public class KuaiDianListActivityTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         banner.performClick();
         Device.waitUntil(() -> Device.row(rows, "新顾客") != null);
+        assertEquals(1, pendingPolls());
+    }
+
+    @Test
+    public void aFailedFirstLoadHidesTheLoadingAndStillPolls() {
+        HomeActivity home = Device.homeFromPush("staff01");
+        DYApp.ticket = "expired";
+        home.findViewById(R.id.img_kuaidian).performClick();
+        list = Device.follow(KuaiDianListActivity.class);
+        Device.waitUntil(() -> "暂无数据！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, list.findViewById(R.id.re_loading).getVisibility());
         assertEquals(1, pendingPolls());
     }
 

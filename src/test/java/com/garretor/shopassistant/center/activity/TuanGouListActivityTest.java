@@ -105,7 +105,7 @@ public class TuanGouListActivityTest {
 
         banner.performClick();
         Device.waitUntil(() -> Device.row(rows, "新到套餐") != null);
-        assertEquals(1, pendingPolls());
+        assertEquals(1, pendingPolls(TuanGouListActivity.class));
     }
 
     @Test
@@ -125,11 +125,11 @@ public class TuanGouListActivityTest {
         assertEquals("暂无数据！", ShadowToast.getTextOfLatestToast());
     }
 
-    /** The list's new-order polls waiting on the main looper. */
-    private static int pendingPolls() {
+    /** A list's new-order polls waiting on the main looper. */
+    static int pendingPolls(Class<?> list) {
         StringBuilder queue = new StringBuilder();
         getMainLooper().dump(line -> queue.append(line).append('\n'), "");
-        return (int) queue.toString().lines().filter(l -> l.contains("what=2") && l.contains("TuanGouListActivity")).count();
+        return (int) queue.toString().lines().filter(l -> l.contains("what=2") && l.contains(list.getName() + "$")).count();
     }
 
     static int num(Object o) {

@@ -14,10 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
 import static com.garretor.shopassistant.center.activity.KuaiDianListActivityTest.text;
+import static com.garretor.shopassistant.center.activity.TuanGouListActivityTest.pendingPolls;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +53,18 @@ public class YHMDMListActivityTest {
         Device.search(list, "13800000000", EditorInfo.IME_ACTION_SEND);
         Device.waitUntil(() -> rows.getCount() == 1);
         assertEquals("暂无数据！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void oneCountPollRunsWhileTheListLivesAndNoneOnceItIsGone() {
+        YHMDMListActivity list = Device.openList(R.id.yhmd, YHMDMListActivity.class);
+        ListView rows = list.findViewById(R.id.listview);
+        Device.search(list, "13", EditorInfo.IME_ACTION_SEND);
+        Device.waitUntil(() -> rows.getCount() == 2);
+        assertEquals(1, pendingPolls(YHMDMListActivity.class));
+        Device.search(list, "", EditorInfo.IME_ACTION_SEND);
+        ReflectionHelpers.callInstanceMethod(list, "performDestroy"); // the user leaves
+        Device.waitUntil(() -> rows.getCount() > 2);
+        assertEquals(0, pendingPolls(YHMDMListActivity.class));
     }
 }
