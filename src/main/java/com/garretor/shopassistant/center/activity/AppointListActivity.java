@@ -419,7 +419,7 @@ public class AppointListActivity extends BaseActivity implements View.OnClickLis
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			if(activityRef.get()!=null)
-				activityRef.get().doSeccess(result);
+				activityRef.get().doSeccess(result == null ? 0 : result); // no reply counts as no new order
 		}
 	}
 	int oldCount = 0;

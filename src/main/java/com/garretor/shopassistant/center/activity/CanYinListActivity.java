@@ -412,7 +412,7 @@ public class CanYinListActivity extends BaseActivity implements View.OnClickList
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             if (activityRef.get() != null) {
-                activityRef.get().doSeccess(result);
+                activityRef.get().doSeccess(result == null ? 0 : result); // no reply counts as no new order
             }
         }
     }

@@ -465,7 +465,7 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
             super.onPostExecute(result);
             if (activityRef.get() != null) {
 
-                activityRef.get().doSeccess(result);
+                activityRef.get().doSeccess(result == null ? 0 : result); // no reply counts as no new order
             }
         }
     }

@@ -386,7 +386,7 @@ public class YHMDMListActivity extends BaseActivity implements View.OnClickListe
         protected void onPostExecute(Integer postCount) {
             super.onPostExecute(postCount);
             if(activityRef.get() != null) {
-                activityRef.get().doSeccess(postCount);
+                activityRef.get().doSeccess(postCount == null ? 0 : postCount); // no reply counts as no new order
             }
         }
     }

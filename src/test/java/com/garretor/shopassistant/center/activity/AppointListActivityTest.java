@@ -17,15 +17,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
 import static com.garretor.shopassistant.center.activity.KuaiDianListActivityTest.text;
 import static com.garretor.shopassistant.center.activity.TuanGouListActivityTest.num;
 import static com.garretor.shopassistant.center.activity.TuanGouListActivityTest.pendingPolls;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -92,6 +95,14 @@ public class AppointListActivityTest {
         ReflectionHelpers.callInstanceMethod(list, "performDestroy"); // the user leaves
         Device.waitUntil(() -> rows.getCount() > 2);
         assertEquals(0, pendingPolls(AppointListActivity.class));
+    }
+
+    @Test
+    public void aCountPollTheServerDoesNotAnswerIsAskedAgain() {
+        open();
+        Device.server.stop();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Device.waitUntil(() -> pendingPolls(AppointListActivity.class) == 1);
     }
 
     @Test
