@@ -2203,11 +2203,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 					newWidth2 = nn.getWidth();
 					newHeight2 = nn.getHeight();
 				}
-				// 图片无需缩放时直接使用原图
+				// 图片无需缩放时直接使用原图；原图归 Glide 缓存所有，不回收
 				if (nn == null) {
 					nn = arg0;
-				} else {
-					arg0.recycle();
 				}
 				byte[] dataaa = bitmapToBytes(nn);
 				try {

@@ -3001,11 +3001,9 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     width = bitmap.getWidth();
                     height = bitmap.getHeight();
                 }
-                // 图片无需缩放时直接使用原图
+                // 图片无需缩放时直接使用原图；原图归 Glide 缓存所有，不回收
                 if (bitmap == null) {
                     bitmap = resource;
-                } else {
-                    resource.recycle();
                 }
                 EscCommand escCommand = new EscCommand();
                 escCommand.addInitializePrinter();
@@ -3379,11 +3377,9 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     width = bitmap.getWidth();
                     height = bitmap.getHeight();
                 }
-                // 图片无需缩放时直接使用原图
+                // 图片无需缩放时直接使用原图；原图归 Glide 缓存所有，不回收
                 if (bitmap == null) {
                     bitmap = resource;
-                } else {
-                    resource.recycle();
                 }
                 byte[] bytes = bitmapToBytes(bitmap);
 
