@@ -23,11 +23,11 @@ class LauncherPresenter : BasePresenter<LauncherContract.View>(), LauncherContra
                 // Config is stored and the DYApp fields are set before doSuccess, so the view
                 // already sees the new values when it handles success.
                 saveConfig(t)
-                mRootView!!.doSuccess(t)
+                mRootView?.doSuccess(t)
             }
 
             override fun _onError(status: Int, msg: String?) {
-                mRootView!!.showError(msg!!, status)
+                mRootView?.showError(msg!!, status)
             }
         })
     }

@@ -37,14 +37,14 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
                 override fun onSuccess(t: LoginBean, msg: String?) {
                     // Only t.list reaches the view. Loading is dismissed after the result is
                     // delivered.
-                    mRootView!!.doSuccess(t.list)
+                    mRootView?.doSuccess(t.list)
                     mRootView?.dismissLoading()
                 }
 
                 override fun _onError(status: Int, msg: String?) {
                     // The error text is shown only when msg is non-null. Loading is dismissed
                     // either way.
-                    msg?.let { mRootView!!.showError(it, status) }
+                    msg?.let { mRootView?.showError(it, status) }
                     mRootView?.dismissLoading()
                 }
             })
@@ -57,15 +57,15 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
         loginModel.getSmsCode(phone, phone_country_type,code,object : HttpResultSubscriber<CommonBean>() {
             override fun onSuccess(t: CommonBean, msg: String?) {
                 // The countdown starts only after the server accepts the SMS request.
-                mRootView!!.startCountDownTimer()
-                mRootView!!.dismissLoading()
+                mRootView?.startCountDownTimer()
+                mRootView?.dismissLoading()
             }
 
             override fun _onError(status: Int, msg: String?) {
-                msg?.let { mRootView!!.showError(it, status) }
+                msg?.let { mRootView?.showError(it, status) }
                 // getSmsCodeFailed is called even when there is no message, so the view can reset
                 // its send control.
-                mRootView!!.getSmsCodeFailed()
+                mRootView?.getSmsCodeFailed()
                 mRootView?.dismissLoading()
             }
         })
@@ -75,11 +75,11 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
         checkViewAttached()
         loginModel.getAreaCode(object : HttpResultSubscriber<List<AreaCode.DataBean>>() {
             override fun onSuccess(t: List<AreaCode.DataBean>, msg: String?) {
-                mRootView!!.getAreaCode(t as MutableList<AreaCode.DataBean>)
+                mRootView?.getAreaCode(t as MutableList<AreaCode.DataBean>)
             }
 
             override fun _onError(status: Int, msg: String?) {
-                msg?.let { mRootView!!.showError(it, status) }
+                msg?.let { mRootView?.showError(it, status) }
                 mRootView?.dismissLoading()
             }
         })

@@ -33,7 +33,7 @@ class MainPresenter : BasePresenter<MainContract.View>(),MainContract.Presenter 
                 // A failure with a null message is not shown, but the status still reaches
                 // showError whenever a message exists.
                 if (msg != null)
-                    mRootView!!.showError(msg, status)
+                    mRootView?.showError(msg, status)
             }
         })
     }
@@ -47,15 +47,15 @@ class MainPresenter : BasePresenter<MainContract.View>(),MainContract.Presenter 
         mRootView!!.showLoading()
         mainModel.getHomeData(object : HttpResultSubscriber<HomeBean>() {
             override fun onSuccess(t: HomeBean, msg: String?) {
-                mRootView!!.getHomeDataSuccess(t)
-                mRootView!!.dismissLoading()
+                mRootView?.getHomeDataSuccess(t)
+                mRootView?.dismissLoading()
             }
 
             override fun _onError(status: Int, msg: String?) {
                 if (msg != null)
-                    mRootView!!.showError(msg, status)
+                    mRootView?.showError(msg, status)
 
-                mRootView!!.dismissLoading()
+                mRootView?.dismissLoading()
             }
         })
     }
@@ -66,15 +66,15 @@ class MainPresenter : BasePresenter<MainContract.View>(),MainContract.Presenter 
         mRootView!!.showLoading()
         mainModel.scan(code, object : HttpResultSubscriber<ScanBean>() {
             override fun onSuccess(t: ScanBean, msg: String?) {
-                mRootView!!.scanSuccess(t)
-                mRootView!!.dismissLoading()
+                mRootView?.scanSuccess(t)
+                mRootView?.dismissLoading()
             }
 
             override fun _onError(status: Int, msg: String?) {
                 if (msg != null)
-                    mRootView!!.showError(msg, status)
+                    mRootView?.showError(msg, status)
 
-                mRootView!!.dismissLoading()
+                mRootView?.dismissLoading()
             }
         })
     }
@@ -84,14 +84,14 @@ class MainPresenter : BasePresenter<MainContract.View>(),MainContract.Presenter 
 
         mainModel.checkLogin(object : HttpResultSubscriber<CheckLoginBean>() {
             override fun onSuccess(t: CheckLoginBean, msg: String?) {
-                mRootView!!.checkSuccess(t)
+                mRootView?.checkSuccess(t)
             }
 
             override fun _onError(status: Int, msg: String?) {
                 if (msg != null)
-                    mRootView!!.showError(msg, status)
+                    mRootView?.showError(msg, status)
 
-                mRootView!!.dismissLoading()
+                mRootView?.dismissLoading()
             }
         })
     }
@@ -102,15 +102,15 @@ class MainPresenter : BasePresenter<MainContract.View>(),MainContract.Presenter 
         mRootView!!.showLoading()
         mainModel.logout(object : HttpResultSubscriber<CommonBean>() {
             override fun onSuccess(t: CommonBean, msg: String?) {
-                mRootView!!.logoutApp()
-                mRootView!!.dismissLoading()
+                mRootView?.logoutApp()
+                mRootView?.dismissLoading()
             }
 
             override fun _onError(status: Int, msg: String?) {
                 if (msg != null)
-                    mRootView!!.showError(msg, status)
+                    mRootView?.showError(msg, status)
 
-                mRootView!!.dismissLoading()
+                mRootView?.dismissLoading()
             }
         })
     }
@@ -121,15 +121,15 @@ class MainPresenter : BasePresenter<MainContract.View>(),MainContract.Presenter 
         mRootView!!.showLoading()
         mainModel.editPassword(password, old_password, object : HttpResultSubscriber<Boolean>(){
             override fun onSuccess(t: Boolean, msg: String?) {
-                mRootView!!.updatePasswordSuccess()
-                mRootView!!.dismissLoading()
+                mRootView?.updatePasswordSuccess()
+                mRootView?.dismissLoading()
             }
 
             override fun _onError(status: Int, msg: String?) {
                 if (msg != null)
-                    mRootView!!.showError(msg, status)
+                    mRootView?.showError(msg, status)
 
-                mRootView!!.dismissLoading()
+                mRootView?.dismissLoading()
             }
         })
     }
@@ -140,19 +140,19 @@ class MainPresenter : BasePresenter<MainContract.View>(),MainContract.Presenter 
         mRootView!!.showLoading()
         mainModel.getBluetoothPrintList(object : HttpResultSubscriber<BluetoothList>() {
             override fun onSuccess(t: BluetoothList, msg: String?) {
-                mRootView!!.setBlueToothList(t.list)
-                mRootView!!.dismissLoading()
+                mRootView?.setBlueToothList(t.list)
+                mRootView?.dismissLoading()
             }
 
             override fun _onError(status: Int, msg: String?) {
                 // The view always receives a list. On failure it receives an empty one before any
                 // error message.
-                mRootView!!.setBlueToothList(arrayListOf<BlueTooth>())
+                mRootView?.setBlueToothList(arrayListOf<BlueTooth>())
 
                 if (msg != null)
-                    mRootView!!.showError(msg, status)
+                    mRootView?.showError(msg, status)
 
-                mRootView!!.dismissLoading()
+                mRootView?.dismissLoading()
             }
         })
     }
@@ -165,18 +165,18 @@ class MainPresenter : BasePresenter<MainContract.View>(),MainContract.Presenter 
         // the view gets.
         mainModel.addPrint(mcode, mkey, object : HttpListResultSubscriber<CommonListBean>(){
             override fun onSuccess(t: List<CommonListBean>, msg: String?) {
-                mRootView!!.addPrintSuccess()
-                mRootView!!.dismissLoading()
+                mRootView?.addPrintSuccess()
+                mRootView?.dismissLoading()
             }
 
             override fun _onError(status: Int, msg: String?) {
                 // The view is told of the failure even when no message comes back to display.
-                mRootView!!.addPrintFailed()
+                mRootView?.addPrintFailed()
 
                 if (msg != null)
-                    mRootView!!.showError(msg, status)
+                    mRootView?.showError(msg, status)
 
-                mRootView!!.dismissLoading()
+                mRootView?.dismissLoading()
             }
         })
     }
@@ -190,12 +190,12 @@ class MainPresenter : BasePresenter<MainContract.View>(),MainContract.Presenter 
 
         mainModel.ownPrintWork(mkey, object : HttpResultSubscriber<PrintBean>() {
             override fun onSuccess(t: PrintBean, msg: String?) {
-                mRootView!!.startPrint(t)
+                mRootView?.startPrint(t)
             }
 
             override fun _onError(status: Int, msg: String?) {
                 if (msg != null)
-                    mRootView!!.showError(msg, status)
+                    mRootView?.showError(msg, status)
             }
         })
     }
@@ -208,12 +208,12 @@ class MainPresenter : BasePresenter<MainContract.View>(),MainContract.Presenter 
 
         mainModel.orderNotice(object : HttpResultSubscriber<OrderNotice>(){
             override fun onSuccess(t: OrderNotice, msg: String?) {
-                mRootView!!.setOrderNotice(t)
+                mRootView?.setOrderNotice(t)
             }
 
             override fun _onError(status: Int, msg: String?) {
                 if (msg != null)
-                    mRootView!!.showError(msg, status)
+                    mRootView?.showError(msg, status)
             }
         })
     }

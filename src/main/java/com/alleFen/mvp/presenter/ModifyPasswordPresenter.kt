@@ -20,15 +20,15 @@ class ModifyPasswordPresenter : BasePresenter<ModifyPasswordContract.View>(),Mod
         mRootView!!.showLoading()
         modifyPasswordModel.editPassword(password, old_password, object : HttpResultSubscriber<Boolean>(){
             override fun onSuccess(t: Boolean, msg: String?) {
-                mRootView!!.updatePasswordSuccess()
-                mRootView!!.dismissLoading()
+                mRootView?.updatePasswordSuccess()
+                mRootView?.dismissLoading()
             }
 
             override fun _onError(status: Int, msg: String?) {
                 if (msg != null)
-                    mRootView!!.showError(msg, status)
+                    mRootView?.showError(msg, status)
 
-                mRootView!!.dismissLoading()
+                mRootView?.dismissLoading()
             }
         })
     }

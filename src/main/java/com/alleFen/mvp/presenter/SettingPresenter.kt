@@ -21,8 +21,8 @@ class SettingPresenter : BasePresenter<SettingContract.View>(), SettingContract.
              * 正确返回
              */
             public override fun onSuccess(t: CommonBean, msg: String?) {
-                mRootView!!.logout()
-                mRootView!!.dismissLoading()
+                mRootView?.logout()
+                mRootView?.dismissLoading()
             }
 
             /**
@@ -31,9 +31,9 @@ class SettingPresenter : BasePresenter<SettingContract.View>(), SettingContract.
             public override fun _onError(status: Int, msg: String?) {
                 // A null msg shows no error, but the loading indicator is still dismissed.
                 if (msg != null) {
-                    mRootView!!.showError(msg, status)
+                    mRootView?.showError(msg, status)
                 }
-                mRootView!!.dismissLoading()
+                mRootView?.dismissLoading()
             }
         })
     }
@@ -48,8 +48,8 @@ class SettingPresenter : BasePresenter<SettingContract.View>(), SettingContract.
             public override fun onSuccess(t: Boolean, msg: String?) {
                 // Only a non-null result reaches here, so a success response with a null body
                 // triggers no view call.
-                mRootView!!.editNoticeStatusSuccess()
-                mRootView!!.dismissLoading()
+                mRootView?.editNoticeStatusSuccess()
+                mRootView?.dismissLoading()
             }
 
             /**
@@ -57,9 +57,9 @@ class SettingPresenter : BasePresenter<SettingContract.View>(), SettingContract.
              */
             public override fun _onError(status: Int, msg: String?) {
                 if (msg != null) {
-                    mRootView!!.showError(msg, status)
+                    mRootView?.showError(msg, status)
                 }
-                mRootView!!.dismissLoading()
+                mRootView?.dismissLoading()
             }
         })
     }

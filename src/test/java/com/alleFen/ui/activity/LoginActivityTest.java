@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -79,6 +80,21 @@ public class LoginActivityTest {
         Device.waitUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(Device.server.tickets("staff01").isEmpty());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aLoginReplyAfterTheScreenIsGoneIsDropped() {
+        ActivityController<LoginActivity> gone = Robolectric.buildActivity(LoginActivity.class).setup();
+        login = gone.get();
+        type(R.id.et_account, "staff01");
+        type(R.id.et_password, "123456");
+        click(R.id.cb_policy);
+        login.findViewById(R.id.btn_login).performClick();
+        gone.pause().stop().destroy();
+        Device.waitUntil(() -> !Device.server.tickets("staff01").isEmpty());
+        long end = System.currentTimeMillis() + 500;
+        Device.waitUntil(() -> System.currentTimeMillis() > end); // the reply reaches the main thread
+        assertEquals(null, shadowOf(Device.app()).getNextStartedActivity());
     }
 
     @Test
