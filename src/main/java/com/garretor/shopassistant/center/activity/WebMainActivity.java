@@ -346,7 +346,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 // 返回地址
                 String address = data.getExtras().getString(EXTRA_DEVICE_ADDRESS);
                 String name = data.getExtras().getString("name");
-                mWebView.loadUrl("javascript:getChooseDeviceInfos('" + name + "','" + address + "')");
+                mWebView.loadUrl("javascript:getChooseDeviceInfos(" + JSONObject.quote(name).replace("%", "%25") + ",'" + address + "')");
             }
         } else if (requestCode == REQ_CAMERA) {
             if (null != mUploadMessage) {

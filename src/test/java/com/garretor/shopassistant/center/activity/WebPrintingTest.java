@@ -145,7 +145,7 @@ public class WebPrintingTest {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:77");
-        shadowOf(printer).setName("Printer-W");
+        shadowOf(printer).setName("Tom's Printer");
         shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
         ComponentName gp = new ComponentName(Device.app(), GpPrintService.class);
         shadowOf(Device.app()).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(gp), gp,
@@ -161,7 +161,7 @@ public class WebPrintingTest {
         ListView paired = chooser.findViewById(R.id.paired_devices);
         paired.performItemClick(paired.getAdapter().getView(0, null, paired), 0, 0);
         shadowOf(web).receiveResult(list, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
-        assertEquals("javascript:getChooseDeviceInfos('Printer-W','00:11:22:33:44:77')", lastJs(web));
+        assertEquals("javascript:getChooseDeviceInfos(\"Tom's Printer\",'00:11:22:33:44:77')", lastJs(web));
 
         web.connectDevice(printer.getAddress());
         Device.waitUntil(() -> "javascript:getDeviceStatus('3')".equals(lastJs(web)));
