@@ -36,6 +36,7 @@ import java.util.Arrays;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,7 +95,7 @@ public class LoginActivityTest {
         Device.waitUntil(() -> !Device.server.tickets("staff01").isEmpty());
         long end = System.currentTimeMillis() + 500;
         Device.waitUntil(() -> System.currentTimeMillis() > end); // the reply reaches the main thread
-        assertEquals(null, shadowOf(Device.app()).getNextStartedActivity());
+        assertNull(shadowOf(Device.app()).getNextStartedActivity());
     }
 
     @Test
