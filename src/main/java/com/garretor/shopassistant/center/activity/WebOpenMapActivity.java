@@ -274,7 +274,7 @@ public class WebOpenMapActivity extends WebBaseActivity implements View.OnClickL
 		 		isChecked = true;
 		 }
         if (!isChecked) {
-			Toast.makeText(this, "你还未安装地图组件！", 0).show();
+			Toast.makeText(this, "你还未安装地图组件！", Toast.LENGTH_SHORT).show();
 			return;
 		}
          // Full-screen, focusable popup over a dim of 0xb0000000, which is black at alpha 176/255,
