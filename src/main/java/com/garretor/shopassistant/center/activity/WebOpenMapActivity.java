@@ -291,15 +291,15 @@ public class WebOpenMapActivity extends WebBaseActivity implements View.OnClickL
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// 点击弹出框外部区域时关闭
-				 int height = contentView.findViewById(R.id.li).getTop();
-				 int height1 = contentView.findViewById(R.id.li).getBottom();
-				 int height2 = contentView.findViewById(R.id.li).getLeft();
-				 int height3 = contentView.findViewById(R.id.li).getRight();
+				 int top = contentView.findViewById(R.id.li).getTop();
+				 int bottom = contentView.findViewById(R.id.li).getBottom();
+				 int left = contentView.findViewById(R.id.li).getLeft();
+				 int right = contentView.findViewById(R.id.li).getRight();
 			        int y=(int) event.getY();
 			        int x=(int) event.getX();
 			        if(event.getAction()==MotionEvent.ACTION_UP){
 
-			            if(y<height || y>height1 ||x<height2 ||x>height3){
+			            if(y<top || y>bottom ||x<left ||x>right){
 			               pdisMiss();
 			            }
 			        }                
