@@ -127,8 +127,6 @@ public class WebOpenMapActivity extends WebBaseActivity implements View.OnClickL
 		// Only the latest conversion request may overwrite newLat/newLng; earlier ones with the
 		// same tag are dropped.
 		DYApp.getHttpQueue().cancelAll(TAG);
-		final double finalLat = lat;
-		final double finalLng = lng;
 		StringRequest request = new StringRequest(Request.Method.POST, UrlUtil.locationChange(), new Response.Listener<String>() {
 					@Override
 					public void onResponse(String jsons) {
@@ -149,8 +147,8 @@ public class WebOpenMapActivity extends WebBaseActivity implements View.OnClickL
 						params.put("app_type", "2");
 						// Doubles go out in their default string form, e.g. 116.404 becomes
 						// "116.404".
-						params.put("baidu_lng",finalLng+"");
-						params.put("baidu_lat",finalLat+"");
+						params.put("baidu_lng",lng+"");
+						params.put("baidu_lat",lat+"");
 						return params;
 					}
 				};
