@@ -157,8 +157,8 @@ public class WebOpenMapActivity extends WebBaseActivity implements View.OnClickL
 		DYApp.getHttpQueue().add(request);
 	}
 
-	private void callBack(String semString){
-		LocateChangeContentModel model = DYApp.gson.fromJson(semString, LocateChangeContentModel.class);
+	private void callBack(String json){
+		LocateChangeContentModel model = DYApp.gson.fromJson(json, LocateChangeContentModel.class);
 		if (model!=null){
 			int errorCode= model.getErrorCode();
 			String errorMsg= model.getErrorMsg();
