@@ -87,13 +87,13 @@ public class WebOpenMapActivity extends WebBaseActivity implements View.OnClickL
 		// Empty type opens the app chooser. "baidu", "gaode" and "qqmap" launch that app directly,
 		// and any other value makes the navigate button do nothing.
 		navigationType = model.getType();
-		LatLng lng  = new LatLng(model.getLat(), model.getLng());
+		LatLng point  = new LatLng(model.getLat(), model.getLng());
 		MapStatus.Builder builder = new MapStatus.Builder();
-		builder.target(lng).zoom(16.0f);
+		builder.target(point).zoom(16.0f);
 		mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
 		MarkerOptions option = new MarkerOptions()
 		.zIndex(1)
-		.position(lng)
+		.position(point)
 		.icon(bitmap);
 		mBaiduMap.addOverlay(option);
 	    /*定位的代码*/
