@@ -100,14 +100,14 @@ public class WebOpenMapActivity extends WebBaseActivity implements View.OnClickL
 		mBaiduMap.setMyLocationEnabled(true);
 		mLocClient = new LocationClient(this);
 		mLocClient.registerLocationListener(myListener);
-		LocationClientOption option2 = new LocationClientOption();
-		option2.setOpenGps(true);// 打开gps
+		LocationClientOption locationOption = new LocationClientOption();
+		locationOption.setOpenGps(true);// 打开gps
 		// bd09ll fixes match the coordinate system of the Baidu map overlays.
-		option2.setCoorType("bd09ll"); // 设置坐标类型
+		locationOption.setCoorType("bd09ll"); // 设置坐标类型
 		// Asks for a fix every 5000 ms, but the listener stops the client after the first fix, so
 		// one fix arrives per start.
-		option2.setScanSpan(5000);
-		mLocClient.setLocOption(option2);
+		locationOption.setScanSpan(5000);
+		mLocClient.setLocOption(locationOption);
 		mLocClient.start();
 		findViewById(R.id.location_aim).setOnClickListener(this);
 		findViewById(R.id.location_from).setOnClickListener(this);
