@@ -174,7 +174,7 @@ public class WebOpenMapActivity extends WebBaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.location_aim:
-			// Created lazily here; chooseNavMap and getPaywayView use it and rely on this running
+			// Created lazily here; chooseNavMap and getMapChoiceView use it and rely on this running
 			// first.
 			if (inflater==null)
 			{inflater = LayoutInflater.from(this);}
@@ -259,16 +259,16 @@ public class WebOpenMapActivity extends WebBaseActivity implements View.OnClickL
 		 li_choosemap=(LinearLayout)contentView.findViewById(R.id.li_choosemap);
 		 if (DYApp.isInstallByread("com.baidu.BaiduMap")) {
 			 // Type 1 is Baidu, 2 is Gaode, and any other value takes the Tencent branch in
-			 // getPaywayView.
-			 li_choosemap.addView(getPaywayView(R.drawable.bddt, "百度地图", 1));
+			 // getMapChoiceView.
+			 li_choosemap.addView(getMapChoiceView(R.drawable.bddt, "百度地图", 1));
 			 isChecked = true;
 		}
 		 if(DYApp.isInstallByread("com.autonavi.minimap")) {
-			 li_choosemap.addView(getPaywayView(R.drawable.gddt, "高德地图", 2));
+			 li_choosemap.addView(getMapChoiceView(R.drawable.gddt, "高德地图", 2));
 			 isChecked = true;
 		 }
 		 if (DYApp.isInstallByread("com.tencent.map")){
-		 		li_choosemap.addView(getPaywayView(R.drawable.txdt, "腾讯地图", 3));
+		 		li_choosemap.addView(getMapChoiceView(R.drawable.txdt, "腾讯地图", 3));
 		 		isChecked = true;
 		 }
         if (!isChecked) {
@@ -313,10 +313,10 @@ public class WebOpenMapActivity extends WebBaseActivity implements View.OnClickL
 	}
 	
 	@SuppressLint("NewApi")
-	private View getPaywayView(int iconId, String payModel, final int  type) {
+	private View getMapChoiceView(int iconId, String mapName, final int  type) {
 		View view = inflater.inflate(R.layout.choosemap, null);
-		TextView effectbox = (TextView) view.findViewById(R.id.name);
-		effectbox.setText(payModel);
+		TextView nameView = (TextView) view.findViewById(R.id.name);
+		nameView.setText(mapName);
 		ImageView map_icon=(ImageView)view.findViewById(R.id.mapIcon);
 		map_icon.setBackground(getResources().getDrawable(iconId));
 		view.setOnClickListener(new View.OnClickListener() {
