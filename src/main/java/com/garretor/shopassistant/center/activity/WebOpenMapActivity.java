@@ -298,7 +298,7 @@ public class WebOpenMapActivity extends WebBaseActivity implements View.OnClickL
 			        if(event.getAction()==MotionEvent.ACTION_UP){
 
 			            if(y<top || y>bottom ||x<left ||x>right){
-			               pdisMiss();
+			               dismissPopup();
 			            }
 			        }                
 			        // Consumes every touch, so nothing under the popup reacts.
@@ -307,7 +307,7 @@ public class WebOpenMapActivity extends WebBaseActivity implements View.OnClickL
 		});
 		
 	}
-    private void pdisMiss(){
+    private void dismissPopup(){
 		popupWindow.dismiss();
 
 	}
