@@ -120,8 +120,7 @@ public abstract class WebBaseActivity extends Activity {
 		InputStream in= WebBaseActivity.class.getResourceAsStream("/url.properties");
 		try {
 			properties.load(in);
-			String status=properties.getProperty("isStatusBarVisible").trim();
-			return status;
+			return properties.getProperty("isStatusBarVisible").trim();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
