@@ -337,7 +337,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             if (resultCode == Activity.RESULT_OK) {
                 // 获取蓝牙适配器成功，打开蓝牙扫描界面
                 Intent openIntent = new Intent(WebMainActivity.this, BluetoothDeviceList.class);
-                startActivityForResult(openIntent, 111);
+                startActivityForResult(openIntent, INTENT_PORT_SETTINGS);
             } else {
                 Toast.makeText(WebMainActivity.this, R.string.bluetooth_is_not_enabled, Toast.LENGTH_SHORT).show();
             }
