@@ -2417,7 +2417,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                         }
                     }
                     break;
-                case 4:
+                case SACN_HANDLER:
                     scanModel = (ScanModel) msg.obj;
                     if (ActivityCompat.checkSelfPermission(WebMainActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         ActivityCompat.requestPermissions(WebMainActivity.this, new String[] { Manifest.permission.CAMERA }, REQUEST_CODE_ASK_OPENCAMERA);
