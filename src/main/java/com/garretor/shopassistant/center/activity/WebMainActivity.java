@@ -637,7 +637,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         store = new UserStore(WebMainActivity.this);
         mWebView = new MyWebView(WebMainActivity.this, false);
         try {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Class<?> clazz = mWebView.getSettings().getClass();
                 Method method = clazz.getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (method != null) {
@@ -956,7 +956,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     }
                     Intent intent1 = new Intent(Intent.ACTION_VIEW);
                     Log.e("##############", "SDK_INT==" + Build.VERSION.SDK_INT);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         File apkFile = new File(path);
                         intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Uri apkUri = FileProvider.getUriForFile(context, "com.garretor.shopassistant.center.provider", apkFile);
@@ -1249,7 +1249,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         }
         // 裁剪图片意图
         Intent intent = new Intent("com.android.camera.action.CROP");
-        if (uri != null && Build.VERSION.SDK_INT >= 24) {
+        if (uri != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(this, "com.garretor.shopassistant.center.provider", new File(uri.getPath()));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
