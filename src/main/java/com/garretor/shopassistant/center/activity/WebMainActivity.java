@@ -912,7 +912,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         filter.addAction(Strs.broadCast_UpdateApp);
         filter.addAction(Strs.broadCast_DownLoadWebView);
         filter.addAction(Strs.broadCast_UnFinish);
-        filter.addAction("android.media.VOLUME_CHANGED_ACTION");
+        filter.addAction(VOLUME_CHANGED_ACTION);
         registerReceiver(mBroadcastReceiver, filter);
         IntentFilter filter1 = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
         IntentFilter filter2 = new IntentFilter(BluetoothDevice.ACTION_ACL_CONNECTED);
