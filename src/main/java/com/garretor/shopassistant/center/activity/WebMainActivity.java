@@ -2790,7 +2790,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             if ("action.connect.status".equals(intent.getAction())) {
                 int type = intent.getIntExtra(CONNECT_STATUS, 0);
                 int id = intent.getIntExtra("printer.id", 0);
-                Log.d("WebMainActivity", "connect status " + type);
+                Log.d(DEBUG_TAG, "connect status " + type);
                 if (type == 2) {
                     mWebView.loadUrl("javascript:getDeviceStatus('1')");
                 } else if (type == 0) {
