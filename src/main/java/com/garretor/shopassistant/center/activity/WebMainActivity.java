@@ -720,7 +720,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                                 phoneNumber = substring.replaceAll("-", "");
                             }
                             try {
-                                Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse("tel:" + phoneNumber));
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + phoneNumber));
                                 startActivity(intent);
 
                             } catch (Exception e) {
