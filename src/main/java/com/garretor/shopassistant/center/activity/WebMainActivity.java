@@ -1851,8 +1851,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     }
 
     private void callBack(String json, int type) {
-        String str = json;
-        LocateChangeContentModel contentModel = DYApp.gson.fromJson(str, LocateChangeContentModel.class);
+        LocateChangeContentModel contentModel = DYApp.gson.fromJson(json, LocateChangeContentModel.class);
         if (contentModel == null || contentModel.getErrorCode() != 0 || !contentModel.getErrorMsg().equals("success")) {
             error(type);
         } else {
