@@ -162,7 +162,7 @@ import org.json.JSONObject;
 public class WebMainActivity extends WebBaseActivity implements View.OnClickListener, UploadUtil.OnUploadProcessListener {
 
     private static final String TAG = "LOCTIONCHANGE222";
-    private static final String TAG2 = "UPDATE";
+    private static final String UPDATE_TAG = "UPDATE";
     private static final String DEBUG_TAG = "WebMainActivity";
     private static final String VOLUME_CHANGED_ACTION = "android.media.VOLUME_CHANGED_ACTION";
     private UserStore store;
@@ -1041,7 +1041,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     }
 
     private void doAction() {
-        DYApp.getHttpQueue().cancelAll(TAG2);
+        DYApp.getHttpQueue().cancelAll(UPDATE_TAG);
         StringRequest request = new StringRequest(Request.Method.POST, UrlUtil.getUpdate(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1061,7 +1061,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 return paramMap;
             }
         };
-        request.setTag(TAG2);
+        request.setTag(UPDATE_TAG);
         DYApp.getHttpQueue().add(request);
     }
 
@@ -1622,7 +1622,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         handler.removeCallbacksAndMessages(null);
         AppManager.getAppManager().finishActivity(WebMainActivity.class);
         EventBus.getDefault().unregister(this);
-        DYApp.getHttpQueue().cancelAll(TAG2);
+        DYApp.getHttpQueue().cancelAll(UPDATE_TAG);
         DYApp.getHttpQueue().cancelAll(TAG);
         if (aidlUtils != null) {
             unbindService(serviceConnection);
