@@ -1729,17 +1729,17 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         li_choosemap = (LinearLayout) contentView.findViewById(R.id.li_choosemap);
         boolean hasNav = false;
         if (DYApp.isInstallByread("com.baidu.BaiduMap")) {
-            li_choosemap.addView(getPaywayView(R.drawable.bddt, "百度地图", 1));
+            li_choosemap.addView(getMapChoiceView(R.drawable.bddt, "百度地图", 1));
             hasNav = true;
         }
 
         if (DYApp.isInstallByread("com.autonavi.minimap")) {
-            li_choosemap.addView(getPaywayView(R.drawable.gddt, "高德地图", 2));
+            li_choosemap.addView(getMapChoiceView(R.drawable.gddt, "高德地图", 2));
             hasNav = true;
         }
 
         if (DYApp.isInstallByread("com.tencent.map")) {
-            li_choosemap.addView(getPaywayView(R.drawable.txdt, "腾讯地图", 3));
+            li_choosemap.addView(getMapChoiceView(R.drawable.txdt, "腾讯地图", 3));
             hasNav = true;
         }
 
@@ -1779,11 +1779,11 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     }
 
     @SuppressLint("NewApi")
-    private View getPaywayView(int image, String title, final int type) {
-        View paywayView = inflater.inflate(R.layout.choosemap, null);
-        ((TextView) paywayView.findViewById(R.id.name)).setText(title);
-        paywayView.findViewById(R.id.mapIcon).setBackground(getResources().getDrawable(image));
-        paywayView.setOnClickListener(new View.OnClickListener() {
+    private View getMapChoiceView(int image, String title, final int type) {
+        View mapChoiceView = inflater.inflate(R.layout.choosemap, null);
+        ((TextView) mapChoiceView.findViewById(R.id.name)).setText(title);
+        mapChoiceView.findViewById(R.id.mapIcon).setBackground(getResources().getDrawable(image));
+        mapChoiceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
@@ -1811,7 +1811,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 }
             }
         });
-        return paywayView;
+        return mapChoiceView;
     }
 
     @Override
