@@ -1765,7 +1765,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 int x = (int) event.getX();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < height || y > heightbottom || x < leftheight || x > rightwidth) {
-                        pdisMiss();
+                        dismissPopup();
                     }
                 }
                 return true;
@@ -1774,7 +1774,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
 
     }
 
-    private void pdisMiss() {
+    private void dismissPopup() {
         popupWindow.dismiss();
     }
 
