@@ -1757,14 +1757,14 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         contentView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int height = contentView.findViewById(R.id.li).getTop();
+                int top = contentView.findViewById(R.id.li).getTop();
                 int y = (int) event.getY();
-                int heightbottom = contentView.findViewById(R.id.li).getBottom();
-                int leftheight = contentView.findViewById(R.id.li).getLeft();
-                int rightwidth = contentView.findViewById(R.id.li).getRight();
+                int bottom = contentView.findViewById(R.id.li).getBottom();
+                int left = contentView.findViewById(R.id.li).getLeft();
+                int right = contentView.findViewById(R.id.li).getRight();
                 int x = (int) event.getX();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height || y > heightbottom || x < leftheight || x > rightwidth) {
+                    if (y < top || y > bottom || x < left || x > right) {
                         dismissPopup();
                     }
                 }
