@@ -2390,7 +2390,7 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
                     break;
                 case 403:
-                    double percent = StringToInt((String) msg.obj);
+                    double percent = stringToDouble((String) msg.obj);
                     if (mAudioManager == null) {
                         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                     }
@@ -2609,15 +2609,15 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
         handler.sendMessage(message);
     }
 
-    public double StringToInt(String code) {
-        double isCode = 0.0;
+    public double stringToDouble(String text) {
+        double value = 0.0;
         try {
-            isCode = Double.parseDouble(code);
+            value = Double.parseDouble(text);
         } catch (Exception e) {
-            isCode = 0.0;
+            value = 0.0;
             e.printStackTrace();
         }
-        return isCode;
+        return value;
     }
 
     @android.webkit.JavascriptInterface
