@@ -706,7 +706,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 				break;
 			case 403:
 				String strMsg1 = (String) msg.obj;
-				double floatint = StringToInt(strMsg1);
+				double floatint = stringToDouble(strMsg1);
 				if(mAudioManager==null){
 					mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 				}
@@ -2055,7 +2055,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 		popupWindow.dismiss();
 	}
 	
-	public double StringToInt(String str) {
+	public double stringToDouble(String str) {
 		double i = 0;
 		try {
 			i = Double.parseDouble(str);
