@@ -1159,10 +1159,10 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     }
 
     @JavascriptInterface
-    public void html_version(String dreplace) {
+    public void html_version(String json) {
         Message message = new Message();
         message.what = 102;
-        message.obj = dreplace;
+        message.obj = json;
         handler.sendMessage(message);
     }
 
@@ -1192,11 +1192,11 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     }
 
     @android.webkit.JavascriptInterface
-    public void html_download(String dreplace) {
+    public void html_download(String json) {
         Toast.makeText(this, "2222222222222", Toast.LENGTH_LONG);
         Message message = new Message();
         message.what = 103;
-        message.obj = dreplace;
+        message.obj = json;
         handler.sendMessage(message);
     }
 
