@@ -2062,18 +2062,18 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     }
                     break;
                 case CUSTOMERSHOWIMG:
-                    DYJModel model2 = (DYJModel) msg.obj;
+                    DYJModel displayModel = (DYJModel) msg.obj;
                     if (DYApp.phoneModel.contains("T1mini")) {
-                        if (!TextUtils.isEmpty(model2.getUrl())) {
-                            showKShowImg(model2.getUrl());
+                        if (!TextUtils.isEmpty(displayModel.getUrl())) {
+                            showKShowImg(displayModel.getUrl());
                         } else {
-                            showKShowText(model2.getContent());
+                            showKShowText(displayModel.getContent());
                         }
                     } else {
-                        if (!TextUtils.isEmpty(model2.getUrl())) {
-                            displayImage(model2.getUrl());
+                        if (!TextUtils.isEmpty(displayModel.getUrl())) {
+                            displayImage(displayModel.getUrl());
                         } else {
-                            showCustomerContent(model2.getContent());
+                            showCustomerContent(displayModel.getContent());
                         }
                     }
                     break;
@@ -2155,38 +2155,38 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                     }
                     break;
                 case PRINTER_WORK:
-                    DYJModel model3 = (DYJModel) msg.obj;
-                    if (!TextUtils.isEmpty(model3.getContent())) {
-                        boolean isPrintLine = !TextUtils.isEmpty(model3.getUrl());
+                    DYJModel printModel = (DYJModel) msg.obj;
+                    if (!TextUtils.isEmpty(printModel.getContent())) {
+                        boolean isPrintLine = !TextUtils.isEmpty(printModel.getUrl());
                         if (DYApp.phoneModel.equals("M11")) {
-                            printer(model3.getContent(), isPrintLine);
+                            printer(printModel.getContent(), isPrintLine);
                         } else if (DYApp.name.equals("SUNMI")
                                 && (DYApp.phoneModel.contains("V1") ||
                                 DYApp.phoneModel.contains("T1mini") ||
                                 DYApp.phoneModel.contains("V2") ||
                                 DYApp.phoneModel.contains("P1") ||
                                 DYApp.phoneModel.contains("D2"))) {
-                            printerVN(model3.getContent().trim(), isPrintLine);
+                            printerVN(printModel.getContent().trim(), isPrintLine);
                         } else if (DYApp.phoneModel.equals("N910")) {
-                            printerN910(model3.getContent(), isPrintLine);
+                            printerN910(printModel.getContent(), isPrintLine);
                         } else if (DYApp.phoneModel.equals("6580")) {
-                            printer6580(model3.getContent(), isPrintLine);
+                            printer6580(printModel.getContent(), isPrintLine);
                         } else {
                             if (isBlueDevicePrinter) {
-                                printerBlue(model3.getContent(), isPrintLine);
+                                printerBlue(printModel.getContent(), isPrintLine);
                             }
                         }
                     }
-                    if (!TextUtils.isEmpty(model3.getUrl())) {
+                    if (!TextUtils.isEmpty(printModel.getUrl())) {
                         if (DYApp.phoneModel.equals("M11")) {
-                            printerImage(model3.getUrl());
+                            printerImage(printModel.getUrl());
                         } else if (DYApp.phoneModel.contains("V1") || DYApp.phoneModel.contains("T1mini") || DYApp.phoneModel.contains("V2")) {
-                            printerImageVN(model3.getUrl());
+                            printerImageVN(printModel.getUrl());
                         } else if (DYApp.phoneModel.equals("N910")) {
-                            printerImageN910(model3.getUrl());
+                            printerImageN910(printModel.getUrl());
                         } else {
                             if (isBlueDevicePrinter) {
-                                printerBlueQR(model3.getUrl());
+                                printerBlueQR(printModel.getUrl());
                             }
                         }
                     }
