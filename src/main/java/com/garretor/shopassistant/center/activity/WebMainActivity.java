@@ -2195,13 +2195,13 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
                 case VOICETIP_HANDLER:
                     String path = (String) msg.obj;
                     if (!TextUtils.isEmpty(UrlUtil.ROOT_URL + "/DYApp/storestaff/source/new_order.mp3")) {
-                        String loadWeiXinUrl = store.getString("loadUrl", null);
-                        if (!TextUtils.isEmpty(loadWeiXinUrl) && loadWeiXinUrl.equals(UrlUtil.ROOT_URL + "/DYApp/storestaff/source/new_order.mp3")) {
-                            String path2 = Environment.getExternalStorageDirectory()+ "/update/four.mp3";
-                            if (!new File(path2).exists()) {
+                        String loadUrl = store.getString("loadUrl", null);
+                        if (!TextUtils.isEmpty(loadUrl) && loadUrl.equals(UrlUtil.ROOT_URL + "/DYApp/storestaff/source/new_order.mp3")) {
+                            String mp3Path = Environment.getExternalStorageDirectory()+ "/update/four.mp3";
+                            if (!new File(mp3Path).exists()) {
                                 startDownMp3File(UrlUtil.ROOT_URL + "/DYApp/storestaff/source/new_order.mp3");
                             } else {
-                                playMp3(path2, 4);
+                                playMp3(mp3Path, 4);
                             }
                         } else {
                             startDownMp3File(UrlUtil.ROOT_URL + "/DYApp/storestaff/source/new_order.mp3");
