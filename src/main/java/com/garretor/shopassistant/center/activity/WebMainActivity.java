@@ -1019,10 +1019,10 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
             public void positive() {
                 DYApp.isStopUpdateThread = false;
                 Toast.makeText(getApplicationContext(), "正在下载新版本，请稍后!", Toast.LENGTH_LONG).show();
-                Intent closeIntent = new Intent(WebMainActivity.this, UpdateIntentService.class);
-                closeIntent.putExtra("name", getResources().getString(R.string.app_name));
-                closeIntent.putExtra("loadUrl", android_download_url);
-                startService(closeIntent);
+                Intent updateIntent = new Intent(WebMainActivity.this, UpdateIntentService.class);
+                updateIntent.putExtra("name", getResources().getString(R.string.app_name));
+                updateIntent.putExtra("loadUrl", android_download_url);
+                startService(updateIntent);
             }
 
             @Override
