@@ -1589,14 +1589,14 @@ public class WebMainActivity extends WebBaseActivity implements View.OnClickList
     @android.webkit.JavascriptInterface
     public void uploadpic(String isCrop, int width, int height, String path, String callbackWithOneParam) {
         this.loadImgUrl = path;
-        int border;
+        int scale;
         if (height > width) {
-            border = Math.max(height / 200, 1);
+            scale = Math.max(height / 200, 1);
         } else {
-            border = Math.max(width / 200, 1);
+            scale = Math.max(width / 200, 1);
         }
-        cropHeight = height / border;
-        cropWidth = width / border;//设置剪切图片的固定宽
+        cropHeight = height / scale;
+        cropWidth = width / scale;//设置剪切图片的固定宽
         selectImage2();
         this.callBackWithOneParameter = callbackWithOneParam;
     }
