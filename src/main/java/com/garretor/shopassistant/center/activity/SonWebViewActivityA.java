@@ -665,7 +665,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 				} else {
 					Toast.makeText(
 							getApplicationContext(),
-							"未找到商家中心程序！", 0).show();
+							"未找到商家中心程序！", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 114:
@@ -1034,7 +1034,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 			picturePath = cursor.getString(columnIndex);
 		}
 		if (TextUtils.isEmpty(picturePath)) {
-			Toast.makeText(this, "您选择的图片不存在！", 0).show();
+			Toast.makeText(this, "您选择的图片不存在！", Toast.LENGTH_SHORT).show();
 			return null;
 		}
 		if (cursor != null) {
@@ -1060,7 +1060,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 			picturePath = cursor.getString(columnIndex);
 		}
 		if (TextUtils.isEmpty(picturePath)) {
-			Toast.makeText(this, "您选择的图片不存在！", 0).show();
+			Toast.makeText(this, "您选择的图片不存在！", Toast.LENGTH_SHORT).show();
 			return null;
 		}
 		if (cursor != null) {
@@ -1091,7 +1091,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 			picturePath = cursor.getString(columnIndex);
 		}
 		if (TextUtils.isEmpty(picturePath)) {
-			Toast.makeText(this, "您选择的图片不存在！", 0).show();
+			Toast.makeText(this, "您选择的图片不存在！", Toast.LENGTH_SHORT).show();
 			return null;
 		}
 		if (cursor != null) {
