@@ -199,7 +199,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 		store = new UserStore(this);
 		EventBus.getDefault().register(this);
 		mWebView = new MyWebView(this, true);
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			Class<?> clazz = mWebView.getSettings().getClass();
 			Method method;
 			try {
@@ -773,7 +773,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 				if (isCrop) {
 					File file = new File(imagePaths);
 					Uri imageUri = null;
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						imageUri = FileProvider.getUriForFile(this,
 								"com.garretor.shopassistant.center.provider",
 								file);
@@ -799,7 +799,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 						File file = new File(imageNewPaths);
 						Uri result = cameraUri;
 						if (file.exists()) {
-							if (Build.VERSION.SDK_INT >= 24) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 								result = FileProvider.getUriForFile(this,
 										"com.garretor.shopassistant.center.provider",
 										file);
@@ -819,7 +819,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 						File file = new File(imageNewPaths);
 						Uri result = cameraUri;
 						if (file.exists()) {
-							if (Build.VERSION.SDK_INT >= 24) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 								result = FileProvider.getUriForFile(this,
 										"com.garretor.shopassistant.center.provider",
 										file);
@@ -964,7 +964,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 				file.delete();
 			}
 		}
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			cameraUri = FileProvider.getUriForFile(this,
 					"com.garretor.shopassistant.center.provider", file);
 		} else {
@@ -1068,7 +1068,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 		}
 		Uri result = null;
 		File f = new File(picturePath);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			result = FileProvider.getUriForFile(this,
 					"com.garretor.shopassistant.center.provider", f);
 		} else {
@@ -1490,7 +1490,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 	}
 
 	private void verifyIfRequestPermissionForCAMERA() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(this,
 					Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 				ActivityCompat.requestPermissions(this,
