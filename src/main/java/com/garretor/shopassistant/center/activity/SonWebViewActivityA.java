@@ -2074,7 +2074,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 	public void getGpsLocation(final double lat,
 			final double lng, final int clientType) {
 		DYApp.getHttpQueue().cancelAll(
-				"LOCTIONCHANGE222");
+				TAG);
 		StringRequest sRequest = new StringRequest(
 				Request.Method.POST, UrlUtil
 						.locationChange(), new Response.Listener<String>() {
@@ -2102,7 +2102,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 				return map;
 			}
 		};
-		sRequest.setTag("LOCTIONCHANGE222");
+		sRequest.setTag(TAG);
 		DYApp.getHttpQueue().add(sRequest);
 	}
 	
