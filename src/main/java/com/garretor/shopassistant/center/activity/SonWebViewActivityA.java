@@ -1967,17 +1967,17 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 		li_choosemap = (LinearLayout) view.findViewById(R.id.li_choosemap);
 		if (DYApp.isInstallByread("com.baidu.BaiduMap")) {
 			isBd = true;
-			li_choosemap.addView(getPaywayView(R.drawable.bddt, "百度地图",
+			li_choosemap.addView(getMapChoiceView(R.drawable.bddt, "百度地图",
 					1));
 		}
 		if (DYApp.isInstallByread("com.autonavi.minimap")) {
 			isGd = true;
-			li_choosemap.addView(getPaywayView(R.drawable.gddt, "高德地图",
+			li_choosemap.addView(getMapChoiceView(R.drawable.gddt, "高德地图",
 					2));
 		}
 		if (DYApp.isInstallByread("com.tencent.map")) {
 			isTx = true;
-			li_choosemap.addView(getPaywayView(R.drawable.txdt, "腾讯地图",
+			li_choosemap.addView(getMapChoiceView(R.drawable.txdt, "腾讯地图",
 					3));
 		}
 		if (!isBd && !isGd && !isTx) {
@@ -2012,7 +2012,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 	
 	// 动态添加地图选择view
 	@SuppressLint("NewApi")
-	private View getPaywayView(int id, String title, final int index) {
+	private View getMapChoiceView(int id, String title, final int type) {
 		View view = inflater.inflate(R.layout.choosemap, null);
 		((TextView) view.findViewById(R.id.name)).setText(title);
 		((ImageView) view.findViewById(R.id.mapIcon))
@@ -2021,7 +2021,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
-				if (index == 1) {
+				if (type == 1) {
 					try {
 						if (DYApp.isInstallByread("com.baidu.BaiduMap")) {
 							Intent intent = Intent
@@ -2035,7 +2035,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 					} catch (URISyntaxException e) {
 						e.printStackTrace();
 					}
-				} else if (index == 2) {
+				} else if (type == 2) {
 					if (DYApp.isInstallByread("com.autonavi.minimap")) {
 						showProgressDialog("正在打开地图...", true);
 						getGpsLocation(cLat, cLng, 1);
