@@ -2002,7 +2002,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 				int x = (int) event.getX();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (y < height || y > bottom || x < left || x > right) {
-						pdisMiss();
+						dismissPopup();
 					}
 				}
 				return true;
@@ -2051,7 +2051,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 		return view;
 	}
 	
-	private void pdisMiss() {
+	private void dismissPopup() {
 		popupWindow.dismiss();
 	}
 	
