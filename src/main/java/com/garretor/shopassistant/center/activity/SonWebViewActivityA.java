@@ -1994,14 +1994,14 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 		view.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				int height = view.findViewById(R.id.li).getTop();
+				int top = view.findViewById(R.id.li).getTop();
 				int bottom = view.findViewById(R.id.li).getBottom();
 				int left = view.findViewById(R.id.li).getLeft();
 				int right = view.findViewById(R.id.li).getRight();
 				int y = (int) event.getY();
 				int x = (int) event.getX();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height || y > bottom || x < left || x > right) {
+					if (y < top || y > bottom || x < left || x > right) {
 						dismissPopup();
 					}
 				}
