@@ -1192,9 +1192,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 		.asBitmap()
 		.into(new SimpleTarget<Bitmap>() {
 			@Override
-			public void onResourceReady(Bitmap arg0, GlideAnimation<? super Bitmap> arg1) {
+			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 				try {
-					FileUtils.insertImage(getContentResolver(), arg0, "qraved" + System.currentTimeMillis(), "a photo from app", "filename");
+					FileUtils.insertImage(getContentResolver(), resource, "qraved" + System.currentTimeMillis(), "a photo from app", "filename");
 						Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 						Uri uri = Uri.fromFile(new File("/sdcard/image.jpg"));
 						intent.setData(uri);
@@ -1693,9 +1693,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 		.asBitmap()
 		.into(new SimpleTarget<Bitmap>() {
 			@Override
-			public void onResourceReady(Bitmap arg0, GlideAnimation<? super Bitmap> arg1) {
-				int newWidth = arg0.getWidth();
-				int newHeight = arg0.getHeight();
+			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+				int newWidth = resource.getWidth();
+				int newHeight = resource.getHeight();
 				Bitmap n = null;
 				while (newWidth - 5 > 300) {
 					float scale = Utils.divide(300D, newWidth);
@@ -1705,13 +1705,13 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 						n = Bitmap.createBitmap(n, 0, 0, newWidth,
 								newHeight, matriMatrix, true);
 					} else {
-						n = Bitmap.createBitmap(arg0, 0, 0, newWidth,
+						n = Bitmap.createBitmap(resource, 0, 0, newWidth,
 								newHeight, matriMatrix, true);
 					}
 					newWidth = n.getWidth();
 					newHeight = n.getHeight();
 				}
-				aidlUtils.printerImg(n == null ? arg0 : n);
+				aidlUtils.printerImg(n == null ? resource : n);
 			}
 		});
 	}
@@ -1743,9 +1743,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 		.asBitmap()
 		.into(new SimpleTarget<Bitmap>() {
 			@Override
-			public void onResourceReady(Bitmap arg0, GlideAnimation<? super Bitmap> arg1) {
-				int newWidth = arg0.getWidth();
-				int newHeight = arg0.getHeight();
+			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+				int newWidth = resource.getWidth();
+				int newHeight = resource.getHeight();
 				Bitmap n = null;
 				while (newWidth - 5 > 300) {
 					float scale = Utils.divide(300D, newWidth);
@@ -1755,14 +1755,14 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 						n = Bitmap.createBitmap(n, 0, 0, newWidth,
 								newHeight, matriMatrix, true);
 					} else {
-						n = Bitmap.createBitmap(arg0, 0, 0, newWidth,
+						n = Bitmap.createBitmap(resource, 0, 0, newWidth,
 								newHeight, matriMatrix, true);
 					}
 					newWidth = n.getWidth();
 					newHeight = n.getHeight();
 				}
 				if(app.isAidl()){
-					AidlUtil.getInstance().printBitmap(n == null ? arg0 : n);
+					AidlUtil.getInstance().printBitmap(n == null ? resource : n);
 				}
 			}
 		});
@@ -1892,7 +1892,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 				}
 				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
-					public void onCompletion(MediaPlayer arg0) {
+					public void onCompletion(MediaPlayer mp) {
 						if (setUpTimes == 0)
 							return;
 						try {
@@ -1900,11 +1900,11 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 								mediaPlayer.start();
 								playTimes++;
 							} else {
-								arg0.release();
+								mp.release();
 								mediaPlayer = null;
 							}
 						} catch (Exception e) {
-							arg0.release();
+							mp.release();
 							mediaPlayer = null;
 							e.printStackTrace();
 						}
@@ -1912,7 +1912,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 				});
 				mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 					@Override
-					public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+					public boolean onError(MediaPlayer mp, int what, int extra) {
 						return false;
 					}
 				});
@@ -2187,9 +2187,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 		.asBitmap()
 		.into(new SimpleTarget<Bitmap>() {
 			@Override
-			public void onResourceReady(Bitmap arg0, GlideAnimation<? super Bitmap> arg1) {
-				int newWidth2 = arg0.getWidth();
-				int newHeight2 = arg0.getHeight();
+			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+				int newWidth2 = resource.getWidth();
+				int newHeight2 = resource.getHeight();
 				Bitmap nn = null;
 				while (newWidth2 > 150) {
 					float scale = Utils.divide(150D, newWidth2);
@@ -2198,14 +2198,14 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 					if (nn != null) {
 						nn = Bitmap.createBitmap(nn, 0, 0, newWidth2, newHeight2, matriMatrix2, true);
 					} else {
-						nn = Bitmap.createBitmap(arg0, 0, 0, newWidth2, newHeight2, matriMatrix2, true);
+						nn = Bitmap.createBitmap(resource, 0, 0, newWidth2, newHeight2, matriMatrix2, true);
 					}
 					newWidth2 = nn.getWidth();
 					newHeight2 = nn.getHeight();
 				}
 				// 图片无需缩放时直接使用原图；原图归 Glide 缓存所有，不回收
 				if (nn == null) {
-					nn = arg0;
+					nn = resource;
 				}
 				byte[] dataaa = bitmapToBytes(nn);
 				try {
@@ -2342,9 +2342,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 		.asBitmap()
 		.into(new SimpleTarget<Bitmap>() {
 			@Override
-			public void onResourceReady(Bitmap arg0, GlideAnimation<? super Bitmap> arg1) {
-				int newWidth = arg0.getWidth();
-				int newHeight = arg0.getHeight();
+			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+				int newWidth = resource.getWidth();
+				int newHeight = resource.getHeight();
 				Bitmap n = null;
 				while (newWidth - 5 > 200) {
 					float scale = Utils.divide(200D, newWidth);
@@ -2354,7 +2354,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 						n = Bitmap.createBitmap(n, 0, 0, newWidth,
 								newHeight, matriMatrix, true);
 					} else {
-						n = Bitmap.createBitmap(arg0, 0, 0, newWidth,
+						n = Bitmap.createBitmap(resource, 0, 0, newWidth,
 								newHeight, matriMatrix, true);
 					}
 					newWidth = n.getWidth();
@@ -2365,7 +2365,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 					printer = new EscposPrinter();
 					printer.init();
 					printer.selectAlignment(EscposPrinter.ALIGNMENT.CENTER);
-					printer.printImage(n == null ? arg0 : n);
+					printer.printImage(n == null ? resource : n);
 					printer.feedLine(6);
 					printer.cutPaper();
 				} catch (Throwable e) {
