@@ -1696,22 +1696,22 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 				int newWidth = resource.getWidth();
 				int newHeight = resource.getHeight();
-				Bitmap n = null;
+				Bitmap bitmap = null;
 				while (newWidth - 5 > 300) {
 					float scale = Utils.divide(300D, newWidth);
-					Matrix matriMatrix = new android.graphics.Matrix();
-					matriMatrix.setScale(scale, scale);
-					if (n != null) {
-						n = Bitmap.createBitmap(n, 0, 0, newWidth,
-								newHeight, matriMatrix, true);
+					Matrix matrix = new android.graphics.Matrix();
+					matrix.setScale(scale, scale);
+					if (bitmap != null) {
+						bitmap = Bitmap.createBitmap(bitmap, 0, 0, newWidth,
+								newHeight, matrix, true);
 					} else {
-						n = Bitmap.createBitmap(resource, 0, 0, newWidth,
-								newHeight, matriMatrix, true);
+						bitmap = Bitmap.createBitmap(resource, 0, 0, newWidth,
+								newHeight, matrix, true);
 					}
-					newWidth = n.getWidth();
-					newHeight = n.getHeight();
+					newWidth = bitmap.getWidth();
+					newHeight = bitmap.getHeight();
 				}
-				aidlUtils.printerImg(n == null ? resource : n);
+				aidlUtils.printerImg(bitmap == null ? resource : bitmap);
 			}
 		});
 	}
@@ -1746,23 +1746,23 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 				int newWidth = resource.getWidth();
 				int newHeight = resource.getHeight();
-				Bitmap n = null;
+				Bitmap bitmap = null;
 				while (newWidth - 5 > 300) {
 					float scale = Utils.divide(300D, newWidth);
-					Matrix matriMatrix = new android.graphics.Matrix();
-					matriMatrix.setScale(scale, scale);
-					if (n != null) {
-						n = Bitmap.createBitmap(n, 0, 0, newWidth,
-								newHeight, matriMatrix, true);
+					Matrix matrix = new android.graphics.Matrix();
+					matrix.setScale(scale, scale);
+					if (bitmap != null) {
+						bitmap = Bitmap.createBitmap(bitmap, 0, 0, newWidth,
+								newHeight, matrix, true);
 					} else {
-						n = Bitmap.createBitmap(resource, 0, 0, newWidth,
-								newHeight, matriMatrix, true);
+						bitmap = Bitmap.createBitmap(resource, 0, 0, newWidth,
+								newHeight, matrix, true);
 					}
-					newWidth = n.getWidth();
-					newHeight = n.getHeight();
+					newWidth = bitmap.getWidth();
+					newHeight = bitmap.getHeight();
 				}
 				if(app.isAidl()){
-					AidlUtil.getInstance().printBitmap(n == null ? resource : n);
+					AidlUtil.getInstance().printBitmap(bitmap == null ? resource : bitmap);
 				}
 			}
 		});
@@ -2188,28 +2188,28 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 		.into(new SimpleTarget<Bitmap>() {
 			@Override
 			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-				int newWidth2 = resource.getWidth();
-				int newHeight2 = resource.getHeight();
-				Bitmap nn = null;
-				while (newWidth2 > 150) {
-					float scale = Utils.divide(150D, newWidth2);
-					Matrix matriMatrix2 = new Matrix();
-					matriMatrix2.setScale(scale, scale);
-					if (nn != null) {
-						nn = Bitmap.createBitmap(nn, 0, 0, newWidth2, newHeight2, matriMatrix2, true);
+				int newWidth = resource.getWidth();
+				int newHeight = resource.getHeight();
+				Bitmap bitmap = null;
+				while (newWidth > 150) {
+					float scale = Utils.divide(150D, newWidth);
+					Matrix matrix = new Matrix();
+					matrix.setScale(scale, scale);
+					if (bitmap != null) {
+						bitmap = Bitmap.createBitmap(bitmap, 0, 0, newWidth, newHeight, matrix, true);
 					} else {
-						nn = Bitmap.createBitmap(resource, 0, 0, newWidth2, newHeight2, matriMatrix2, true);
+						bitmap = Bitmap.createBitmap(resource, 0, 0, newWidth, newHeight, matrix, true);
 					}
-					newWidth2 = nn.getWidth();
-					newHeight2 = nn.getHeight();
+					newWidth = bitmap.getWidth();
+					newHeight = bitmap.getHeight();
 				}
 				// 图片无需缩放时直接使用原图；原图归 Glide 缓存所有，不回收
-				if (nn == null) {
-					nn = resource;
+				if (bitmap == null) {
+					bitmap = resource;
 				}
-				byte[] dataaa = bitmapToBytes(nn);
+				byte[] bytes = bitmapToBytes(bitmap);
 				try {
-					CustomerDisplay.newInstance().displayImage(dataaa);
+					CustomerDisplay.newInstance().displayImage(bytes);
 				} catch (Throwable e) {
 					e.printStackTrace();
 				}
@@ -2345,27 +2345,27 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 				int newWidth = resource.getWidth();
 				int newHeight = resource.getHeight();
-				Bitmap n = null;
+				Bitmap bitmap = null;
 				while (newWidth - 5 > 200) {
 					float scale = Utils.divide(200D, newWidth);
-					Matrix matriMatrix = new android.graphics.Matrix();
-					matriMatrix.setScale(scale, scale);
-					if (n != null) {
-						n = Bitmap.createBitmap(n, 0, 0, newWidth,
-								newHeight, matriMatrix, true);
+					Matrix matrix = new android.graphics.Matrix();
+					matrix.setScale(scale, scale);
+					if (bitmap != null) {
+						bitmap = Bitmap.createBitmap(bitmap, 0, 0, newWidth,
+								newHeight, matrix, true);
 					} else {
-						n = Bitmap.createBitmap(resource, 0, 0, newWidth,
-								newHeight, matriMatrix, true);
+						bitmap = Bitmap.createBitmap(resource, 0, 0, newWidth,
+								newHeight, matrix, true);
 					}
-					newWidth = n.getWidth();
-					newHeight = n.getHeight();
+					newWidth = bitmap.getWidth();
+					newHeight = bitmap.getHeight();
 				}
 				EscposPrinter printer = null;
 				try {
 					printer = new EscposPrinter();
 					printer.init();
 					printer.selectAlignment(EscposPrinter.ALIGNMENT.CENTER);
-					printer.printImage(n == null ? resource : n);
+					printer.printImage(bitmap == null ? resource : bitmap);
 					printer.feedLine(6);
 					printer.cutPaper();
 				} catch (Throwable e) {
