@@ -437,9 +437,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 			case SENDSMS_HANDLER:
 				SmsModel sm = (SmsModel) msg.obj;
 				Uri uri = Uri.parse("smsto:" + sm.getPhone());
-				Intent ittt = new Intent(Intent.ACTION_SENDTO, uri);
-				ittt.putExtra("sms_body", sm.getContent());
-				startActivity(ittt);
+				Intent smsIntent = new Intent(Intent.ACTION_SENDTO, uri);
+				smsIntent.putExtra("sms_body", sm.getContent());
+				startActivity(smsIntent);
 				break;
 			case GETLOCATIONHANDLER:
 				if(DYApp.gLat!=0.0&&DYApp.gLng!=0.0){
@@ -488,14 +488,14 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 				}
 				break;
 			case JUDGEAPPEXIST:
-				IsExitAppModel ii = (IsExitAppModel) msg.obj;
-				if(ii!=null){
-					boolean isExitAppFlag =  DYApp.isInstallByread(ii.getName());
-					int i = 0;
+				IsExitAppModel appModel = (IsExitAppModel) msg.obj;
+				if(appModel!=null){
+					boolean isExitAppFlag =  DYApp.isInstallByread(appModel.getName());
+					int result = 0;
 					if(isExitAppFlag){
-						i = 1;
+						result = 1;
 					}
-					mWebView.loadUrl("javascript:"+ii.getCallBack()+"('"+i+"')");
+					mWebView.loadUrl("javascript:"+appModel.getCallBack()+"('"+result+"')");
 				}
 				break;
 			case VOICETIPSTOP:
@@ -549,33 +549,33 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 				
 				break;
 			case CUSTOMERSHOWIMG://顾客显示
-				DYJModel djd = (DYJModel) msg.obj;
-				if(!TextUtils.isEmpty(djd.getUrl())){
-					displayImage(djd.getUrl());
+				DYJModel displayModel = (DYJModel) msg.obj;
+				if(!TextUtils.isEmpty(displayModel.getUrl())){
+					displayImage(displayModel.getUrl());
 					return;
 				}else{
-					showCustomerContent(djd.getContent());
+					showCustomerContent(displayModel.getContent());
 				}
 				break;
 			case PRINTER_WORK://打印
-				DYJModel dyj = (DYJModel) msg.obj;
-				if(!TextUtils.isEmpty(dyj.getContent())){
-					boolean isNeedCut = !TextUtils.isEmpty(dyj.getUrl());
+				DYJModel printModel = (DYJModel) msg.obj;
+				if(!TextUtils.isEmpty(printModel.getContent())){
+					boolean isNeedCut = !TextUtils.isEmpty(printModel.getUrl());
 					if(DYApp.phoneModel.equals("M11")){//M11
-						printer(dyj.getContent(),isNeedCut);
+						printer(printModel.getContent(),isNeedCut);
 					}else if(DYApp.phoneModel.contains("V1")){
-						printerVN(dyj.getContent(),isNeedCut);
+						printerVN(printModel.getContent(),isNeedCut);
 					}else if (DYApp.phoneModel.equals("N910")) {
-						printerN910(dyj.getContent(),isNeedCut);
+						printerN910(printModel.getContent(),isNeedCut);
 					}
 				}
-				if(!TextUtils.isEmpty(dyj.getUrl())){
+				if(!TextUtils.isEmpty(printModel.getUrl())){
 					if(DYApp.phoneModel.equals("M11")){//M11
-						printerImage(dyj.getUrl());
+						printerImage(printModel.getUrl());
 					}else if(DYApp.phoneModel.contains("V1")){
-						printerImageVN(dyj.getUrl());
+						printerImageVN(printModel.getUrl());
 					}else if (DYApp.phoneModel.equals("N910")) {
-						printerImageN910(dyj.getUrl());
+						printerImageN910(printModel.getUrl());
 					}
 				}
 				break;
@@ -642,10 +642,10 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 				startActivity(itOPENEWEBVIEW);
 				break;
 			case LOADIMG:
-				NewTitleModel mm = (NewTitleModel) msg.obj;
-				if(mm!=null){
+				NewTitleModel titleModel = (NewTitleModel) msg.obj;
+				if(titleModel!=null){
 					if(callBackWithOneParameter!=null){
-						mWebView.loadUrl("javascript:"+callBackWithOneParameter+"('" + mm.image + "','" + mm.title + "')");
+						mWebView.loadUrl("javascript:"+callBackWithOneParameter+"('" + titleModel.image + "','" + titleModel.title + "')");
 					}
 				}
 				callBackWithOneParameter = null;
@@ -688,9 +688,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 				}
 				int maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 				int currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-				String strMsg = (String) msg.obj;
-				if(strMsg!=null)
-				mWebView.loadUrl("javascript:"+strMsg+"('" + Utils.divide(currentVolume, maxVolume) + "')");
+				String volumeCallBack = (String) msg.obj;
+				if(volumeCallBack!=null)
+				mWebView.loadUrl("javascript:"+volumeCallBack+"('" + Utils.divide(currentVolume, maxVolume) + "')");
 				break;
 			case 401:
 				if(mAudioManager==null){
@@ -705,13 +705,13 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 				mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,AudioManager.ADJUST_LOWER,AudioManager.FLAG_SHOW_UI);
 				break;
 			case 403:
-				String strMsg1 = (String) msg.obj;
-				double floatint = stringToDouble(strMsg1);
+				String step = (String) msg.obj;
+				double percent = stringToDouble(step);
 				if(mAudioManager==null){
 					mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 				}
 				int maxVolume1 = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-				int finalvolume = (int) (maxVolume1 * floatint);
+				int finalvolume = (int) (maxVolume1 * percent);
 				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 						finalvolume, AudioManager.FLAG_PLAY_SOUND);
 				break;
@@ -1562,10 +1562,10 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 			String imgUrl = url.optString("image");
 			if (!TextUtils.isEmpty(imgUrl)) {
 				Message m = new Message();
-				NewTitleModel mm = new NewTitleModel();
-				mm.image = imgUrl;
-				mm.title = title;
-				m.obj = mm;
+				NewTitleModel titleModel = new NewTitleModel();
+				titleModel.image = imgUrl;
+				titleModel.title = title;
+				m.obj = titleModel;
 				m.what = LOADIMG;
 				handler.sendMessage(m);
 			}
