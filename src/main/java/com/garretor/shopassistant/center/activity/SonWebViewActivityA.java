@@ -658,7 +658,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 				OpenAppModel am = (OpenAppModel) msg.obj;
 				Intent mintent = new Intent();
 				mintent.setClassName(am.getPackageName(), am.getPackageName() + ".activity.LauncherActivity");
-				boolean isExist = getPackageManager().queryIntentActivities(mintent, 0).size() > 0 ? true : false;
+				boolean isExist = getPackageManager().queryIntentActivities(mintent, 0).size() > 0;
 				if (isExist) {
 					mintent.putExtra("ticket", am.getTicket());
 					startActivity(mintent);
