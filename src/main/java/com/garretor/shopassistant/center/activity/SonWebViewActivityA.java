@@ -560,13 +560,13 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 			case PRINTER_WORK://打印
 				DYJModel printModel = (DYJModel) msg.obj;
 				if(!TextUtils.isEmpty(printModel.getContent())){
-					boolean isNeedCut = !TextUtils.isEmpty(printModel.getUrl());
+					boolean isPrintLine = !TextUtils.isEmpty(printModel.getUrl());
 					if(DYApp.phoneModel.equals("M11")){//M11
-						printer(printModel.getContent(),isNeedCut);
+						printer(printModel.getContent(),isPrintLine);
 					}else if(DYApp.phoneModel.contains("V1")){
-						printerVN(printModel.getContent(),isNeedCut);
+						printerVN(printModel.getContent(),isPrintLine);
 					}else if (DYApp.phoneModel.equals("N910")) {
-						printerN910(printModel.getContent(),isNeedCut);
+						printerN910(printModel.getContent(),isPrintLine);
 					}
 				}
 				if(!TextUtils.isEmpty(printModel.getUrl())){
@@ -1716,10 +1716,10 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 		});
 	}
 	
-	private void printerVN(String content, boolean isNeedCut) {
+	private void printerVN(String content, boolean isPrintLine) {
 		try {
 			if(app.isAidl()){
-				List<byte[]> list = getSamplePageVN(content, isNeedCut);
+				List<byte[]> list = getSamplePageVN(content, isPrintLine);
 				if (list != null && list.size() >= 1) {
 					for (byte[] data : list) {
 						sendData(data);
@@ -1768,8 +1768,8 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 		});
 	}
 
-	private void printer(String content, boolean isNeedCut) {
-		List<byte[]> list = getSamplePage(content, isNeedCut);
+	private void printer(String content, boolean isPrintLine) {
+		List<byte[]> list = getSamplePage(content, isPrintLine);
 		if (list == null || list.size() < 1) {
 			return;
 		}
@@ -1796,7 +1796,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 		}
 	}
 
-	public static List<byte[]> getSamplePage(String text,boolean isNeedCut) {
+	public static List<byte[]> getSamplePage(String text,boolean isPrintLine) {
 		String [] strs = text.split("<br/>");
 		List<String> list = new ArrayList<>();
 		List<byte[]> mTextModels = new ArrayList<byte[]>();
@@ -1810,7 +1810,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		if(isNeedCut){
+		if(isPrintLine){
 			mTextModels.add("\n\n".getBytes());
 		}else{
 			mTextModels.add("\n\n\n\n\n\n".getBytes());
@@ -1819,7 +1819,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 		return mTextModels;
 	}
 
-	public static List<byte[]> getSamplePageVN(String text,boolean isNeedCut) {
+	public static List<byte[]> getSamplePageVN(String text,boolean isPrintLine) {
 		String [] strs = text.split("<br/>");
 		List<String> list = new ArrayList<>();
 		List<byte[]> mTextModels = new ArrayList<byte[]>();
@@ -2281,9 +2281,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
     private AidlUtils aidlUtils;
     private AidlDeviceService aidlDeviceService = null;
     
-    private void printerN910(String str1,boolean isCut){
+    private void printerN910(String content,boolean isPrintLine){
     	try {
-    		aidlUtils.printer(str1, isCut);
+    		aidlUtils.printer(content, isPrintLine);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
