@@ -1837,16 +1837,16 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 	}
 	
 	private void showCustomerContent(String text){
-		CustomerDisplay pp = null;
+		CustomerDisplay display = null;
 		if(TextUtils.isEmpty(text)){
 			try {
-				pp = CustomerDisplay.newInstance();
-				pp.clear();
+				display = CustomerDisplay.newInstance();
+				display.clear();
 			} catch (Throwable e) {
 				e.printStackTrace();
 			} finally {
-				if (pp != null) {
-					pp.close();
+				if (display != null) {
+					display.close();
 				}
 			}
 			return;
@@ -1854,17 +1854,17 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 		String[] contentList = text.split("<br/>");
 		int total = contentList.length;
 		try {
-			pp = CustomerDisplay.newInstance();
-			pp.clear();
+			display = CustomerDisplay.newInstance();
+			display.clear();
 			for (int i = 0; i < 4; i++) {
-				pp.setCursorPos(i, 0);
-				pp.write(contentList[i]);
+				display.setCursorPos(i, 0);
+				display.write(contentList[i]);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
 		} finally {
-			if (pp != null) {
-				pp.close();
+			if (display != null) {
+				display.close();
 			}
 		}
 	}
