@@ -1773,25 +1773,25 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 		if (list == null || list.size() < 1) {
 			return;
 		}
-		Printer pp = null;
+		Printer printer = null;
 		try {
-			pp = Printer.newInstance();
-			if (!pp.ready()) {
+			printer = Printer.newInstance();
+			if (!printer.ready()) {
 				showMsg("错误", "打印机未准备就绪!", false);
 				return;
 			}
 			for (int i = 0; i < list.size(); i++) {
-				pp.getOutputStream().write(list.get(i));
+				printer.getOutputStream().write(list.get(i));
 			}
-			if (!pp.ready()) {
+			if (!printer.ready()) {
 				showMsg("错误", "打印机未准备就绪!", false);
 			}
 		} catch (Throwable e) {
 			e.printStackTrace();
 			Toast.makeText(this, "错误 : " + e.getMessage(), Toast.LENGTH_SHORT).show();
 		} finally {
-			if (pp != null) {
-				pp.close();
+			if (printer != null) {
+				printer.close();
 			}
 		}
 	}
