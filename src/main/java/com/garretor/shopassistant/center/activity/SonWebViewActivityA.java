@@ -1042,8 +1042,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 		}
 		File f = FileUtils.compressFile(picturePath,
 				imageNewPaths);
-		Uri result = Uri.fromFile(f);
-		return result;
+		return Uri.fromFile(f);
 	}
 
 	private Uri afterChosePic2(Intent imageReturnIntent) {
@@ -1113,8 +1112,7 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		String url = prop.getProperty("url").trim();
-		return url;
+		return prop.getProperty("url").trim();
 	}
 
 	private String getNav() {
