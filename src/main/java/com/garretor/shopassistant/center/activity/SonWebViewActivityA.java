@@ -376,15 +376,15 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 				}
 				break;
 			case SACN_HANDLER:
-				ScanModel m = (ScanModel) msg.obj;
+				ScanModel scanModel = (ScanModel) msg.obj;
 				Intent intent = new Intent(SonWebViewActivityA.this,OpenErWeiMaActivity.class);
-				intent.putExtra("model", m);
+				intent.putExtra("model", scanModel);
 				startActivityForResult(intent, 100);
 				break;
 			case NAVIGATIONSHOW_HANDLER:
-				PointModel p = (PointModel) msg.obj;
+				PointModel pointModel = (PointModel) msg.obj;
 				Intent intent2 = new Intent(SonWebViewActivityA.this,WebOpenMapActivity.class);
-				intent2.putExtra("model", p);
+				intent2.putExtra("model", pointModel);
 				startActivity(intent2);
 				break;
 			case CLEARWEBVIEWCACHE_HANDLER:
@@ -435,10 +435,10 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 				}
 				break;
 			case SENDSMS_HANDLER:
-				SmsModel sm = (SmsModel) msg.obj;
-				Uri uri = Uri.parse("smsto:" + sm.getPhone());
+				SmsModel smsModel = (SmsModel) msg.obj;
+				Uri uri = Uri.parse("smsto:" + smsModel.getPhone());
 				Intent smsIntent = new Intent(Intent.ACTION_SENDTO, uri);
-				smsIntent.putExtra("sms_body", sm.getContent());
+				smsIntent.putExtra("sms_body", smsModel.getContent());
 				startActivity(smsIntent);
 				break;
 			case GETLOCATIONHANDLER:
@@ -637,9 +637,9 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 				if (WebMainActivity.leaveIfForeign(SonWebViewActivityA.this, (msg.obj).toString())) {
 					break;
 				}
-				Intent itOPENEWEBVIEW = new Intent(SonWebViewActivityA.this, SonWebViewActivityA.class);
-				itOPENEWEBVIEW.putExtra("url", (msg.obj).toString());
-				startActivity(itOPENEWEBVIEW);
+				Intent webViewIntent = new Intent(SonWebViewActivityA.this, SonWebViewActivityA.class);
+				webViewIntent.putExtra("url", (msg.obj).toString());
+				startActivity(webViewIntent);
 				break;
 			case LOADIMG:
 				NewTitleModel titleModel = (NewTitleModel) msg.obj;
