@@ -2216,15 +2216,15 @@ public class SonWebViewActivityA extends WebBaseActivityForSwipeBack implements 
 	}
 
 	// 将图片居中绘制到320x240画布，并转换为每像素1位的黑白点阵
-	private byte[] bitmapToBytes(Bitmap map) {  
-		    int bmpWidth=map.getWidth();  
-		    int bmpHeight=map.getHeight();  
+	private byte[] bitmapToBytes(Bitmap bitmap) {  
+		    int bmpWidth=bitmap.getWidth();  
+		    int bmpHeight=bitmap.getHeight();  
 		    int left=(320-bmpWidth)/2;  
 		    int top=(240-bmpHeight)/2;
 		    Bitmap bm=Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);  
 		    Canvas cv=new Canvas(bm);  
 		    Paint p=new Paint();  
-		    cv.drawBitmap(map, new Rect(0, 0, bmpWidth, bmpHeight), new Rect(left, top, left+bmpWidth, top+bmpHeight), p);  
+		    cv.drawBitmap(bitmap, new Rect(0, 0, bmpWidth, bmpHeight), new Rect(left, top, left+bmpWidth, top+bmpHeight), p);  
 		    int pixel;  
 		    byte[] data=new byte[9600];  
 		    for(int j=0;j<240;j++){  
