@@ -34,18 +34,18 @@ public class UmengNotificationService extends UmengMessageService {
     
         try {
             JSONObject body;
-            JSONObject timestamp;
+            JSONObject extra;
 			body = new JSONObject(message);
 			final JSONObject msg = body.optJSONObject("body");
-            timestamp= body.optJSONObject("extra");
+            extra= body.optJSONObject("extra");
             // The custom-message handling needs both "body" and "extra" objects. If either is
             // missing, it is skipped, but the notification below is still posted.
-            if(msg != null && timestamp != null){
+            if(msg != null && extra != null){
             	//解析notification消息
                 String title = msg.optString("title");
                 String text = msg.optString("text");
                 //解析自定义消息
-                String content = timestamp.optString("content");
+                String content = extra.optString("content");
                 // optString returns an empty string, not null, when the key is missing.
                 if (!TextUtils.isEmpty(content)) {
                 	JPushStore store = new JPushStore(context);
