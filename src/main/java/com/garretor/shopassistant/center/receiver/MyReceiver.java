@@ -47,19 +47,19 @@ public class MyReceiver extends BroadcastReceiver {
     		// the service is triggered. Otherwise the only work is making sure the main service is
     		// running.
     		if (store.getBoolean("is_packapp", false)) {
-    			String str = bundle.getString("cn.jpush.android.EXTRA");
+    			String extras = bundle.getString("cn.jpush.android.EXTRA");
     			String msg = bundle.getString("cn.jpush.android.MESSAGE");
     			String title = bundle.getString("cn.jpush.android.TITLE");
     			
     			JPushStore jstore = new JPushStore(context);
     			// Without the EXTRA string, nothing is stored, posted or started.
-    			if (str != null) {
+    			if (extras != null) {
     				try {
-    					JSONObject jObj = new JSONObject(str);
+    					JSONObject jObj = new JSONObject(extras);
     					// optString gives "" and optInt gives 0 for missing keys, so absent fields
     					// are stored as empty strings, not null.
     					String url = jObj.optString("url"); //推送的网址
-    					String voice_mpr = jObj.optString("voice_mp3");// voice_mpr 声音    	
+    					String voice_mp3 = jObj.optString("voice_mp3");// voice_mp3 声音    	
     					int voice_second = jObj.optInt("voice_second");// voice_second 声音     	
     					String js_url = jObj.optString("js_url");// js_url 要执行的js网址
     					String mp3Label = jObj.optString("mp3_label");//mp3Label 播放音乐名称
@@ -81,12 +81,12 @@ public class MyReceiver extends BroadcastReceiver {
     					
     					// The main service is started only when voice_mp3 is non-empty.
     					// isJpsh=true marks the start as coming from a push.
-    					if (!TextUtils.isEmpty(voice_mpr)) {
+    					if (!TextUtils.isEmpty(voice_mp3)) {
     						 Intent bIntent=new Intent();
     				         ComponentName comp=new ComponentName(Constant.packageName,Constant.mainServiceName);
     				         bIntent.setComponent(comp);	    				         
     				         bIntent.putExtra("mp3_label", mp3Label);
-    				         bIntent.putExtra("loadUrl", voice_mpr);
+    				         bIntent.putExtra("loadUrl", voice_mp3);
     				         bIntent.putExtra("voice_second",voice_second);
     				         bIntent.putExtra("isJpsh", true);
     				         context.startService(bIntent);
