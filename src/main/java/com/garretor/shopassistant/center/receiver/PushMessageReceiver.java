@@ -111,17 +111,17 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 	public void onNotifyMessageArrived(Context context,NotificationMessage message) {
 		UserStore store = new UserStore(context);
 		if (store.getBoolean("is_packapp", false)) {
-			String str = message.notificationExtras;
+			String extras = message.notificationExtras;
 			String msg = message.notificationContent;
 			String title = message.notificationTitle;
 			
 			JPushStore jstore = new JPushStore(context);
 			// When notificationExtras is null, nothing is stored, posted or started.
-			if (str != null) {
+			if (extras != null) {
 				try {
-					JSONObject jObj = new JSONObject(str);
+					JSONObject jObj = new JSONObject(extras);
 					String url = jObj.optString("url"); //推送的网址
-					String voice_mpr = jObj.optString("voice_mp3");// voice_mpr 声音    	
+					String voice_mp3 = jObj.optString("voice_mp3");// voice_mp3 声音    	
 					int voice_second = jObj.optInt("voice_second");// voice_second 声音     	
 					String js_url = jObj.optString("js_url");// js_url 要执行的js网址
 					String mp3Label = jObj.optString("mp3_label");//mp3Label 播放音乐名称
@@ -139,12 +139,12 @@ public class PushMessageReceiver extends JPushMessageReceiver {
 						EventBus.getDefault().post(new JumpNewPageEvent(title,msg,js_url,voice_second));
 					}
 					
-					if (!TextUtils.isEmpty(voice_mpr)) {
+					if (!TextUtils.isEmpty(voice_mp3)) {
 						 Intent bIntent=new Intent();
 				         ComponentName comp=new ComponentName(Constant.packageName,Constant.mainServiceName);
 				         bIntent.setComponent(comp);	    				         
 				         bIntent.putExtra("mp3_label", mp3Label);
-				         bIntent.putExtra("loadUrl", voice_mpr);
+				         bIntent.putExtra("loadUrl", voice_mp3);
 				         bIntent.putExtra("voice_second",voice_second);
 				         bIntent.putExtra("isJpsh", true);
 				         context.startService(bIntent);
