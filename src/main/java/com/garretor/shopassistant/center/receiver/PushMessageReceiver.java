@@ -97,8 +97,7 @@ public class PushMessageReceiver extends JPushMessageReceiver {
                             .IMPORTANCE_FOREGROUND) {
                         // The result is the matched name compared with this fixed string, so under
                         // any other package name this returns false.
-                        boolean iskeyguardLocked = appProcessInfo.processName.equals("com.garretor.shopassistant.center");
-                        return iskeyguardLocked;
+                        return appProcessInfo.processName.equals("com.garretor.shopassistant.center");
                     }
 
                 }
