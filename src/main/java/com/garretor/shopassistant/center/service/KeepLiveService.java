@@ -66,16 +66,16 @@ public class KeepLiveService extends Service {
                 NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 notificationManager.createNotificationChannel(mChannel);
 
-                Notification builder = new Notification.Builder(this).setChannelId(id)//id
+                Notification notification = new Notification.Builder(this).setChannelId(id)//id
                         .setTicker("Nature")
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle(getResources().getString(R.string.app_name))
                         .setContentText("正在运行！")
                         .build();
                 // FLAG_NO_CLEAR keeps the notification from being removed by clear-all.
-                builder.flags |= Notification.FLAG_NO_CLEAR;
+                notification.flags |= Notification.FLAG_NO_CLEAR;
                 // API 26+ uses notification id 1; older levels use NOTIFICATION_ID 17.
-                startForeground(1, builder);
+                startForeground(1, notification);
             } else if (Build.VERSION.SDK_INT >= 18) {
                 Notification.Builder builder = new Notification.Builder(this);
                 builder.setSmallIcon(R.mipmap.ic_launcher);
