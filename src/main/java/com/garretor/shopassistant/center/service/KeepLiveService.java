@@ -37,8 +37,7 @@ public class KeepLiveService extends Service {
 
     public PendingIntent getDefalutIntent() {
         Intent intent = new Intent(this, HomeActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
     @Override
     public void onCreate() {
