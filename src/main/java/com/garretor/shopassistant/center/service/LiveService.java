@@ -27,8 +27,7 @@ public class LiveService extends Service {
         Intent intent = new Intent(this, HomeActivity.class);
         // Request code 1 with FLAG_CANCEL_CURRENT replaces any earlier pending intent for this
         // activity.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     @Override
