@@ -123,10 +123,9 @@ public class UpdateCountService extends Service {
 
     // 设置服务与通知栏关联
     public PendingIntent getDefalutIntent() {
-        PendingIntent pendingIntent = PendingIntent.getActivity(
+        return PendingIntent.getActivity(
                 this, 1, new Intent(this, HomeActivity.class),
                 PendingIntent.FLAG_CANCEL_CURRENT);
-        return pendingIntent;
     }
 
     @Override
