@@ -61,7 +61,7 @@ public class UpdateCountService extends Service {
     private SparseIntArray intArray;
     private static final int seconds = 5000;//轮询时间间隔
     private static final int closeMp3Time = 300000;//闹铃最长播放时间（5分钟）
-    private static final int iDex = 5;//订单的类型数
+    private static final int typeCount = 5;//订单的类型数
     private static String ERRORCODE;
     private static String ERRORMSG;
     private PowerManager.WakeLock wakeLock = null;
@@ -186,9 +186,9 @@ public class UpdateCountService extends Service {
         if (intArray == null || intArray.size() == 0) {
             return -1;
         } else {
-            for (int i = 0; i < iDex; i++) {
-                if (intArray.get(type % iDex) == 1) {
-                    return type % iDex;
+            for (int i = 0; i < typeCount; i++) {
+                if (intArray.get(type % typeCount) == 1) {
+                    return type % typeCount;
                 } else {
                     type++;
                 }
@@ -216,7 +216,7 @@ public class UpdateCountService extends Service {
         if (typeIndex == -1) {
             return;
         }
-        myTime = dbSelectInfo.getTimeByType(type % iDex);//获取当前type类型上一次请求的时间戳，先从数据库获取
+        myTime = dbSelectInfo.getTimeByType(type % typeCount);//获取当前type类型上一次请求的时间戳，先从数据库获取
         if (TextUtils.isEmpty(myTime)) {
             //如果从数据库只查到到已启用标识位，却没查到上次请求的时间戳，应该取程序启动的时间戳baseTime。
             long timeLong = getTime(baseTime);
@@ -232,7 +232,7 @@ public class UpdateCountService extends Service {
             myTime = baseTime;
         }
 
-        switch (type % iDex) {
+        switch (type % typeCount) {
             case 0://获取团购订单总数
                 url = UrlUtil.ROOT_URL + "/appapi.php?c=Storestaff&a=group_count";
                 break;
@@ -273,7 +273,7 @@ public class UpdateCountService extends Service {
             @Override
             protected void onPostExecute(String response) {
                 Log.i("KKK", "response=" + response);
-                sendBroadCastReceiver(getCountForMain(response, type % iDex));
+                sendBroadCastReceiver(getCountForMain(response, type % typeCount));
             }
 
         }.execute();
@@ -285,7 +285,7 @@ public class UpdateCountService extends Service {
      * @param response 解析结果，格式为 count,time
      */
     private void sendBroadCastReceiver(String response) {
-        Log.i("KKK", "解析结果:" + response + ",type=" + (type % iDex));
+        Log.i("KKK", "解析结果:" + response + ",type=" + (type % typeCount));
         if (response == null) {//解析的结果值为空，表明请求失败
             type++;
             mHandler.sendEmptyMessageDelayed(3, seconds);
@@ -297,7 +297,7 @@ public class UpdateCountService extends Service {
                     if (result != null && result.length == 2) {
                         count = Integer.parseInt(result[0]);
                         String time = result[1];
-                        dbSelectInfo.insertTime(type % iDex, time);
+                        dbSelectInfo.insertTime(type % typeCount, time);
                         baseTime = time;
                     }
                 } catch (Exception e) {
@@ -306,7 +306,7 @@ public class UpdateCountService extends Service {
             }
             Intent intent = new Intent(Strs.broadCast_UpdateCount);
             intent.putExtra("count", count);
-            intent.putExtra("type", type % iDex);
+            intent.putExtra("type", type % typeCount);
             sendBroadcast(intent);
             type++;
             mHandler.sendEmptyMessageDelayed(3, seconds);
