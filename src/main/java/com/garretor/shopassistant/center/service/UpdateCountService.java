@@ -59,7 +59,7 @@ public class UpdateCountService extends Service {
     private String myTime;
     //用于放置,各个类型轮询标志位。
     private SparseIntArray intArray;
-    private static final int seconds = 5000;//轮询时间间隔
+    private static final int pollInterval = 5000;//轮询时间间隔
     private static final int closeMp3Time = 300000;//闹铃最长播放时间（5分钟）
     private static final int typeCount = 5;//订单的类型数
     private static String ERRORCODE;
@@ -288,7 +288,7 @@ public class UpdateCountService extends Service {
         Log.i("KKK", "解析结果:" + response + ",type=" + (type % typeCount));
         if (response == null) {//解析的结果值为空，表明请求失败
             type++;
-            mHandler.sendEmptyMessageDelayed(3, seconds);
+            mHandler.sendEmptyMessageDelayed(3, pollInterval);
         } else {
             int count = 0;
             if (!StringUtil.isEmpty(response)) {
@@ -309,7 +309,7 @@ public class UpdateCountService extends Service {
             intent.putExtra("type", type % typeCount);
             sendBroadcast(intent);
             type++;
-            mHandler.sendEmptyMessageDelayed(3, seconds);
+            mHandler.sendEmptyMessageDelayed(3, pollInterval);
             //播放闹铃
             if (count > 0) {
                 playMp3();
@@ -378,7 +378,7 @@ public class UpdateCountService extends Service {
             Log.i("KKK", "轮询");
             doNetWork();
         } else {//延迟轮询
-            mHandler.sendEmptyMessageDelayed(3, seconds);
+            mHandler.sendEmptyMessageDelayed(3, pollInterval);
         }
     }
 
