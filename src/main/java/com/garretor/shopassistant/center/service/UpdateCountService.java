@@ -455,12 +455,12 @@ public class UpdateCountService extends Service {
         }
     }
 
-    public static String getCountForMain(String caller, int type) {
-        if (caller == null)
+    public static String getCountForMain(String response, int type) {
+        if (response == null)
             return null;
         JSONObject object;
         try {
-            object = new JSONObject(caller);
+            object = new JSONObject(response);
             ERRORCODE = object.optString(Node.errorCode);// JSON异常code值,0为成功
             ERRORMSG = object.optString(Node.errorMsg);// JSON异常msg值，success为成功
             if (ERRORCODE != null && ERRORCODE.equals("0")) {
