@@ -162,9 +162,9 @@ public class UpdateCountService extends Service {
             ticket = strs[0];//取得ticket
             baseTime = strs[1];//搜取已经缓存的的baseTime
             intArray = new SparseIntArray();
-            String[] temStr = strs[2].split(",");
-            for (int i = 0; i < temStr.length; i++) {
-                intArray.put(Integer.parseInt(temStr[i]), 1);
+            String[] types = strs[2].split(",");
+            for (int i = 0; i < types.length; i++) {
+                intArray.put(Integer.parseInt(types[i]), 1);
             }
         }
         registerBoradcastReceiver();
@@ -262,12 +262,12 @@ public class UpdateCountService extends Service {
         task = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
-                Map<String, String> params1 = new HashMap<String, String>();
-                params1.put("Device-Id", DYApp.deviceUuid);
-                params1.put("ticket", ticket);
-                params1.put("time", myTime);
-                params1.put("client", "2");
-                return mNetUtil.executePost(url, params1);
+                Map<String, String> postParams = new HashMap<String, String>();
+                postParams.put("Device-Id", DYApp.deviceUuid);
+                postParams.put("ticket", ticket);
+                postParams.put("time", myTime);
+                postParams.put("client", "2");
+                return mNetUtil.executePost(url, postParams);
             }
 
             @Override
