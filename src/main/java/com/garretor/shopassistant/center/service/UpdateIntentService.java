@@ -60,7 +60,7 @@ public class UpdateIntentService extends IntentService {
         }
     }
 
-    public long downloadUpdateFile(String url1,
+    public long downloadUpdateFile(String downloadUrl,
 
                                    String path) throws Exception {
 
@@ -71,7 +71,7 @@ public class UpdateIntentService extends IntentService {
         HttpURLConnection con = null;
         OutputStream os = null;
         InputStream is = null;
-        URL url = new URL(url1);
+        URL url = new URL(downloadUrl);
         con = (HttpURLConnection) url.openConnection();
 
         con.setConnectTimeout(TIMEOUT);
