@@ -91,7 +91,7 @@ public class UpdateIntentService extends IntentService {
             os.write(buffer, 0, readsize);
             downloadCount += readsize;
             // 计算当前下载百分比
-            per = (int) sub(divide(mul(Double.parseDouble(downloadCount + ""), (double) maxPercent), (double) totalSize), 1);
+            per = (int) sub(divide(mul(Double.parseDouble(downloadCount + ""), maxPercent), totalSize), 1);
             if (progress == 0 || per >= progress) {
                 progress = Math.max(progress + 1, per + 1);
                 Intent intent = new Intent(Strs.broadCast_UpdateApp);
