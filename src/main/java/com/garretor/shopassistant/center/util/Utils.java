@@ -40,8 +40,8 @@ public class Utils {
 	 */
 	public static boolean isProessRunning(Context context, String proessName) {
 		boolean isRunning = false;
-		ActivityManager temp = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> procList = temp.getRunningAppProcesses();
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> procList = activityManager.getRunningAppProcesses();
 		int size = procList.size();
 		for (int i = 0; i < size; i++) {
 			if (procList.get(i).processName.equals(proessName)) {
