@@ -7,7 +7,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 public class Utils {
-	public boolean isServiceRunning(Context context, String ServiceName) {
+	public boolean isServiceRunning(Context context, String serviceName) {
 		boolean isRunning = false;
 		ActivityManager myManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
@@ -17,7 +17,7 @@ public class Utils {
 				.getRunningServices(30);
 		for (int i = 0; i < runningService.size(); i++) {
 			if (runningService.get(i).service.getClassName().equals(
-					ServiceName)) {
+					serviceName)) {
 				isRunning = true;
 			}
 		}
