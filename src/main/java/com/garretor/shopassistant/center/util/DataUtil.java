@@ -399,11 +399,11 @@ public class DataUtil
     /**
      * 主界面角标
      */
-    public synchronized Integer getCount(int p)
+    public synchronized Integer getCount(int type)
     {
         String url = null;
         HashMap<String, String> map = new HashMap<>();
-        switch (p)
+        switch (type)
         {
 
             case 0://团购订单
@@ -464,7 +464,7 @@ public class DataUtil
         {
             return count;
         }
-        return ParserUtil.getCount(mNetUtil.executePost(url, map), p);
+        return ParserUtil.getCount(mNetUtil.executePost(url, map), type);
     }
 
     /**
