@@ -459,10 +459,9 @@ public class DataUtil
         }
         map.put("Device-Id", DYApp.deviceUuid);
         map.put("ticket", DYApp.ticket);
-        Integer count = 0;
         if (url == null)
         {
-            return count;
+            return 0;
         }
         return ParserUtil.getCount(mNetUtil.executePost(url, map), type);
     }
