@@ -1129,15 +1129,15 @@ public class ParserUtil
 					
 					// Custom fields are nested inside order_details rather than under result. They
 					// are attached to the model only when the array has at least one entry.
-					JSONArray _objs2 = now_order.optJSONArray("cue_field"); 
+					JSONArray cueField = now_order.optJSONArray("cue_field"); 
 					
-					if(_objs2 != null && _objs2.length() != 0)
+					if(cueField != null && cueField.length() != 0)
 					{
-						int len = _objs2.length();
+						int len = cueField.length();
 						List<KeyValueModel> list = new ArrayList<KeyValueModel>();
 						for(int i = 0; i < len; i++)
 						{
-							JSONObject item = _objs2.optJSONObject(i);
+							JSONObject item = cueField.optJSONObject(i);
 							
 							KeyValueModel kv = new KeyValueModel();
 							// "title" becomes the key and "txt" the value.
