@@ -1299,8 +1299,7 @@ public class ParserUtil
                 }
 				
                 // optInt gives 0 when "count" is missing or not numeric.
-                int count = res.optInt("count");
-				return count;
+                return res.optInt("count");
 			}
 			
 		}
@@ -1342,8 +1341,7 @@ public class ParserUtil
                 int count = res.optInt("count");
                 // For count 3 and time string t the result is "3," followed by t. With "time"
                 // missing it is "3,", so split on the first comma.
-                String result = count + "," + time;
-                return result;
+                return count + "," + time;
 			}
 		}
 		catch (JSONException e)
