@@ -737,13 +737,13 @@ public class ActionUtil {
     }
 
     /**
-     * Null or empty maps report faild to otherMap. isCnm goes to DataUtil unchanged.
+     * Null or empty maps report faild to otherMap. isNew goes to DataUtil unchanged.
      */
-    public void getYHMDInfo(String order_id, boolean isCnm) {
+    public void getYHMDInfo(String order_id, boolean isNew) {
         task = new AsyncTask<Void, Void, Map>() {
             @Override
             protected Map doInBackground(Void... voids) {
-                return DataUtil.getInstance().getYHMDInfo(order_id, isCnm);
+                return DataUtil.getInstance().getYHMDInfo(order_id, isNew);
             }
 
             @Override
