@@ -650,9 +650,9 @@ public class ActionUtil {
             }
 
             @Override
-            protected void onPostExecute(Integer model) {
+            protected void onPostExecute(Integer count) {
                 if (getCount != null) {
-                    getCount.sccess(model);
+                    getCount.sccess(count);
                 }
             }
         }.execute();
@@ -769,10 +769,10 @@ public class ActionUtil {
             }
 
             @Override
-            protected void onPostExecute(COrderDescModel list) {
-                if (list != null) {
+            protected void onPostExecute(COrderDescModel model) {
+                if (model != null) {
                     if (cOrderDescModel != null) {
-                        cOrderDescModel.sccess(list);
+                        cOrderDescModel.sccess(model);
                     }
                 } else {
                     if (cOrderDescModel != null) {
