@@ -195,10 +195,10 @@ public class ActionUtil {
             }
 
             @Override
-            protected void onPostExecute(List model) {
-                if (model != null && model.size() != 0) {
+            protected void onPostExecute(List list) {
+                if (list != null && list.size() != 0) {
                     if (listForTuangou != null) {
-                        listForTuangou.sccess(model);
+                        listForTuangou.sccess(list);
                     }
                 } else {
                     if (listForTuangou != null) {
@@ -391,10 +391,10 @@ public class ActionUtil {
             }
 
             @Override
-            protected void onPostExecute(List model) {
-                if (model != null && model.size() != 0) {
+            protected void onPostExecute(List list) {
+                if (list != null && list.size() != 0) {
                     if (listForCanYin != null) {
-                        listForCanYin.sccess(model);
+                        listForCanYin.sccess(list);
                     }
                 } else {
                     if (listForCanYin != null) {
