@@ -113,7 +113,7 @@ public class UmengNotificationService extends UmengMessageService {
 		delIntent.putExtra("ACTION", 11); 
 		PendingIntent deleteIntent = PendingIntent.getBroadcast(this, -id, delIntent,  PendingIntent.FLAG_ONE_SHOT);
 		// 8.0特殊处理
-        if(Build.VERSION.SDK_INT>=26) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
             //创建渠道
             NotificationChannel channel = new NotificationChannel("channel_id","channel_name",NotificationManager.IMPORTANCE_HIGH);
             //创建渠道后将渠道推送到channel中
@@ -133,7 +133,7 @@ public class UmengNotificationService extends UmengMessageService {
 					.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
 					.setContentTitle(message.title).setContentText(message.text)
 					.setAutoCancel(true).setContentIntent(contentIntent).setDeleteIntent(deleteIntent);
-			if(Build.VERSION.SDK_INT>=16)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
 				manager.notify(id, builder.build());
 		}
 	}
