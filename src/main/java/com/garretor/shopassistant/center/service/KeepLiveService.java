@@ -47,7 +47,7 @@ public class KeepLiveService extends Service {
         try {
             // Notification channels are required from API 26. The channel id and visible name are
             // the same string.
-            if (Build.VERSION.SDK_INT >= 26) {//8.0（API 26）开始，需要设置 NotificationChannel
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0（API 26）开始，需要设置 NotificationChannel
                 //通知渠道的id
                 String id = "CHANNEL_ONE_ID";
                 // 用户可以看到的通知渠道的名字.
@@ -75,7 +75,7 @@ public class KeepLiveService extends Service {
                 notification.flags |= Notification.FLAG_NO_CLEAR;
                 // API 26+ uses notification id 1; older levels use NOTIFICATION_ID 17.
                 startForeground(1, notification);
-            } else if (Build.VERSION.SDK_INT >= 18) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 Notification.Builder builder = new Notification.Builder(this);
                 builder.setSmallIcon(R.mipmap.ic_launcher);
                 builder.setContentText("正在运行！");
