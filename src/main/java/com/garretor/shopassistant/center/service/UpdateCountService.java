@@ -138,7 +138,7 @@ public class UpdateCountService extends Service {
          *
          */
         try {
-            if (Build.VERSION.SDK_INT >= 18) {//Android4.3 版本
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {//Android4.3 版本
                 Notification.Builder builder = new Notification.Builder(this);
                 builder.setSmallIcon(R.drawable.ic_launcher);
                 builder.setContentText("正在运行！");
