@@ -10,8 +10,8 @@ import android.util.Log;
  */
 public class NotificationBroadcast extends BroadcastReceiver {
     private static final String TAG = NotificationBroadcast.class.getSimpleName();
-    private static final int ACTION_CLICK = 10;
-    private static final int ACTION_DISMISS = 11;
+    static final int ACTION_CLICK = 10;
+    static final int ACTION_DISMISS = 11;
 
     @Override
     public void onReceive(Context context, Intent intent) {

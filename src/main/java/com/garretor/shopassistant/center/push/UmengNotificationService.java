@@ -106,11 +106,11 @@ public class UmengNotificationService extends UmengMessageService {
 		intent.putExtra("MSG", msg);
 		// ACTION 10 marks a click and 11 marks a dismissal. FLAG_ONE_SHOT lets each PendingIntent
 		// fire only once.
-		intent.putExtra("ACTION", 10);
+		intent.putExtra("ACTION", NotificationBroadcast.ACTION_CLICK);
 		PendingIntent contentIntent = PendingIntent.getBroadcast(this,id, intent,  PendingIntent.FLAG_ONE_SHOT);
 		
 		Intent delIntent = new Intent(this,NotificationBroadcast.class);
-		delIntent.putExtra("ACTION", 11); 
+		delIntent.putExtra("ACTION", NotificationBroadcast.ACTION_DISMISS); 
 		PendingIntent deleteIntent = PendingIntent.getBroadcast(this, -id, delIntent,  PendingIntent.FLAG_ONE_SHOT);
 		// 8.0特殊处理
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
