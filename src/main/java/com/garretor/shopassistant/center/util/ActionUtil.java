@@ -110,14 +110,14 @@ public class ActionUtil {
         this.iLangPackge = iLangPackge;
     }
 
-    public void checkLogin(String acc, String pass, String deal_psw) {
+    public void checkLogin(String acc, String pass, String ticket) {
         // AsyncTask.execute must be called on the main thread. With the default serial executor,
         // requests started here run one at a time in start order, so a slow request delays the
         // ones after it.
         task = new AsyncTask<Void, Void, UserModel>() {
             @Override
             protected UserModel doInBackground(Void... voids) {
-                return DataUtil.getInstance().checkLogin(acc, pass, deal_psw);
+                return DataUtil.getInstance().checkLogin(acc, pass, ticket);
             }
 
             // Runs on the main thread after doInBackground. The listener field is read here, not
