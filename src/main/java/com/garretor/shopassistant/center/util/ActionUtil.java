@@ -266,11 +266,11 @@ public class ActionUtil {
         }.execute();
     }
 
-    public void baoCunKuaiDi(String order_id, String act_id, String re_msg_check) {
+    public void baoCunKuaiDi(String order_id, String express_id, String express_type) {
         task = new AsyncTask<Void, Void, BaseModel>() {
             @Override
             protected BaseModel doInBackground(Void... voids) {
-                return DataUtil.getInstance().baoCunKuaiDi(order_id, act_id, re_msg_check);
+                return DataUtil.getInstance().baoCunKuaiDi(order_id, express_id, express_type);
             }
 
             @Override
@@ -288,11 +288,11 @@ public class ActionUtil {
         }.execute();
     }
 
-    public void updateEWaiInfos(String order_id, String delivery_info) {
+    public void updateEWaiInfos(String order_id, String merchant_remark) {
         task = new AsyncTask<Void, Void, BaseModel>() {
             @Override
             protected BaseModel doInBackground(Void... voids) {
-                return DataUtil.getInstance().updateEWaiInfos(order_id, delivery_info);
+                return DataUtil.getInstance().updateEWaiInfos(order_id, merchant_remark);
             }
 
             @Override
@@ -358,11 +358,11 @@ public class ActionUtil {
         }.execute();
     }
 
-    public void checkSinglOrder(String order_id, String bind_str) {
+    public void checkSinglOrder(String order_id, String group_pass) {
         task = new AsyncTask<Void, Void, BaseModel>() {
             @Override
             protected BaseModel doInBackground(Void... voids) {
-                return DataUtil.getInstance().checkSinglOrder(order_id, bind_str);
+                return DataUtil.getInstance().checkSinglOrder(order_id, group_pass);
             }
 
             @Override
@@ -787,11 +787,11 @@ public class ActionUtil {
      * Amounts are passed as the strings given. The result map goes to otherMap, the same listener
      * as getYHMDInfo, and null or empty maps report faild.
      */
-    public void createOrder(String order_money, String refund_explain, String discount_money, String pay_money) {
+    public void createOrder(String order_money, String txt_info, String discount_money, String pay_money) {
         task = new AsyncTask<Void, Void, Map>() {
             @Override
             protected Map doInBackground(Void... voids) {
-                return DataUtil.getInstance().createOrder(order_money, refund_explain, discount_money, pay_money);
+                return DataUtil.getInstance().createOrder(order_money, txt_info, discount_money, pay_money);
             }
 
             @Override
@@ -838,11 +838,11 @@ public class ActionUtil {
      * tell failure kinds apart. baseModel2 must be set before the result arrives. A null model
      * notifies nobody.
      */
-    public void beSurePay(String order_id, String pay_code, String pay_type) {
+    public void beSurePay(String order_id, String auth_code, String re_call) {
         task = new AsyncTask<Void, Void, BaseModel>() {
             @Override
             protected BaseModel doInBackground(Void... voids) {
-                return DataUtil.getInstance().beSurePay(order_id, pay_code, pay_type);
+                return DataUtil.getInstance().beSurePay(order_id, auth_code, re_call);
             }
 
             @Override
