@@ -68,7 +68,7 @@ public class InterFaces {
      */
     public interface interBaseModel2{
 		void sccess();
-		void faild(String errorCode,String errorMsg);
+		void faild(String errorMsg,String errorCode);
 	}
     public interface interListOther{
 		void sccess(List list);
