@@ -94,7 +94,7 @@ public class UploadUtil {
             con.setRequestMethod("POST");
             con.setDoOutput(true);
             con.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
-            con.setFixedLengthStreamingMode((long) head.length + file.length() + end.length);
+            con.setFixedLengthStreamingMode(head.length + file.length() + end.length);
             OutputStream os = con.getOutputStream();
             os.write(head);
             InputStream is = new FileInputStream(file);
