@@ -25,7 +25,7 @@ class CodeCountDownTimer(millisInFuture: Long, countDownInterval: Long) :
     }
 
     //计时监听函数
-    fun setOnSelectListener(timeDownListener: OnTimeDownListener) {
+    fun setOnTimeDownListener(timeDownListener: OnTimeDownListener) {
         this.timeDownListener = timeDownListener
     }
 }

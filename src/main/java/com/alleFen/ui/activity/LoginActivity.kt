@@ -104,7 +104,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
     }
 
     override fun initData() {
-        mCountDownTimer.setOnSelectListener(object : CodeCountDownTimer.OnTimeDownListener {
+        mCountDownTimer.setOnTimeDownListener(object : CodeCountDownTimer.OnTimeDownListener {
             override fun onTick(l: Long) {
                 tv_get_code.isClickable = false
                 // The button stays unclickable while the countdown runs.
