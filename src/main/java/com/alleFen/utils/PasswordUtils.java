@@ -11,8 +11,8 @@ import com.garretor.shopassistant.center.R;
 
 public class PasswordUtils {
 
-	public static void changePwd(boolean visibility, EditText editText, ImageView imageView) {
-		if (visibility) {
+	public static void changePwd(boolean hidePassword, EditText editText, ImageView imageView) {
+		if (hidePassword) {
 			editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			imageView.setImageResource(R.mipmap.ic_login_close_eye);
 		} else {
