@@ -16,9 +16,9 @@ class MiniAppHelper {
                 val packageName = context.packageName
                 Log.i("MiniAppHelper", "packageName = $packageName")
 
-                val externalStorageDirectory = context.filesDir
+                val filesDir = context.filesDir
                 val wgtPath =
-                        externalStorageDirectory.path + "/" + packageName + "/storestaff/wgt/" + appId + ".wgt"
+                        filesDir.path + "/" + packageName + "/storestaff/wgt/" + appId + ".wgt"
                 DCUniMPSDK.getInstance()
                         .releaseWgtToRunPathFromePath(appId, wgtPath,
                                 ICallBack { status, data ->
