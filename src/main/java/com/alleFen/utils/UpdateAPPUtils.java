@@ -25,28 +25,28 @@ public class UpdateAPPUtils {
             downloadDialog.setProgressBar(progress, (downloadCount / 1024), (totalSize / 1024));
         }
         if (progress == 100) {
-            String apkFile = FileUtil.appFileName;
-            File apkF = new File(apkFile);
-            apkF.setReadable(true, false);
-            if (!apkF.exists()) return;
-            final Intent installappintent = new Intent(Intent.ACTION_VIEW);
+            String apkPath = FileUtil.appFileName;
+            File apkFile = new File(apkPath);
+            apkFile.setReadable(true, false);
+            if (!apkFile.exists()) return;
+            final Intent installIntent = new Intent(Intent.ACTION_VIEW);
             Log.e("##############", "SDK_INT==" + Build.VERSION.SDK_INT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                File apkFile2 = new File(apkFile);
+                File apkFile2 = new File(apkPath);
 
-                installappintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Uri apkUri = FileProvider.getUriForFile(context, "com.pigcms.sendman.provider", apkFile2);
                 Log.e("##############", "apkUri==" + apkUri);
-                installappintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                installappintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                installappintent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+                installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
 
             } else {
-                installappintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                installappintent.setDataAndType(Uri.fromFile(new File(apkFile)), "application/vnd.android.package-archive");
+                installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                installIntent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
 
             }
-            context.startActivity(installappintent);
+            context.startActivity(installIntent);
         }
     }
 }
