@@ -32,10 +32,8 @@ public class UpdateAPPUtils {
             final Intent installIntent = new Intent(Intent.ACTION_VIEW);
             Log.e("##############", "SDK_INT==" + Build.VERSION.SDK_INT);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                File apkFile2 = new File(apkPath);
-
                 installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Uri apkUri = FileProvider.getUriForFile(context, "com.pigcms.sendman.provider", apkFile2);
+                Uri apkUri = FileProvider.getUriForFile(context, "com.pigcms.sendman.provider", apkFile);
                 Log.e("##############", "apkUri==" + apkUri);
                 installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -43,7 +41,7 @@ public class UpdateAPPUtils {
 
             } else {
                 installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                installIntent.setDataAndType(Uri.fromFile(new File(apkPath)), "application/vnd.android.package-archive");
+                installIntent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
 
             }
             context.startActivity(installIntent);
