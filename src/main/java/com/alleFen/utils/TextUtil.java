@@ -18,66 +18,66 @@ import com.garretor.shopassistant.center.activity.SonWebViewActivityA;
 
 public class TextUtil {
 
-	public static SpannableString changeColorByWord(int color, String string, String tvWord) {
+	public static SpannableString changeColorByWord(int color, String string, String word) {
 
 		if(TextUtils.isEmpty(string)){
 			return new SpannableString("");
 		}
 
 
-		SpannableString string0 = new SpannableString(string);
+		SpannableString spannableString = new SpannableString(string);
 
-		if(TextUtils.isEmpty(tvWord)){
-			return string0;
+		if(TextUtils.isEmpty(word)){
+			return spannableString;
 		}
 
-		tvWord = DYApp.getForeign(tvWord);
-		int start = string.indexOf(tvWord);
+		word = DYApp.getForeign(word);
+		int start = string.indexOf(word);
 		if(start >= 0 && color != 0) {
-			string0.setSpan(new ForegroundColorSpan(color), start, start + tvWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannableString.setSpan(new ForegroundColorSpan(color), start, start + word.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		return string0;
+		return spannableString;
 	}
 
-	public static SpannableString changeSizeByWord(float size, String string, String tvWord) {
-		SpannableString string0 = new SpannableString(string);
+	public static SpannableString changeSizeByWord(float size, String string, String word) {
+		SpannableString spannableString = new SpannableString(string);
 		if(TextUtils.isEmpty(string)){
-			return string0;
+			return spannableString;
 		}
-		tvWord = DYApp.getForeign(tvWord);
-		int start = string.indexOf(tvWord);
+		word = DYApp.getForeign(word);
+		int start = string.indexOf(word);
 		if(start >= 0 && size != 0) {
-			string0.setSpan(new RelativeSizeSpan(size), start, start + tvWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannableString.setSpan(new RelativeSizeSpan(size), start, start + word.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
-		return string0;
+		return spannableString;
 	}
 
-	public static SpannableString changeColorByWords(int color, String string, String tvWord1, String tvWord2, boolean clickable, Context context) {
-		SpannableString string0 = new SpannableString(string);
+	public static SpannableString changeColorByWords(int color, String string, String word1, String word2, boolean clickable, Context context) {
+		SpannableString spannableString = new SpannableString(string);
 		if(TextUtils.isEmpty(string)){
-			return string0;
+			return spannableString;
 		}
-		tvWord1 = DYApp.getForeign(tvWord1);
-		tvWord2 = DYApp.getForeign(tvWord2);
-		int start1 = string.indexOf(tvWord1);
-		int start2 = string.indexOf(tvWord2);
+		word1 = DYApp.getForeign(word1);
+		word2 = DYApp.getForeign(word2);
+		int start1 = string.indexOf(word1);
+		int start2 = string.indexOf(word2);
 		if (start1 >= 0 && start2 >= 0) {
 			if (color != 0) {
 				if(clickable){
-					string0.setSpan(new MyClickText(context, 1), start1, start1 + tvWord1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					string0.setSpan(new MyClickText(context, 2), start2, start2 + tvWord2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					spannableString.setSpan(new MyClickText(context, 1), start1, start1 + word1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					spannableString.setSpan(new MyClickText(context, 2), start2, start2 + word2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 
-				string0.setSpan(new ForegroundColorSpan(color), start1, start1 + tvWord1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				string0.setSpan(new ForegroundColorSpan(color), start2, start2 + tvWord2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				spannableString.setSpan(new ForegroundColorSpan(color), start1, start1 + word1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				spannableString.setSpan(new ForegroundColorSpan(color), start2, start2 + word2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		}else if(start2 >= 0){
-			string0.setSpan(new ForegroundColorSpan(color), start2, start2 + tvWord2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			spannableString.setSpan(new ForegroundColorSpan(color), start2, start2 + word2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			if(clickable){
-				string0.setSpan(new MyClickText(context, 2), start2, start2 + tvWord2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				spannableString.setSpan(new MyClickText(context, 2), start2, start2 + word2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		}
-		return string0;
+		return spannableString;
 	}
 
 	/**
