@@ -165,8 +165,7 @@ public class JsonUtil {
 			return null;
 		}
 		try {
-			T t = gson.fromJson(json, clazz);
-			return t;
+			return gson.fromJson(json, clazz);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
