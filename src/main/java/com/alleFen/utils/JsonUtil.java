@@ -183,16 +183,16 @@ public class JsonUtil {
 		if (clazz.isPrimitive()) {
 			Type type = new TypeToken<ArrayList<JsonPrimitive>>() {}.getType();
 
-			ArrayList<JsonPrimitive> list0 = gson.fromJson(json, type);
-			for (JsonPrimitive aList0 : list0) {
-				list.add(gson.fromJson(aList0, clazz));
+			ArrayList<JsonPrimitive> primitives = gson.fromJson(json, type);
+			for (JsonPrimitive primitive : primitives) {
+				list.add(gson.fromJson(primitive, clazz));
 			}
 		} else {
 			Type type = new TypeToken<ArrayList<JsonElement>>() {}.getType();
 
-			ArrayList<JsonElement> list0 = gson.fromJson(json, type);
-			for (JsonElement aList0 : list0) {
-				list.add(gson.fromJson(aList0, clazz));
+			ArrayList<JsonElement> elements = gson.fromJson(json, type);
+			for (JsonElement element : elements) {
+				list.add(gson.fromJson(element, clazz));
 			}
 		}
 
