@@ -81,7 +81,7 @@ class PrintUtils {
                         escposPrinter = EscposPrinter()
 
                         // Initilization escpos command set
-                        escposPrinter!!.init()
+                        escposPrinter.init()
 
                         //全部居中打印
                         escposPrinter.selectAlignment(EscposPrinter.ALIGNMENT.CENTER)
