@@ -56,7 +56,7 @@ class DialogHelperX {
             var mIndex = 0
 
             //下拉的选中项
-            val oien: OnItemSelectedListener = object : OnItemSelectedListener {
+            val onItemSelectedListener: OnItemSelectedListener = object : OnItemSelectedListener {
                 // Sends a result every time the wheel stops, not only on confirm, so the listener
                 // may get several values per dialog.
                 override fun onItemSelected(index: Int) {
@@ -69,7 +69,7 @@ class DialogHelperX {
             }
 
             selectAreaCodeView.findViewById<WheelView>(R.id.wheelView).setAdapter(ArrayWheelAdapter(itemStr))
-            selectAreaCodeView.findViewById<WheelView>(R.id.wheelView).setOnItemSelectedListener(oien)
+            selectAreaCodeView.findViewById<WheelView>(R.id.wheelView).setOnItemSelectedListener(onItemSelectedListener)
 
             //取消选择
             selectAreaCodeView.findViewById<TextView>(R.id.tv_cacel).setOnClickListener {
@@ -82,7 +82,7 @@ class DialogHelperX {
             selectAreaCodeView.findViewById<TextView>(R.id.tv_determine).setOnClickListener {
                 // Sends the last selected entry again, so confirm delivers a result even if the
                 // wheel never moved.
-                oien.onItemSelected(mIndex)
+                onItemSelectedListener.onItemSelected(mIndex)
                 if (selectAreaCodeDialog != null) {
                     selectAreaCodeDialog!!.dismiss()
                 }
@@ -133,11 +133,11 @@ class DialogHelperX {
             var mIndex = 0
             // Unlike the area code dialog, scrolling only records the index; the result is sent on
             // confirm.
-            val oien = OnItemSelectedListener { index -> mIndex = index }
+            val onItemSelectedListener = OnItemSelectedListener { index -> mIndex = index }
 
             selectLanguageView.findViewById<WheelView>(R.id.wheelView)
                 .setAdapter(ArrayWheelAdapter(itemStr))
-            selectLanguageView.findViewById<WheelView>(R.id.wheelView).setOnItemSelectedListener(oien)
+            selectLanguageView.findViewById<WheelView>(R.id.wheelView).setOnItemSelectedListener(onItemSelectedListener)
 
             try {
                 // Preselects the entry whose display text equals selectStr; with duplicates the
