@@ -34,14 +34,14 @@ class DialogX:Dialog {
         // inside the decor's inset.
         window!!.decorView.setPadding(0,0,0,0)
         when {
-            width == -1 -> lp.width = WindowManager.LayoutParams.MATCH_PARENT
+            width == WindowManager.LayoutParams.MATCH_PARENT -> lp.width = WindowManager.LayoutParams.MATCH_PARENT
             // Positive sizes are dp, e.g. 300 becomes 300 × density px; 0 and negatives other than
             // -1 wrap content.
             width > 0 -> lp.width = ConvertUtils.dp2px(width.toFloat())
             else -> lp.width = WindowManager.LayoutParams.WRAP_CONTENT
         }
         when {
-            height == -1 -> lp.height = WindowManager.LayoutParams.MATCH_PARENT
+            height == WindowManager.LayoutParams.MATCH_PARENT -> lp.height = WindowManager.LayoutParams.MATCH_PARENT
             height > 0 -> lp.height = ConvertUtils.dp2px(height.toFloat())
             else -> lp.height = WindowManager.LayoutParams.WRAP_CONTENT
         }
