@@ -45,17 +45,14 @@ public class    CornerRoundTextView extends TextView
     public CornerRoundTextView(Context context, @Nullable AttributeSet attrs, int defStyleAttr)
     {
         super(context, attrs, defStyleAttr);
-        // The hard-coded indices below only hold while the generated styleable array keeps this
-        // attribute order.
         TypedArray ta = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RoundTextView, defStyleAttr, 0);
 
         if (null != ta)
         {
-            // indices into R.styleable.RoundTextView
-            int strokeWidth = ta.getDimensionPixelSize(2, 0);
-            int strokeColor = ta.getColor(1, Color.BLACK);
-            float corner = ta.getDimension(3, 0);
-            int solidColor = ta.getColor(0, Color.WHITE);
+            int strokeWidth = ta.getDimensionPixelSize(R.styleable.RoundTextView_strokeWidth, 0);
+            int strokeColor = ta.getColor(R.styleable.RoundTextView_strokeColor, Color.BLACK);
+            float corner = ta.getDimension(R.styleable.RoundTextView_corner, 0);
+            int solidColor = ta.getColor(R.styleable.RoundTextView_solidColor, Color.WHITE);
             // Every value is read before recycling; ta must not be touched afterwards.
             ta.recycle();
 
