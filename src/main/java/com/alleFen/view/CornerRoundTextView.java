@@ -88,10 +88,10 @@ public class    CornerRoundTextView extends TextView
     }
 
     //设置外边框
-    public void setBorder(@ColorInt int colorId, int width)
+    public void setBorder(@ColorInt int color, int width)
     {
         GradientDrawable gradientDrawable = (GradientDrawable) getBackground();
-        gradientDrawable.setStroke(width, colorId);
+        gradientDrawable.setStroke(width, color);
     }
 
 }
