@@ -41,12 +41,12 @@ public class CustomProgress extends Dialog
     }
 
     /**
-     * Only p == 1 shows the background and the message; any other value removes the background and
+     * Only type == 1 shows the background and the message; any other value removes the background and
      * hides the message.
      */
-    public void setLitileType(int p)
+    public void setLitileType(int type)
     {
-        if (p == 1)
+        if (type == 1)
         {
             ((LinearLayout) findViewById(R.id.li_main)).setBackground(context.getResources().getDrawable(R.drawable.progress_custom_bg));
             findViewById(io.dcloud.base.R.id.message).setVisibility(View.VISIBLE);
