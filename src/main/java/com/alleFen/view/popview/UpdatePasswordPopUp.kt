@@ -27,8 +27,8 @@ class UpdatePasswordPopUp(context: Context) : PopupWindow() {
         fun confirm(password: String)
     }
 
-    fun setOnClickListener(selectListener: OnClickListener) {
-        mOnClickListener = selectListener
+    fun setOnClickListener(clickListener: OnClickListener) {
+        mOnClickListener = clickListener
     }
 
     init {
