@@ -134,14 +134,14 @@ public class MyPopupWindow extends PopupWindow {
                 // The content view fills the whole window, so the dimmed area belongs to
                 // mMenuView. Only an ACTION_UP outside the bounds of R.id.li dismisses. Returning
                 // true consumes every touch.
-                int height = mMenuView.findViewById(R.id.li).getTop();  
+                int top = mMenuView.findViewById(R.id.li).getTop();  
                 int y = (int) event.getY();  
-                int joy = mMenuView.findViewById(R.id.li).getBottom();  
-                int start = mMenuView.findViewById(R.id.li).getLeft();  
-                int pinyou = mMenuView.findViewById(R.id.li).getRight();  
+                int bottom = mMenuView.findViewById(R.id.li).getBottom();  
+                int left = mMenuView.findViewById(R.id.li).getLeft();  
+                int right = mMenuView.findViewById(R.id.li).getRight();  
                 int x = (int) event.getX();  
                 if (event.getAction() == MotionEvent.ACTION_UP) {  
-                    if (y < height || y > joy || x < start || x > pinyou) {  
+                    if (y < top || y > bottom || x < left || x > right) {  
                         dismiss();        }  
                 }  
                 return true;  
@@ -182,10 +182,10 @@ public class MyPopupWindow extends PopupWindow {
 		        // This needs at least one element, because an empty list throws
 		        // IndexOutOfBoundsException. Only the first item's userstatus decides the button
 		        // state.
-		        DuoDisCountModel mpp = (DuoDisCountModel) list.get(0);
+		        DuoDisCountModel first = (DuoDisCountModel) list.get(0);
 		        // Once userstatus is 1, the bulk button is disabled and restyled and the parent
 		        // list is asked to refresh.
-		        if (mpp.userstatus == 1) {
+		        if (first.userstatus == 1) {
 		        	btn.setText("全部已消费");
 		    		btn.setEnabled(false);
 		    		btn.setTextColor(Color.parseColor("#000000"));
