@@ -55,12 +55,12 @@ public class LoginActivity extends Activity {
 		store = new UserStore(getApplicationContext());
 		actionUtil = ActionUtil.getInstance();
 		switch_keeppassword = (SlideSwitchView) findViewById(R.id.switch_keeppassword);
-		String imAccount = store.getString("account", null);
-		String imPassword = store.getString("password", null);
-		if (!StringUtil.isEmpty(imAccount)) {
-			account.setText(imAccount);
-			if (!StringUtil.isEmpty(imAccount)) {
-				password.setText(imPassword);
+		String savedAccount = store.getString("account", null);
+		String savedPassword = store.getString("password", null);
+		if (!StringUtil.isEmpty(savedAccount)) {
+			account.setText(savedAccount);
+			if (!StringUtil.isEmpty(savedAccount)) {
+				password.setText(savedPassword);
 			}
 		}
 	}
@@ -70,14 +70,14 @@ public class LoginActivity extends Activity {
 		if (isLogining)
 			return;
 
-		String imgAccount = account.getText().toString().trim();
-		String imgPassword = password.getText().toString().trim();
+		String inputAccount = account.getText().toString().trim();
+		String inputPassword = password.getText().toString().trim();
 
-		if (StringUtil.isEmpty(imgAccount)) {
+		if (StringUtil.isEmpty(inputAccount)) {
 			Toast("账号不能为空！");
 			return;
 		}
-		if (StringUtil.isEmpty(imgPassword)) {
+		if (StringUtil.isEmpty(inputPassword)) {
 			Toast("密码不能为空！");
 			return;
 		}
@@ -88,7 +88,7 @@ public class LoginActivity extends Activity {
 
 		showProgressDialog("正在登录...", true);
 		isLogining = true;
-		actionUtil.checkLogin(imgAccount, imgPassword, null);
+		actionUtil.checkLogin(inputAccount, inputPassword, null);
 
 		actionUtil.setUserModle(new InterFaces.interUserModle() {
 
