@@ -125,8 +125,7 @@ public class LoginActivity extends Activity {
 		if (switch_keeppassword.isChecked()) {
 			store.putString("password", password.getText().toString().trim());
 		}else{
-			String s = "";
-			store.putString("password", s);
+			store.putString("password", "");
 		}
 		store.putString("deviceUuid", DYApp.deviceUuid);
 		store.putString("account", account.getText().toString().trim());
