@@ -158,13 +158,13 @@ public class LoginActivity extends Activity {
 	 * 
 	 * @param msg
 	 *            显示的message
-	 * @param dismiss
+	 * @param cancelable
 	 *            能否取消
 	 */
-	public void showProgressDialog(String msg, boolean dismiss) {
+	public void showProgressDialog(String msg, boolean cancelable) {
 		if (dialog == null) { return; }
 		dialog.setMessage(msg);
-		dialog.setCancelable(dismiss);
+		dialog.setCancelable(cancelable);
 		dialog.show();
 	}
 
