@@ -150,7 +150,7 @@ public class LoginActivity extends Activity {
 	 * @param message
 	 */
 	private void Toast(String message) {
-		Toast.makeText(this, message, 0).show();
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
