@@ -86,7 +86,7 @@ public class OpenErWeiMaActivity extends Activity implements SurfaceHolder.Callb
 		if (isFinishing()) {
 			return;
 		}
-		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] { Manifest.permission.CAMERA }, REQ_CAMERA);
 			return;
 		}
