@@ -106,15 +106,14 @@ public class CreatSuccessActivity extends BaseActivity implements View.OnClickLi
 				
 				@Override
 				public void sccess() {
-					// A duration of 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(CreatSuccessActivity.this.getApplicationContext(),
-							"打印请求发送成功！", 0).show();
+							"打印请求发送成功！", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
 				public void faild(String msg) {
 					Toast.makeText(CreatSuccessActivity.this.getApplicationContext(), msg,
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			});
 			
@@ -296,7 +295,7 @@ public class CreatSuccessActivity extends BaseActivity implements View.OnClickLi
 			return strs.length > 1 ? strs[1].split("&id=")[0] : null;
 		}
 	    private void Toast(String str){
-	    	Toast.makeText(this, str, 0).show();
+	    	Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
 	    }
 	private void doSeccess(BaseModel result) {
 		if (result != null && result.errorMsg != null
