@@ -836,8 +836,7 @@ public class HomeActivity extends AllBaseActivity implements View.OnClickListene
 	}
 
 	private void Toast(String msg) {
-		// Duration 0 is Toast.LENGTH_SHORT.
-		android.widget.Toast.makeText(getApplicationContext(), msg, 0).show();
+		android.widget.Toast.makeText(getApplicationContext(), msg, android.widget.Toast.LENGTH_SHORT).show();
 	}
 
 	private PowerManager powerManager = null;
