@@ -166,21 +166,21 @@ public class CreatSuccessActivity extends BaseActivity implements View.OnClickLi
      * the activity alive. onPostExecute ignores the result once the reference is cleared.
      */
     static class MyAsyncTask extends AsyncTask<Void, Void, BaseModel> {  
-        private SoftReference<CreatSuccessActivity> SoftReference;  
+        private SoftReference<CreatSuccessActivity> activityRef;  
         public MyAsyncTask(CreatSuccessActivity activity) {  
-            SoftReference = new SoftReference<CreatSuccessActivity>(activity);  
+            activityRef = new SoftReference<CreatSuccessActivity>(activity);  
         }  
   
         @Override  
         protected BaseModel doInBackground(Void... params) {  
-            return DataUtil.getInstance().DNPolling(SoftReference.get().orderid);  
+            return DataUtil.getInstance().DNPolling(activityRef.get().orderid);  
         }  
   
         @Override  
         protected void onPostExecute(BaseModel result) {  
             super.onPostExecute(result);  
-            if (SoftReference.get() != null) {  
-                SoftReference.get().doSeccess(result);  
+            if (activityRef.get() != null) {  
+                activityRef.get().doSeccess(result);  
             }  
         }  
     }  
