@@ -158,7 +158,7 @@ public class HomeActivity extends AllBaseActivity implements View.OnClickListene
 		application = (DYApp) getApplication();
 
 		// Registered before doAction, so order counts may arrive before the configuration.
-		registerBoradcastReceiver2();// 注册订单数量更新广播
+		registerCountReceiver();// 注册订单数量更新广播
 
 		sevice = new Intent();
 
@@ -219,11 +219,11 @@ public class HomeActivity extends AllBaseActivity implements View.OnClickListene
 
 	private boolean isRegister = false;
 
-	public void registerBoradcastReceiver2() {
+	public void registerCountReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(Strs.broadCast_UpdateCount);
 		// 注册广播
-		registerReceiver(mBroadcastReceiver2, myIntentFilter);
+		registerReceiver(countReceiver, myIntentFilter);
 		isRegister = true;
 	}
 
@@ -231,7 +231,7 @@ public class HomeActivity extends AllBaseActivity implements View.OnClickListene
 	 * Order counts can arrive before the configuration loads, while intArray is still null;
 	 * getNextIndex then returns -1 and no spinner is shown.
 	 */
-	public BroadcastReceiver mBroadcastReceiver2 = new BroadcastReceiver() {
+	public BroadcastReceiver countReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -908,8 +908,8 @@ public class HomeActivity extends AllBaseActivity implements View.OnClickListene
 			handler.removeCallbacksAndMessages(null);
 		}
 
-		if (mBroadcastReceiver2 != null && isRegister) {
-			unregisterReceiver(mBroadcastReceiver2);
+		if (countReceiver != null && isRegister) {
+			unregisterReceiver(countReceiver);
 		}
 		
 		// locationClient is null when onCreate returned early.
