@@ -67,7 +67,7 @@ public class HomeActivity extends AllBaseActivity implements View.OnClickListene
 
 	private RelativeLayout re_tuangou, re_canyin, re_kuaidian, re_yuyue,
 			re_yhmd;
-	private Intent sevice;
+	private Intent mainService;
 
 	private TextView te_welcome;
 
@@ -160,9 +160,9 @@ public class HomeActivity extends AllBaseActivity implements View.OnClickListene
 		// Registered before doAction, so order counts may arrive before the configuration.
 		registerCountReceiver();// 注册订单数量更新广播
 
-		sevice = new Intent();
+		mainService = new Intent();
 
-		sevice.setComponent(new ComponentName(Strs.packageName,
+		mainService.setComponent(new ComponentName(Strs.packageName,
 				Strs.mainServiceName));
 
 		doAction();
@@ -207,9 +207,9 @@ public class HomeActivity extends AllBaseActivity implements View.OnClickListene
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			String s = location.getLocationDescribe(); // 获取位置描述信息
+			String describe = location.getLocationDescribe(); // 获取位置描述信息
 			// A position is kept only when a location description came back with it.
-			if (null != s && !s.equals("")) {
+			if (null != describe && !describe.equals("")) {
 				DYApp.now_lat = location.getLatitude();
 				DYApp.now_log = location.getLongitude();
 				DYApp.cityName = location.getCity();
@@ -258,12 +258,12 @@ public class HomeActivity extends AllBaseActivity implements View.OnClickListene
 		if (intArray == null || intArray.size() == 0) {
 			return -1;
 		}
-		int temp = currentIndex;
+		int previous = currentIndex;
 		int size = intArray.size();
 		if (currentIndex == size - 1) {
-			temp = -1;
+			previous = -1;
 		}
-		for (int i = temp + 1; i < size; i++) {
+		for (int i = previous + 1; i < size; i++) {
 			if (intArray.get(i) == 1) {
 				return i;
 			}
@@ -517,7 +517,7 @@ public class HomeActivity extends AllBaseActivity implements View.OnClickListene
 				// The main service is started when either its process or the service itself is not
 				// found.
 				if (!isMainProcessRunning || !isMainServiceRunning) { // 说明主服务没有启动
-					startService(sevice);
+					startService(mainService);
 				}
 
 				boolean isProcess1Running = DYApp.isProessRunning(
@@ -898,8 +898,8 @@ public class HomeActivity extends AllBaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 
-		if (sevice != null) {
-			stopService(sevice);
+		if (mainService != null) {
+			stopService(mainService);
 		}
 
 		if (handler != null) {
@@ -947,10 +947,10 @@ public class HomeActivity extends AllBaseActivity implements View.OnClickListene
 		boolean isMainServiceRunning = DYApp.isServiceRunning(
 				getApplicationContext(), Strs.mainServiceName);
 		// Here the main service is started only when both its process and its service are down.
-		if (!isMainProcessRunning && !isMainServiceRunning && sevice != null) { // 说明主服务没有启动
+		if (!isMainProcessRunning && !isMainServiceRunning && mainService != null) { // 说明主服务没有启动
 
 			Log.i("PPP", "onNewIntent()主srvice启动一次");
-			startService(sevice);
+			startService(mainService);
 
 		}
 
