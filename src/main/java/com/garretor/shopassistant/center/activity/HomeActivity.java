@@ -822,8 +822,7 @@ public class HomeActivity extends AllBaseActivity implements View.OnClickListene
 		if (strs == null || strs.length <= 1) {
 			return null;
 		}
-		String order_id = strs[1].split("&id=")[0];
-		return order_id;
+		return strs[1].split("&id=")[0];
 	}
 
 	/**
