@@ -64,9 +64,9 @@ public class CanYinInFoActivity extends AllBaseActivity implements View.OnClickL
 		setContentView(R.layout.activity_canyinfinfo);
 
 		ProgressBar progressBar = (ProgressBar) findViewById(R.id.splash_loading);
-		LoadingDrawable materialDrawable = new LoadingDrawable(getApplicationContext(), 2, R.color.bg_mycenter_text_hl,
+		LoadingDrawable loadingDrawable = new LoadingDrawable(getApplicationContext(), 2, R.color.bg_mycenter_text_hl,
 				R.color.pad_point2, 200);
-		progressBar.setIndeterminateDrawable(materialDrawable);
+		progressBar.setIndeterminateDrawable(loadingDrawable);
 		title = (TextView) findViewById(R.id.title);
 		title.setText(DYApp.have_meal_name+"详情");
 		top_backs = (ImageView) findViewById(R.id.top_backs);
@@ -124,10 +124,10 @@ public class CanYinInFoActivity extends AllBaseActivity implements View.OnClickL
 					// Height is the row count times the width50 dimension, so every row is laid
 					// out at once; if width50 resolves to 100 px, 4 rows give 400 px, and an empty
 					// list gives 0.
-					int I = (int) (count * (getResources().getDimension(R.dimen.width50)));
+					int height = (int) (count * (getResources().getDimension(R.dimen.width50)));
 
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-							android.view.ViewGroup.LayoutParams.MATCH_PARENT, I);
+							android.view.ViewGroup.LayoutParams.MATCH_PARENT, height);
 					listview.setLayoutParams(params);
 					adapter.setList(list);
 					adapter.notifyDataSetChanged();
@@ -145,15 +145,15 @@ public class CanYinInFoActivity extends AllBaseActivity implements View.OnClickL
 					dtje.setText("¥"+model.price);
 					dtstatus.setText(model.order_status);
 					xdtime.setText(model.dateline);
-					int i  = model.status;
+					int status  = model.status;
 					// Only status 0 makes the confirm button clickable; 1 and 2 show it as
 					// consumed, and any other value leaves the status text as it was.
-					if(i==0)
+					if(status==0)
 					{
 						xfstatus.setText("未消费");
 						querenxf.setOnClickListener(CanYinInFoActivity.this);
 					}
-					else if(i==1||i==2)
+					else if(status==1||status==2)
 					{
 						xfstatus.setText("已消费");	
 						querenxf.setBackground(getResources().getDrawable(R.drawable.viewbackgroundborder33));
