@@ -152,8 +152,8 @@ public class KuaiDianInFoActivity extends AllBaseActivity implements View.OnClic
                     // Fixes the list height to row count times one row's dimension, so every row
                     // is laid out without the list scrolling on its own. For example, 3 items with
                     // width50 resolving to 100px give a 300px tall list.
-                    int dimensionPixelOffset = (int) (size * (getResources().getDimension(R.dimen.width50)));
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dimensionPixelOffset);
+                    int height = (int) (size * (getResources().getDimension(R.dimen.width50)));
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
                     listview.setLayoutParams(params);
                     adapter.setList(list);
                     adapter.notifyDataSetChanged();
@@ -374,10 +374,10 @@ public class KuaiDianInFoActivity extends AllBaseActivity implements View.OnClic
     /**
      * Returns 0.0 for empty or unparseable text. Callers treat 0.0 as "no coordinate".
      */
-    private double getDouble(String lng) {
-        if (!StringUtil.isEmpty(lng)) {
+    private double getDouble(String text) {
+        if (!StringUtil.isEmpty(text)) {
             try {
-                return Double.parseDouble(lng);
+                return Double.parseDouble(text);
             } catch (Exception e) {
                 return 0.0;
             }
