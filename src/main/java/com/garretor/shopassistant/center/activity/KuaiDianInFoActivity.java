@@ -267,8 +267,8 @@ public class KuaiDianInFoActivity extends AllBaseActivity implements View.OnClic
     private View getView(KeyValueModel keyValueModel) {
         View view = inflater.inflate(R.layout.item_kd, null);
 
-        (((TextView) view.findViewById(R.id.title))).setText(keyValueModel._key);
-        (((TextView) view.findViewById(R.id.content))).setText(keyValueModel._value);
+        ((TextView) view.findViewById(R.id.title)).setText(keyValueModel._key);
+        ((TextView) view.findViewById(R.id.content)).setText(keyValueModel._value);
         return view;
     }
 
