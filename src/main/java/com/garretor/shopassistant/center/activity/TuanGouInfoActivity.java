@@ -455,8 +455,8 @@ public class TuanGouInfoActivity extends AllBaseActivity implements View.OnClick
                 finish();
                 break;
             case R.id.xiugai:
-                String yy = ewaiinfo.getText().toString().trim();
-                if (StringUtil.isEmpty(yy)) {
+                String note = ewaiinfo.getText().toString().trim();
+                if (StringUtil.isEmpty(note)) {
                     Toast.makeText(getApplicationContext(), "请填写额外信息！",
                             Toast.LENGTH_SHORT).show();
                 } else {
@@ -475,7 +475,7 @@ public class TuanGouInfoActivity extends AllBaseActivity implements View.OnClick
                                     Toast.LENGTH_SHORT).show();
                         }
                     });
-                    actionUtil.updateEWaiInfos(order_id, yy);
+                    actionUtil.updateEWaiInfos(order_id, note);
 
                 }
                 break;
