@@ -530,7 +530,7 @@ public class TuanGouInfoActivity extends AllBaseActivity implements View.OnClick
 
     }
 
-    private void showPopupWindow(int Y) {
+    private void showPopupWindow(int spaceBelow) {
         // 展示下拉框的页面
         ListView listView = new ListView(TuanGouInfoActivity.this);
         listView.setBackgroundResource(R.drawable.icon_spinner_listview_background);
@@ -554,7 +554,7 @@ public class TuanGouInfoActivity extends AllBaseActivity implements View.OnClick
         // bottom, it drops 5 px below the field. Otherwise the offset -(field height + 610) lifts
         // it above the field: for a field 80 px high, yoff is -690, so the list's top sits 610 px
         // above the field's top and its bottom ends 10 px above it.
-        if (Y > 750) {
+        if (spaceBelow > 750) {
             popupWindow.showAsDropDown(choose_express, 2, 5);
         } else {
             popupWindow.showAsDropDown(choose_express, 2,
