@@ -232,7 +232,7 @@ public class TuanGouInfoActivity extends AllBaseActivity implements View.OnClick
                         // index here. express_type comes separately from
                         // distribution.express_type, so the highlight and the value sent on save
                         // are set independently.
-                        selectCount = getCount(
+                        selectCount = getExpressPosition(
                                 distribution.express_name,
                                 searchTipsList);
                     }
@@ -253,16 +253,16 @@ public class TuanGouInfoActivity extends AllBaseActivity implements View.OnClick
     }
 
     // 获取选中的快递位置
-    private int getCount(String str, List<KeyValueModel> searchTipsList2) {
+    private int getExpressPosition(String str, List<KeyValueModel> expressList) {
         // Returns 0 when the list is null or empty, and also when the name isn't found. In either
         // case the first row is highlighted. str is never empty here, because the caller checks it
         // first.
-        if (searchTipsList2 == null || searchTipsList2.size() == 0) {
+        if (expressList == null || expressList.size() == 0) {
             return 0;
         }
-        int length = searchTipsList2.size();
+        int length = expressList.size();
         for (int i = 0; i < length; i++) {
-            if (str.equals(searchTipsList2.get(i)._key)) {
+            if (str.equals(expressList.get(i)._key)) {
                 return i;
             }
         }
