@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -278,9 +279,8 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event)
 			{
 
-				// 4 is EditorInfo.IME_ACTION_SEND. Returning false lets the default editor
-				// handling still run.
-				if (actionId == 4 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
+				// Returning false lets the default editor handling still run.
+				if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
 				{
 					// 先隐藏键盘
 					((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(edit_top.getWindowToken(), 0);
