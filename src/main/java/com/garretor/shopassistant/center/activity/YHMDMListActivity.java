@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -171,9 +172,9 @@ public class YHMDMListActivity extends BaseActivity implements View.OnClickListe
         edit_top.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Runs for editor action id 4 or an Enter key event; event is null for plain
+                // Runs for the send editor action or an Enter key event; event is null for plain
                 // editor actions.
-                if(actionId == 4 || ((event !=null)&& (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))){
+                if(actionId == EditorInfo.IME_ACTION_SEND || ((event !=null)&& (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))){
                     InputMethodManager imm= (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(edit_top.getWindowToken(), 0);
                     //搜索
