@@ -260,8 +260,8 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 	{
 
 		ProgressBar splash_loading = (ProgressBar) findViewById(R.id.splash_loading);
-		LoadingDrawable drawable11 = new LoadingDrawable(getApplicationContext(), 2, R.color.bg_mycenter_text_hl, R.color.pad_point2, 200);
-		splash_loading.setIndeterminateDrawable(drawable11);
+		LoadingDrawable drawable = new LoadingDrawable(getApplicationContext(), 2, R.color.bg_mycenter_text_hl, R.color.pad_point2, 200);
+		splash_loading.setIndeterminateDrawable(drawable);
 
 		// _map is static and keyed by searchTipsList positions, so the two must stay in step.
 		_map.put(0, "0");
