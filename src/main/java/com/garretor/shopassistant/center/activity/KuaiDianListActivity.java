@@ -558,8 +558,7 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		protected Integer doInBackground(Void... params)
 		{
-			int count = DataUtil.getInstance().getCount(2);
-			return count;
+			return DataUtil.getInstance().getCount(2);
 		}
 
 		@Override
