@@ -374,8 +374,8 @@ public class YHMDMListActivity extends BaseActivity implements View.OnClickListe
     static class MyAsyncTask extends AsyncTask<Void,Void,Integer> {
         private SoftReference<YHMDMListActivity> activityRef;
 
-        public MyAsyncTask(YHMDMListActivity cAct) {
-            activityRef = new SoftReference<YHMDMListActivity>(cAct);
+        public MyAsyncTask(YHMDMListActivity activity) {
+            activityRef = new SoftReference<YHMDMListActivity>(activity);
         }
 
         @Override
