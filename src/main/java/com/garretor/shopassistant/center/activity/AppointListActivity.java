@@ -47,7 +47,7 @@ public class AppointListActivity extends BaseActivity implements View.OnClickLis
 	
     private EditText edit_top;
 
-	private View HeadViews;
+	private View headView;
 	private RelativeLayout hasdata;
 	private int selectCount = 0;
 	private int page = 1 ;
@@ -145,7 +145,7 @@ public class AppointListActivity extends BaseActivity implements View.OnClickLis
 				isSearch = false;
 	
 				if(listview.getHeaderViewsCount()>0){
-					HeadViews.setVisibility(View.GONE);
+					headView.setVisibility(View.GONE);
 					hasdata.setVisibility(View.GONE);
 				}
 				
@@ -157,7 +157,7 @@ public class AppointListActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void faild() {
 				if(listview.getHeaderViewsCount()>0){
-					HeadViews.setVisibility(View.GONE);
+					headView.setVisibility(View.GONE);
 					hasdata.setVisibility(View.GONE);
 				}
 				isRefreshCount = true;
@@ -192,7 +192,7 @@ public class AppointListActivity extends BaseActivity implements View.OnClickLis
 		case R.id.te_hasneworder:
 			oldCount = 0;
 			te_hasneworder.setVisibility(View.GONE);
-			HeadViews.setVisibility(View.VISIBLE);
+			headView.setVisibility(View.VISIBLE);
 			hasdata.setVisibility(View.VISIBLE);
 			
 			listview.setSelection(0);
@@ -299,14 +299,14 @@ public class AppointListActivity extends BaseActivity implements View.OnClickLis
 		listAdapter = new AppointAdapter(getApplicationContext());
 		inflater = LayoutInflater.from(getApplicationContext());
 		
-		HeadViews = inflater.inflate(R.layout.loading2, null);
+		headView = inflater.inflate(R.layout.loading2, null);
 		
-		hasdata = (RelativeLayout) HeadViews.findViewById(R.id.hasdata);
+		hasdata = (RelativeLayout) headView.findViewById(R.id.hasdata);
 		
 		// The header is added before setAdapter, because older ListView versions reject
 		// addHeaderView after an adapter is set.
-		listview.addHeaderView(HeadViews);
-		HeadViews.setVisibility(View.GONE);
+		listview.addHeaderView(headView);
+		headView.setVisibility(View.GONE);
 		hasdata.setVisibility(View.GONE);
 		listview.setAdapter(listAdapter);
 		actionUtil = ActionUtil.getInstance();

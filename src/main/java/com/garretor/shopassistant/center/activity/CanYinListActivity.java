@@ -64,7 +64,7 @@ public class CanYinListActivity extends BaseActivity implements View.OnClickList
     private Handler mHandler;
     private MyAsyncTask asyncTask;
     private LayoutInflater inflater;
-    private View HeadViews;
+    private View headView;
     private RelativeLayout hasdata;
 
     @Override
@@ -146,10 +146,10 @@ public class CanYinListActivity extends BaseActivity implements View.OnClickList
         listview = (ListView) findViewById(R.id.listview);
         listAdapter = new CanYinListAdapter(getApplicationContext());
         inflater = LayoutInflater.from(getApplicationContext());
-        HeadViews = inflater.inflate(R.layout.loading2, null);
-        hasdata = (RelativeLayout) HeadViews.findViewById(R.id.hasdata);
-        listview.addHeaderView(HeadViews);
-        HeadViews.setVisibility(View.GONE);
+        headView = inflater.inflate(R.layout.loading2, null);
+        hasdata = (RelativeLayout) headView.findViewById(R.id.hasdata);
+        listview.addHeaderView(headView);
+        headView.setVisibility(View.GONE);
         hasdata.setVisibility(View.GONE);
         listview.setAdapter(listAdapter);
         actionUtil = ActionUtil.getInstance();
@@ -239,7 +239,7 @@ public class CanYinListActivity extends BaseActivity implements View.OnClickList
                 te_hasneworder.setVisibility(View.GONE);
                 // Clearing isRefreshCount lets the next response set totalCount again.
                 isRefreshCount = false;
-                HeadViews.setVisibility(View.VISIBLE);
+                headView.setVisibility(View.VISIBLE);
                 hasdata.setVisibility(View.VISIBLE);
                 listview.setSelection(0);
                 order_id = null;
@@ -282,7 +282,7 @@ public class CanYinListActivity extends BaseActivity implements View.OnClickList
                 // search.
                 if (selectCount == 1) {
                     isSearch = true;
-                    HeadViews.setVisibility(View.VISIBLE);
+                    headView.setVisibility(View.VISIBLE);
                     hasdata.setVisibility(View.VISIBLE);
                     listview.setSelection(0);
                     order_id = null;
@@ -342,7 +342,7 @@ public class CanYinListActivity extends BaseActivity implements View.OnClickList
                 isLoadMore = false;
                 isSearch = false;
                 if (listview.getHeaderViewsCount() > 0) {
-                    HeadViews.setVisibility(View.GONE);
+                    headView.setVisibility(View.GONE);
                     hasdata.setVisibility(View.GONE);
                 }
                 // The first successful load starts the one polling chain. Message 2 runs
@@ -353,7 +353,7 @@ public class CanYinListActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void faild() {
-                HeadViews.setVisibility(View.GONE);
+                headView.setVisibility(View.GONE);
                 hasdata.setVisibility(View.GONE);
                 isRefreshCount = true;
                 // Only a failed search empties the list. A failed load-more or refresh keeps the

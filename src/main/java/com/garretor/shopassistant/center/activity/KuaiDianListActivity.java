@@ -65,7 +65,7 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 	private TextView title, te_hasneworder;
 	private ImageView top_backs;
 	private LayoutInflater inflater;
-	private View HeadViews;
+	private View headView;
 	private RelativeLayout hasdata;
 	private int page = 1;
 	private EditText edit_top;
@@ -127,7 +127,7 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 
 				if (listview.getHeaderViewsCount() > 0)
 				{
-					HeadViews.setVisibility(View.GONE);
+					headView.setVisibility(View.GONE);
 					hasdata.setVisibility(View.GONE);
 				}
 
@@ -143,7 +143,7 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 				isRefreshCount = true;
 				if (listview.getHeaderViewsCount() > 0)
 				{
-					HeadViews.setVisibility(View.GONE);
+					headView.setVisibility(View.GONE);
 					hasdata.setVisibility(View.GONE);
 				}
 				isHaveNextPage = false;
@@ -193,7 +193,7 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 			oldCount = 0;
 			te_hasneworder.setVisibility(View.GONE);
 			isRefreshCount = false;
-			HeadViews.setVisibility(View.VISIBLE);
+			headView.setVisibility(View.VISIBLE);
 			hasdata.setVisibility(View.VISIBLE);
 			listview.setSelection(0);
 			order_id = null;
@@ -238,7 +238,7 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 				{
 					if (listview.getHeaderViewsCount() == 0)
 					{
-						listview.addHeaderView(HeadViews);
+						listview.addHeaderView(headView);
 					}
 					listview.setSelection(0);
 					order_id = null;
@@ -311,11 +311,11 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 		listview = (ListView) findViewById(R.id.listview);
 		listAdapter = new KuaiDianAdapter(getApplicationContext());
 		inflater = LayoutInflater.from(getApplicationContext());
-		HeadViews = inflater.inflate(R.layout.loading2, null);
-		hasdata = (RelativeLayout) HeadViews.findViewById(R.id.hasdata);
+		headView = inflater.inflate(R.layout.loading2, null);
+		hasdata = (RelativeLayout) headView.findViewById(R.id.hasdata);
 		// 加入顶部
-		listview.addHeaderView(HeadViews);
-		HeadViews.setVisibility(View.GONE);
+		listview.addHeaderView(headView);
+		headView.setVisibility(View.GONE);
 		hasdata.setVisibility(View.GONE);
 		listview.setAdapter(listAdapter);
 

@@ -72,7 +72,7 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
     private RelativeLayout hasdata;
 
     private LayoutInflater inflater;
-    private View HeadViews;
+    private View headView;
 
     private String order_id = null;
 
@@ -153,7 +153,7 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
                 if (asyncTask == null && !mHandler.hasMessages(2) && !isDestroyed()) mHandler.sendEmptyMessageDelayed(2, REFRESH_INTERVAL);
 
                 if (listview.getHeaderViewsCount() > 0) {
-                    HeadViews.setVisibility(View.GONE);
+                    headView.setVisibility(View.GONE);
                     hasdata.setVisibility(View.GONE);
                 }
                 findViewById(R.id.re_loading).setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
                     isHaveNextPage = false;
                 }
 
-                HeadViews.setVisibility(View.GONE);
+                headView.setVisibility(View.GONE);
                 hasdata.setVisibility(View.GONE);
                 isSearch = false;
                 hideProgressDialog();
@@ -207,7 +207,7 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
                 oldCount = 0;
                 te_hasneworder.setVisibility(View.GONE);
                 isRefreshCount = false;
-                HeadViews.setVisibility(View.VISIBLE);
+                headView.setVisibility(View.VISIBLE);
                 hasdata.setVisibility(View.VISIBLE);
                 listview.setSelection(0);
                 order_id = null;
@@ -310,11 +310,11 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
         inflater = LayoutInflater.from(getApplicationContext());
         // The loading header sits at list position 0 and shifts every row index by one. It stays
         // hidden except while a full reload is pending.
-        HeadViews = inflater.inflate(R.layout.loading2, null);
-        hasdata = (RelativeLayout) HeadViews.findViewById(R.id.hasdata);
-        HeadViews.setVisibility(View.GONE);
+        headView = inflater.inflate(R.layout.loading2, null);
+        hasdata = (RelativeLayout) headView.findViewById(R.id.hasdata);
+        headView.setVisibility(View.GONE);
         hasdata.setVisibility(View.GONE);
-        listview.addHeaderView(HeadViews);
+        listview.addHeaderView(headView);
         listview.setAdapter(listAdapter);
 
         actionUtil = ActionUtil.getInstance();

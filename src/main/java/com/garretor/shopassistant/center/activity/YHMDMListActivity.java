@@ -52,7 +52,7 @@ public class YHMDMListActivity extends BaseActivity implements View.OnClickListe
     private ActionUtil actionUtil;
     private ListView listview;
     private YHMDAdapter mainAdapter;
-    private View HeadViews;
+    private View headView;
     private int page = 1;
     private String condition = "order_id";
     private PopupWindow popupWindow;
@@ -105,7 +105,7 @@ public class YHMDMListActivity extends BaseActivity implements View.OnClickListe
                 isLoadMore = false;
                 isSearch=false;
                 if (listview.getHeaderViewsCount() > 0) {
-                    HeadViews.setVisibility(View.GONE);
+                    headView.setVisibility(View.GONE);
                     hasdata.setVisibility(View.GONE);
                 }
                 findViewById(R.id.re_loading).setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class YHMDMListActivity extends BaseActivity implements View.OnClickListe
             public void faild() {
                 isRefreshCount = true;
                 if(listview.getHeaderViewsCount() > 0) {
-                    HeadViews.setVisibility(View.GONE);
+                    headView.setVisibility(View.GONE);
                     hasdata.setVisibility(View.GONE);
                 }
                 isHaveNextPage = false;
@@ -207,12 +207,12 @@ public class YHMDMListActivity extends BaseActivity implements View.OnClickListe
         listview = (ListView) findViewById(R.id.listview);
         actionUtil = ActionUtil.getInstance();
         mainAdapter = new YHMDAdapter(getApplicationContext());
-        HeadViews = LayoutInflater.from(getApplicationContext()).inflate(R.layout.loading2, null);
-        hasdata= (RelativeLayout) HeadViews.findViewById(R.id.hasdata);
+        headView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.loading2, null);
+        hasdata= (RelativeLayout) headView.findViewById(R.id.hasdata);
         // The header is added before the adapter is set, which older platform versions require. It
         // stays hidden until the refresh banner is tapped.
-        listview.addHeaderView(HeadViews);
-        HeadViews.setVisibility(View.GONE);
+        listview.addHeaderView(headView);
+        headView.setVisibility(View.GONE);
         hasdata.setVisibility(View.GONE);
         listview.setAdapter(mainAdapter);
         // A transparent selector removes the row press highlight.
@@ -278,7 +278,7 @@ public class YHMDMListActivity extends BaseActivity implements View.OnClickListe
                 oldCount = 0;
                 te_hasneworder.setVisibility(View.GONE);
                 isRefreshCount = false;
-                HeadViews.setVisibility(View.VISIBLE);
+                headView.setVisibility(View.VISIBLE);
                 hasdata.setVisibility(View.VISIBLE);
                 listview.setSelection(0);
                 order_id = null;
