@@ -73,7 +73,7 @@ public class CanYinListActivity extends BaseActivity implements View.OnClickList
     }
 
     private TextView te_hasneworder;
-    private static final Map<Integer, String> _map = new HashMap<Integer, String>();
+    private static final Map<Integer, String> searchTypeMap = new HashMap<Integer, String>();
     private TextView te_searchtips;
 
     private int selectCount = 0;
@@ -103,13 +103,13 @@ public class CanYinListActivity extends BaseActivity implements View.OnClickList
         final ProgressBar v = (ProgressBar) findViewById(R.id.splash_loading);
         LoadingDrawable drawable = new LoadingDrawable(getApplicationContext(), 2, R.color.bg_mycenter_text_hl, R.color.pad_point2, 200);
         v.setIndeterminateDrawable(drawable);
-        // _map is static and filled again on each layout. Keys 0 to 5 line up with searchTipsList.
-        _map.put(0, "0");
-        _map.put(1, "1");
-        _map.put(2, "oid");
-        _map.put(3, "xm");
-        _map.put(4, "dh");
-        _map.put(5, "mps");
+        // searchTypeMap is static and filled again on each layout. Keys 0 to 5 line up with searchTipsList.
+        searchTypeMap.put(0, "0");
+        searchTypeMap.put(1, "1");
+        searchTypeMap.put(2, "oid");
+        searchTypeMap.put(3, "xm");
+        searchTypeMap.put(4, "dh");
+        searchTypeMap.put(5, "mps");
 
         application = (DYApp) getApplication();
         edit_top = (EditText) findViewById(R.id.edit_top);
@@ -307,10 +307,10 @@ public class CanYinListActivity extends BaseActivity implements View.OnClickList
 
     private void doAction() {
 
-        // selectCount indexes both searchTipsList and _map, so the six entries of each must stay
+        // selectCount indexes both searchTipsList and searchTypeMap, so the six entries of each must stay
         // in the same order. The same mapped value is passed twice, together with the trimmed
         // search text.
-        actionUtil.getCanYinList(order_id, page + "", _map.get(selectCount), _map.get(selectCount), edit_top.getText().toString().trim());
+        actionUtil.getCanYinList(order_id, page + "", searchTypeMap.get(selectCount), searchTypeMap.get(selectCount), edit_top.getText().toString().trim());
         actionUtil.setListForCanYin(new InterFaces.interListForCanYin() {
             @Override
             public void sccess(List list) {

@@ -46,7 +46,7 @@ public class DNSYActivity extends BaseActivity implements View.OnClickListener {
      * Maps a drop-down position to the search field sent to the server. It is filled in ininlayout
      * and must follow the same order as searchTipsList.
      */
-    private static final Map<Integer, String> _map = new HashMap<>();
+    private static final Map<Integer, String> searchTypeMap = new HashMap<>();
     private static final List<String> searchTipsList = Arrays.asList(
             "订单号", "手机号"
     );
@@ -140,8 +140,8 @@ public class DNSYActivity extends BaseActivity implements View.OnClickListener {
         LoadingDrawable drawable = new LoadingDrawable(getApplicationContext(), 2,
                 R.color.bg_mycenter_text_hl, R.color.pad_point2, 200);
         bar.setIndeterminateDrawable(drawable);
-        _map.put(0, "order_id");
-        _map.put(1, "phone");
+        searchTypeMap.put(0, "order_id");
+        searchTypeMap.put(1, "phone");
         edit_top = (EditText) findViewById(R.id.edit_top);
         edit_top.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -296,7 +296,7 @@ public class DNSYActivity extends BaseActivity implements View.OnClickListener {
                 // field for the same position.
                 selectCount = position;
                 te_searchtips.setText(searchTipsList.get(position));
-                condition = _map.get(position);
+                condition = searchTypeMap.get(position);
                 adapter.notifyDataSetChanged();
                 popupWindow.dismiss();
             }

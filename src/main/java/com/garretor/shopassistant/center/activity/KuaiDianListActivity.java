@@ -61,7 +61,7 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 	private PopupWindow popupWindow;
 	private int selectCount = 0;
 	private static final List<String> searchTipsList = Arrays.asList("请选择类型", "待验证订单", "订单号", "客户姓名", "客户电话", "订单流水号");
-	private static final Map<Integer, String> _map = new HashMap<Integer, String>();
+	private static final Map<Integer, String> searchTypeMap = new HashMap<Integer, String>();
 	private TextView title, te_hasneworder;
 	private ImageView top_backs;
 	private LayoutInflater inflater;
@@ -84,8 +84,8 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 
 	private void doAction()
 	{
-		// selectCount indexes _map, so it must stay within 0 to 5, the size of searchTipsList.
-		actionUtil.getKuaiDianList(order_id, page + "", _map.get(selectCount), _map.get(selectCount), edit_top.getText().toString().trim());
+		// selectCount indexes searchTypeMap, so it must stay within 0 to 5, the size of searchTipsList.
+		actionUtil.getKuaiDianList(order_id, page + "", searchTypeMap.get(selectCount), searchTypeMap.get(selectCount), edit_top.getText().toString().trim());
 
 		actionUtil.setListForKuaiDian(new InterFaces.interListForKuaiDian()
 		{
@@ -263,13 +263,13 @@ public class KuaiDianListActivity extends BaseActivity implements View.OnClickLi
 		LoadingDrawable drawable = new LoadingDrawable(getApplicationContext(), 2, R.color.bg_mycenter_text_hl, R.color.pad_point2, 200);
 		splash_loading.setIndeterminateDrawable(drawable);
 
-		// _map is static and keyed by searchTipsList positions, so the two must stay in step.
-		_map.put(0, "0");
-		_map.put(1, "1");
-		_map.put(2, "oid");
-		_map.put(3, "xm");
-		_map.put(4, "dh");
-		_map.put(5, "mps");
+		// searchTypeMap is static and keyed by searchTipsList positions, so the two must stay in step.
+		searchTypeMap.put(0, "0");
+		searchTypeMap.put(1, "1");
+		searchTypeMap.put(2, "oid");
+		searchTypeMap.put(3, "xm");
+		searchTypeMap.put(4, "dh");
+		searchTypeMap.put(5, "mps");
 
 		edit_top = (EditText) findViewById(R.id.edit_top);
 

@@ -58,7 +58,7 @@ public class YHMDMListActivity extends BaseActivity implements View.OnClickListe
     private PopupWindow popupWindow;
     private TextView te_searchtips;
     private static final List<String> searchTipsList = Arrays.asList("订单号","手机号");
-    private static final Map<Integer,String> _map = new HashMap<Integer,String>();
+    private static final Map<Integer,String> searchTypeMap = new HashMap<Integer,String>();
     private int selectCount = 0;
     NumbersAdapter adapter;
     private MyAsyncTask asyncTask;
@@ -165,8 +165,8 @@ public class YHMDMListActivity extends BaseActivity implements View.OnClickListe
         // Keys must match the indices of searchTipsList, because the popup maps the tapped
         // position straight to the query condition. Index 0 matches the default condition
         // "order_id".
-        _map.put(0,"order_id");
-        _map.put(1,"phone");
+        searchTypeMap.put(0,"order_id");
+        searchTypeMap.put(1,"phone");
         //检测搜索框
         edit_top = (EditText) findViewById(R.id.edit_top);
         edit_top.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -311,7 +311,7 @@ public class YHMDMListActivity extends BaseActivity implements View.OnClickListe
                 // opens.
                 selectCount = position;
                 te_searchtips.setText(searchTipsList.get(position));
-                condition = _map.get(position);
+                condition = searchTypeMap.get(position);
                 adapter.notifyDataSetChanged();
                 popupWindow.dismiss();
             }
