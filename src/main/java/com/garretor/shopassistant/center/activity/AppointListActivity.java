@@ -101,8 +101,8 @@ public class AppointListActivity extends BaseActivity implements View.OnClickLis
 	 * search text.
 	 */
 	private void doAction() {
-		int count = selectCount+1;
-		actionUtil.getAppointList(order_id, count+"", edit_top.getText().toString().trim());
+		int searchType = selectCount+1;
+		actionUtil.getAppointList(order_id, searchType+"", edit_top.getText().toString().trim());
 		
 		actionUtil.setListForYuYue(new InterFaces.interListForYuYue() {
 			
@@ -114,7 +114,7 @@ public class AppointListActivity extends BaseActivity implements View.OnClickLis
 				// success callback must deliver at least one element.
 				AppointListModel model = (AppointListModel) list.get(list.size() - 1);
 				order_id = model.order_id;
-				int page2 = model.page ;
+				int lastPage = model.page ;
 				// totalCount is taken only from the first response after a reset, so later pages
 				// don't overwrite it.
 				if(!isRefreshCount){
@@ -124,7 +124,7 @@ public class AppointListActivity extends BaseActivity implements View.OnClickLis
 				
 				// More pages exist only while the server's page is ahead of the local counter. For
 				// example, server 3 and local 2 means another page is available.
-				isHaveNextPage = (page2 > page ? true : false);
+				isHaveNextPage = (lastPage > page ? true : false);
 				
 				isLoading = false;
 				
