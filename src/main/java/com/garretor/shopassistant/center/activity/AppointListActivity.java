@@ -128,9 +128,6 @@ public class AppointListActivity extends BaseActivity implements View.OnClickLis
 				
 				isLoading = false;
 				
-				SoftReference<List> appointList=
-	       				new SoftReference<List>(list);  
-	
 				
 				// A load-more appends to the list. Any other load re-attaches the adapter and
 				// replaces its contents.
