@@ -124,7 +124,7 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
                 // cursor order_id, the page value and the count. An empty list would throw here.
                 OrderModel model = (OrderModel) list.get(list.size() - 1);
                 order_id = model.order_id;
-                int number = model.page;
+                int lastPage = model.page;
 
                 // totalCount is taken only from the first response after a reset. Tapping the
                 // new-order banner clears isRefreshCount, so the next success re-reads the count.
@@ -136,7 +136,7 @@ public class TuanGouListActivity extends BaseActivity implements View.OnClickLis
 
                 // More pages exist only while the returned page value exceeds the page just
                 // requested. For example, a value of 3 with page 2 allows one more scroll load.
-                isHaveNextPage = number > page;
+                isHaveNextPage = lastPage > page;
                 isLoading = false;
                 // A scroll load appends to the current rows. Any other load re-attaches the
                 // adapter and replaces the whole list.
