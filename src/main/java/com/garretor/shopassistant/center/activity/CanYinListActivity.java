@@ -100,9 +100,9 @@ public class CanYinListActivity extends BaseActivity implements View.OnClickList
                 }
             }
         };
-        final ProgressBar v = (ProgressBar) findViewById(R.id.splash_loading);
+        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.splash_loading);
         LoadingDrawable drawable = new LoadingDrawable(getApplicationContext(), 2, R.color.bg_mycenter_text_hl, R.color.pad_point2, 200);
-        v.setIndeterminateDrawable(drawable);
+        progressBar.setIndeterminateDrawable(drawable);
         // searchTypeMap is static and filled again on each layout. Keys 0 to 5 line up with searchTipsList.
         searchTypeMap.put(0, "0");
         searchTypeMap.put(1, "1");
