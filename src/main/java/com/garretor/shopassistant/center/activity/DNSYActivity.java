@@ -87,9 +87,9 @@ public class DNSYActivity extends BaseActivity implements View.OnClickListener {
                 hideProgressDialog();
                 // The last item carries order_id and totalPage for the whole page, so the list
                 // must hold at least one entry.
-                YHMDModel ms = (YHMDModel) list.get(list.size() - 1);
-                order_id = ms.order_id;
-                int totalPage = ms.totalPage;
+                YHMDModel last = (YHMDModel) list.get(list.size() - 1);
+                order_id = last.order_id;
+                int totalPage = last.totalPage;
                 // For example, with totalPage 3, pages 1 and 2 allow another load and page 3 stops
                 // it.
                 isHaveNextPage = totalPage > page ? true : false;
