@@ -346,9 +346,9 @@ public class CreateOrderActivity extends Activity implements OnClickListener {
 			te_ss.setText("\u00a50");
 			return;
 		} else {
-			double d = getDouble(jineString);
+			double amount = getDouble(jineString);
 			// A zero order amount shows no discount and ¥0 payable.
-			if (d == 0) {
+			if (amount == 0) {
 				te_yh.setText("");
 				te_ss.setText("\u00a50");
 				return;
@@ -357,7 +357,7 @@ public class CreateOrderActivity extends Activity implements OnClickListener {
 			if (has_discount&&switch_on_off.isChecked()) {// 有打折活动
 				// The discountable part is the order amount minus the non-discountable amount,
 				// e.g. 100 - 20 = 80. A blank or unparseable non-discountable field counts as 0.
-				double djs = sub(d, getDouble(ed_nodiscount.getText().toString().trim()));
+				double djs = sub(amount, getDouble(ed_nodiscount.getText().toString().trim()));
 				if(djs<0){
 					Toast.makeText(getApplicationContext(),"不可优惠价格不能大于订单金额！",Toast.LENGTH_SHORT).show();
 					te_yh.setText("");
@@ -369,22 +369,22 @@ public class CreateOrderActivity extends Activity implements OnClickListener {
 				// The whole amount is non-discountable, so nothing is deducted.
 				if(djs==0){
 					te_yh.setText("-\u00a50");
-					te_ss.setText("\u00a5" + d);
+					te_ss.setText("\u00a5" + amount);
 				}else{
 					if (discount_type == 1) {// 折扣折扣
 						if (discount_percent > 0) {
 							// discount_percent is in 折, so 8 means paying 80%. The discount is 80
 							// × (1 - 8 × 0.1) = 16.
-							double ss = mul(djs,
+							double discount = mul(djs,
 									sub(1, mul(discount_percent, 0.1)));
 							// The discount is truncated, not rounded, to two decimals before it is
 							// subtracted from the full amount. Going through Double.toString keeps
 							// 4.01 from truncating to 4.0.
-							BigDecimal result = new BigDecimal(Double.toString(ss));
-							double ddd = result.setScale(2,
+							BigDecimal result = new BigDecimal(Double.toString(discount));
+							double cutDiscount = result.setScale(2,
 									BigDecimal.ROUND_DOWN).doubleValue();
-							te_yh.setText("-\u00a5" + ddd);
-							te_ss.setText("\u00a5" + sub(d, ddd));
+							te_yh.setText("-\u00a5" + cutDiscount);
+							te_ss.setText("\u00a5" + sub(amount, cutDiscount));
 							return;
 						}
 					}
@@ -393,15 +393,15 @@ public class CreateOrderActivity extends Activity implements OnClickListener {
 						// 250 discountable, condition 100 and minus 10, bs = 2, so the discount is
 						// 20 and 230 is payable.
 						int bs = (int) (djs / condition_price);
-						double ppp = mul(bs, minus_price);
-						te_yh.setText("-\u00a5" + ppp);
-						double su=sub(d, ppp);
-						BigDecimal result = new BigDecimal(Double.toString(su));
-						double ddd = result.setScale(2,BigDecimal.ROUND_DOWN).doubleValue();
-						te_ss.setText("\u00a5" + ddd);	
+						double reduction = mul(bs, minus_price);
+						te_yh.setText("-\u00a5" + reduction);
+						double payable=sub(amount, reduction);
+						BigDecimal result = new BigDecimal(Double.toString(payable));
+						double cutPayable = result.setScale(2,BigDecimal.ROUND_DOWN).doubleValue();
+						te_ss.setText("\u00a5" + cutPayable);	
 					} else {
 						te_yh.setText("-\u00a50");
-						te_ss.setText("\u00a5" + d);
+						te_ss.setText("\u00a5" + amount);
 					}
 				}				
 			} else {
