@@ -301,9 +301,9 @@ public class CreateOrderActivity extends Activity implements OnClickListener {
 	/**
 	 * Returns 0 for empty, null or non-numeric input instead of throwing.
 	 */
-	private Double getDouble(String de) {
+	private Double getDouble(String text) {
 		try {
-			return Double.parseDouble(de);
+			return Double.parseDouble(text);
 		} catch (Exception e) {
 		}
 		return 0.00;
