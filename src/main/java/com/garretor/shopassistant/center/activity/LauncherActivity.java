@@ -124,7 +124,7 @@ public class LauncherActivity extends PermissionBaseActivity implements Launcher
         super.process(savedInstanceState);
     }
 
-    private String getDeviceId_2() {
+    private String readDeviceId() {
         TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 
         if (ActivityCompat.checkSelfPermission(DYApp.applicationContext, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -171,7 +171,7 @@ public class LauncherActivity extends PermissionBaseActivity implements Launcher
                 DYApp.deviceUuid = DYApp.registrationId;
 
             } else {
-                DYApp.deviceUuid = getDeviceId_2();
+                DYApp.deviceUuid = readDeviceId();
                 DYApp.initJpush();
             }
             store.putString("deviceIdString", DYApp.deviceUuid);
