@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -181,9 +180,7 @@ public class LauncherActivity extends PermissionBaseActivity implements Launcher
 
 
         // 获取整个屏幕的宽高
-        DisplayMetrics dm = new DisplayMetrics();
-        Resources res = getResources();
-        dm = res.getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         DYApp.screenWidth = dm.widthPixels;
         DYApp.screenHeight = dm.heightPixels;
 
