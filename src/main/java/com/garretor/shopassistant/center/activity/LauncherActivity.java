@@ -318,9 +318,9 @@ public class LauncherActivity extends PermissionBaseActivity implements Launcher
                 local = FileUtil.ReadTxtFile(txtPath);
             }
 
-            String getCacheFileName = getCacheFileName();
-            String getCacheFileName1 = store.getString("getCacheFileName", null);
-            if (!TextUtils.isEmpty(getCacheFileName1) && !getCacheFileName1.equals(getCacheFileName)) {
+            String cacheFileName = getCacheFileName();
+            String savedCacheFileName = store.getString("getCacheFileName", null);
+            if (!TextUtils.isEmpty(savedCacheFileName) && !savedCacheFileName.equals(cacheFileName)) {
                 String Path = getFilesDir() +
                         "/com.garretor.shopassistant.center/storestaff";
                 File file = new File(Path);
@@ -423,8 +423,8 @@ public class LauncherActivity extends PermissionBaseActivity implements Launcher
 
     private void jumpMainActivity() {
         boolean is_packapp = store.getBoolean("is_packapp", false);
-        String getCacheFileName = getCacheFileName();
-        store.putString("getCacheFileName", getCacheFileName);
+        String cacheFileName = getCacheFileName();
+        store.putString("getCacheFileName", cacheFileName);
         store.commit();
         jumpToOtherActivity();
     }
