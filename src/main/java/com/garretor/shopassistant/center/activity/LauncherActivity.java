@@ -367,11 +367,11 @@ public class LauncherActivity extends PermissionBaseActivity implements Launcher
                         public void onResponse(String response) {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                JSONObject jsonObject1 = jsonObject.optJSONObject("result");
-                                if (jsonObject1 != null) {
+                                JSONObject result = jsonObject.optJSONObject("result");
+                                if (result != null) {
                                     if (ActivityCompat.checkSelfPermission(LauncherActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                                        String url = jsonObject1.optString("url");
-                                        String status = jsonObject1.optString("status");
+                                        String url = result.optString("url");
+                                        String status = result.optString("status");
                                         if (!TextUtils.isEmpty(status) && status.equals("download")) {
                                             Intent intent = new Intent(LauncherActivity.this, DownLoadWebViewCacheIntentService.class);
                                             intent.putExtra("name", "WebViewCache");
