@@ -321,9 +321,9 @@ public class LauncherActivity extends PermissionBaseActivity implements Launcher
             String cacheFileName = getCacheFileName();
             String savedCacheFileName = store.getString("getCacheFileName", null);
             if (!TextUtils.isEmpty(savedCacheFileName) && !savedCacheFileName.equals(cacheFileName)) {
-                String Path = getFilesDir() +
+                String folderPath = getFilesDir() +
                         "/com.garretor.shopassistant.center/storestaff";
-                File file = new File(Path);
+                File file = new File(folderPath);
                 DeleteFile(file);
 
                 String zipCachePath = getFilesDir() +
@@ -342,7 +342,7 @@ public class LauncherActivity extends PermissionBaseActivity implements Launcher
                         e.printStackTrace();
                     }
                     try {
-                        FileUtil.unZipFile(path, Path);
+                        FileUtil.unZipFile(path, folderPath);
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
@@ -452,9 +452,9 @@ public class LauncherActivity extends PermissionBaseActivity implements Launcher
 
     private String getCacheFileName() {
         StringBuffer stringBuffer = new StringBuffer();
-        String Path = getFilesDir() +
+        String folderPath = getFilesDir() +
                 "/com.garretor.shopassistant.center/storestaff";
-        File file = new File(Path);
+        File file = new File(folderPath);
         if (file.exists() && file.isDirectory()) {
             File[] children = file.listFiles();
             if (children == null || children.length == 0) {
