@@ -635,7 +635,7 @@ public class LauncherActivity extends PermissionBaseActivity implements Launcher
         DYApp.util.setOpenSelectLanguage(dataBean.getOpen_multilingual());
         if (DYApp.util.getIsOpenSelectLanguage()) {
             LanguageConfig languageConfig = DYApp.util.getLanguageConfig();
-            DYApp.util.getLanguagePackage((languageConfig));
+            DYApp.util.getLanguagePackage(languageConfig);
         }
 
 
