@@ -623,9 +623,9 @@ public class LauncherActivity extends PermissionBaseActivity implements Launcher
 
         openPolicyDialog();
 
-        boolean is_packapp1 = dataBean.isIs_packapp();
+        boolean is_packapp = dataBean.isIs_packapp();
         DYApp.isMustUpdateApp = dataBean.isStorestaff_android_must_upgrade();
-        store.putBoolean("is_packapp", is_packapp1);
+        store.putBoolean("is_packapp", is_packapp);
         store.commit();
 
         Log.e("xcy", "配置信息" + dataBean.toString());
