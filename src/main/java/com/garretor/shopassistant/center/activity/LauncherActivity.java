@@ -422,7 +422,6 @@ public class LauncherActivity extends PermissionBaseActivity implements Launcher
     }
 
     private void jumpMainActivity() {
-        boolean is_packapp = store.getBoolean("is_packapp", false);
         String cacheFileName = getCacheFileName();
         store.putString("getCacheFileName", cacheFileName);
         store.commit();
