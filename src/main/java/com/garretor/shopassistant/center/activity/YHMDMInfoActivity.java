@@ -41,8 +41,8 @@ public class YHMDMInfoActivity extends Activity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_yhmdinfo);
-		ProgressBar mSplash_loading = (ProgressBar) findViewById(R.id.splash_loading);
-		mSplash_loading.setIndeterminateDrawable(new LoadingDrawable(
+		ProgressBar splashLoading = (ProgressBar) findViewById(R.id.splash_loading);
+		splashLoading.setIndeterminateDrawable(new LoadingDrawable(
 										getApplicationContext(),
 										2,
 										R.color.bg_mycenter_text_hl, R.color.pad_point2,
