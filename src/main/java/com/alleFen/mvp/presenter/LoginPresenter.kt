@@ -75,7 +75,7 @@ class LoginPresenter : BasePresenter<LoginContract.View>(), LoginContract.Presen
         checkViewAttached()
         loginModel.getAreaCode(object : HttpResultSubscriber<List<AreaCode.DataBean>>() {
             override fun onSuccess(t: List<AreaCode.DataBean>, msg: String?) {
-                mRootView?.getAreaCode(t as MutableList<AreaCode.DataBean>)
+                mRootView?.getAreaCode(t)
             }
 
             override fun _onError(status: Int, msg: String?) {
