@@ -73,7 +73,7 @@ class LauncherPresenter : BasePresenter<LauncherContract.View>(), LauncherContra
         if (map != null && !map.isEmpty() ) {
             for ((key, value) in map) {
 
-                configSP.put(key, value as String)
+                configSP.put(key, value)
 
             }
 
