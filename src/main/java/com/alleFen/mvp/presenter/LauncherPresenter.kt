@@ -42,7 +42,6 @@ class LauncherPresenter : BasePresenter<LauncherContract.View>(), LauncherContra
         configSP.put("Currency_symbol", t.currency_symbol)
         configSP.put("code_captcha_url", t.code_captcha_url)
         configSP.put("phone_site", t.site_phone)
-        configSP.put("phone_site", t.site_phone)
         DYApp.sCurrentSymbol = t.currency_symbol //保存货币的单位
         DYApp.isMustUpdateApp = t.isStorestaff_android_must_upgrade //保存强制更新信息；
         //自动登录获取的ticket 保存
