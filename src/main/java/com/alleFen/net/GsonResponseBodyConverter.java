@@ -33,13 +33,11 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
                 throw new ResultException(status, httpResult.getMsg());
             }
             try {
-                T _result = gson.fromJson(response, type);
-                return _result;
+                return gson.fromJson(response, type);
             } catch (JsonSyntaxException e) {
                 httpResult.setResult(new CommonBean());
                 String newResponse = JsonUtil.jsonFromObject(httpResult);
-                T _result = gson.fromJson(newResponse, type);
-                return _result;
+                return gson.fromJson(newResponse, type);
             }
         } finally {
             value.close();
