@@ -46,7 +46,7 @@ public class UpdateAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mycontext).inflate(R.layout.text, viewGroup, false);
             item = new ListViewItem();
-            item.name = (TextView) convertView.findViewById(R.id.text);
+            item.name = convertView.findViewById(R.id.text);
             convertView.setTag(item);
         } else {
             item = (ListViewItem) convertView.getTag();
