@@ -117,8 +117,8 @@ public class PollingService extends Service {
         TimerTask newOrderT = new TimerTask() {
             @Override
             public void run() {
-                Intent checkPrintIntent = new Intent("com.action.newOrder");
-                sendBroadcast(checkPrintIntent);
+                Intent newOrderIntent = new Intent("com.action.newOrder");
+                sendBroadcast(newOrderIntent);
 
             }
         };
@@ -130,8 +130,8 @@ public class PollingService extends Service {
             @Override
             public void run() {
 
-                Intent checkPrintIntent = new Intent("com.action.connect");
-                sendBroadcast(checkPrintIntent);
+                Intent connectIntent = new Intent("com.action.connect");
+                sendBroadcast(connectIntent);
 
             }
         };
