@@ -61,7 +61,7 @@ public class PollingService extends Service {
                 notification.flags |= Notification.FLAG_NO_CLEAR;
                 startForeground(1, notification);
 
-            } else if (Build.VERSION.SDK_INT >= 18) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 Notification.Builder builder = new Notification.Builder(this);
                 builder.setSmallIcon(com.garretor.shopassistant.center.R.mipmap.ic_launcher);
                 builder.setContentText("正在运行！");
