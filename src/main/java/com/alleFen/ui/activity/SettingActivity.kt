@@ -287,7 +287,7 @@ class SettingActivity : BaseActivity(), SettingContract.View {
         }
         val window = mUpdateDialog.window
         // Colour 0 is fully transparent, so only the dialog layout's own background is visible.
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         mUpdateDialog.setOnDialogClickListener(object : OnDialogClickListener {
             override fun onOk() {
                 mUpdateDialog.dismiss()
