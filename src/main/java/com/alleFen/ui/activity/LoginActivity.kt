@@ -327,7 +327,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
             text = string
             movementMethod = LinkMovementMethod.getInstance()
             // A highlight color of 0 means tapping a link leaves no highlight.
-            highlightColor = 0
+            highlightColor = Color.TRANSPARENT
         }
     }
 
