@@ -537,7 +537,7 @@ class LoginActivity : BaseActivity(), LoginContract.View {
             // The first entry becomes the default selection. An empty list hides the area-code
             // text, and the selector dialog then shows a toast.
             tv_areaCode.text = areaCodeList[0].show
-            mAreaCode = areaCodeList[0].code.toString()
+            mAreaCode = areaCodeList[0].code
         } else {
             tv_areaCode.visibility = View.GONE
         }
