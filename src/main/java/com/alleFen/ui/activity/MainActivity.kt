@@ -325,7 +325,7 @@ class MainActivity : BaseActivity(), MainContract.View {
         if (mPermissionDialog == null) {
             mPermissionDialog = PermissionDialog(this)
         }
-        mPermissionDialog!!.window!!.setBackgroundDrawable(ColorDrawable(0x0000))
+        mPermissionDialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         if (!mPermissionDialog!!.isShowing) {
             mPermissionDialog!!.init()
             mPermissionDialog!!.show()
@@ -909,7 +909,7 @@ class MainActivity : BaseActivity(), MainContract.View {
         if (!mUpdateDialog!!.isShowing) {
             mUpdateDialog!!.show()
         }
-        mUpdateDialog!!.window!!.setBackgroundDrawable(ColorDrawable(0x0000))
+        mUpdateDialog!!.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         mUpdateDialog!!.setOnDialogClickListener(object : OnDialogClickListener {
             override fun onOk() {
                 mUpdateDialog!!.dismiss()
