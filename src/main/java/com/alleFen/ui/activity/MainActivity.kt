@@ -220,7 +220,7 @@ class MainActivity : BaseActivity(), MainContract.View {
         if (null == homeBean.top_memu_list || homeBean.top_memu_list.isEmpty()) {
             rv_top_menu.visibility = View.GONE
             iv_back.visibility = View.VISIBLE
-            ll_top_menu.setBackgroundColor(0)
+            ll_top_menu.setBackgroundColor(Color.TRANSPARENT)
             tv_title.setBackgroundColor(Color.parseColor("#00C36E"))
             tv_welcome.text = DYApp.getForeign(homeBean.staff_name + ",您好！")
         } else {
@@ -229,7 +229,7 @@ class MainActivity : BaseActivity(), MainContract.View {
             iv_back.visibility = View.GONE
             mTopMenuList.clear()
             ll_top_menu.background = resources.getDrawable(R.mipmap.bg_main_title)
-            tv_title.setBackgroundColor(0)
+            tv_title.setBackgroundColor(Color.TRANSPARENT)
             mTopMenuList.addAll(homeBean.top_memu_list)
             mTopAdapter.notifyDataSetChanged()
         }
