@@ -850,9 +850,9 @@ class MainActivity : BaseActivity(), MainContract.View {
         when (requestCode) {
             100 -> {
                 if (data != null) {
-                    val r = data.getStringExtra("str")
-                    if (r != null) {
-                        mPresenter.scan(r)
+                    val code = data.getStringExtra("str")
+                    if (code != null) {
+                        mPresenter.scan(code)
                     }
                 }
             }
