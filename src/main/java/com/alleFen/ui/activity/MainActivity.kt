@@ -1080,9 +1080,9 @@ class MainActivity : BaseActivity(), MainContract.View {
 
     }
 
-    private fun loadImage(model: String) {
-        if (!TextUtils.isEmpty(model)) {
-            Glide.with(this).load(model).asBitmap().into(object : SimpleTarget<Bitmap>() {
+    private fun loadImage(imageUrl: String) {
+        if (!TextUtils.isEmpty(imageUrl)) {
+            Glide.with(this).load(imageUrl).asBitmap().into(object : SimpleTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap?, glideAnimation: GlideAnimation<in Bitmap>) {
                     val imgL = 300
                     val bitmap = resource!!
@@ -1102,9 +1102,9 @@ class MainActivity : BaseActivity(), MainContract.View {
                         imgH = newbit.height
                     }
                     if (newbit == null) {
-                        mImageMap[model] = bitmap
+                        mImageMap[imageUrl] = bitmap
                     } else {
-                        mImageMap[model] = newbit
+                        mImageMap[imageUrl] = newbit
                     }
                     if (mImageMap.size == mImageCount) {
                         //全部下载完成
