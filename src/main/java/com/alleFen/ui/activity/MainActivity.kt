@@ -604,7 +604,7 @@ class MainActivity : BaseActivity(), MainContract.View {
                         saveBluetoothParam(list[index])
                         //打开蓝牙进行连接添加
                         if (!TextUtils.isEmpty(list[index].print_bluetooth_code)) {
-                            mMacString = list[index].print_bluetooth_code!!
+                            mMacString = list[index].print_bluetooth_code
                             openBlueConnect()
                         }
                     }
@@ -614,7 +614,7 @@ class MainActivity : BaseActivity(), MainContract.View {
                 //只有一个则直接连接
                 saveBluetoothParam(list[0])
                 if (!TextUtils.isEmpty(list[0].print_bluetooth_code)) {
-                    mMacString = list[0].print_bluetooth_code!!
+                    mMacString = list[0].print_bluetooth_code
                     openBlueConnect()
                 }
             }
