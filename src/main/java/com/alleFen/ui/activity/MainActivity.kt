@@ -987,14 +987,14 @@ class MainActivity : BaseActivity(), MainContract.View {
 
         if (!TextUtils.isEmpty(mPrintBean.url)) {
             if (DYApp.phoneModel == "M11") {
-                PrintUtils.printerImage(this, mPrintBean.url!!)
+                PrintUtils.printerImage(this, mPrintBean.url)
             } else {
                 if ((DYApp.phoneModel).contains("V1") || (DYApp.phoneModel).contains("T1mini") || (DYApp.phoneModel).contains("V2")) {
-                    PrintUtils.printerImageVN(this, mPrintBean.url!!)
+                    PrintUtils.printerImageVN(this, mPrintBean.url)
                 } else if (DYApp.phoneModel == "N910") {
-                    mAidlUtils?.let { PrintUtils.printerImageN910(this, mPrintBean.url!!, it) }
+                    mAidlUtils?.let { PrintUtils.printerImageN910(this, mPrintBean.url, it) }
                 } else if (isBlueDevicePrinter) {
-                    printerBlueQR(mPrintBean.url!!)
+                    printerBlueQR(mPrintBean.url)
                 }
             }
         }
