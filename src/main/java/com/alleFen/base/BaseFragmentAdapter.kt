@@ -39,7 +39,7 @@ class BaseFragmentAdapter : FragmentPagerAdapter {
                 ft.remove(f)
             }
 
-            ft?.commitAllowingStateLoss()
+            ft.commitAllowingStateLoss()
             // This runs the removal now, before the new list replaces the old one.
             fm.executePendingTransactions()
         }
@@ -55,7 +55,7 @@ class BaseFragmentAdapter : FragmentPagerAdapter {
     }
 
     override fun getCount(): Int {
-        return fragmentList!!.size
+        return fragmentList.size
     }
 
 }
