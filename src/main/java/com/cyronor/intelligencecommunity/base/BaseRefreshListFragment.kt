@@ -95,8 +95,8 @@ abstract class BaseRefreshListFragment<T : Any> : BaseFragment(), RefreshView<T>
         if (beanList == null) return
         refreshComplete()
         data = beanList
-        val listData: List<T> = data!!.listData
-        if (listData.isEmpty()) {
+        val beans: List<T> = data!!.listData
+        if (beans.isEmpty()) {
             // An empty later page returns here, leaving the current rows and the load-more setting
             // unchanged.
             if (currentPage == 1) statusLayoutManager.showEmptyLayout()
@@ -110,7 +110,7 @@ abstract class BaseRefreshListFragment<T : Any> : BaseFragment(), RefreshView<T>
         if (currentPage > 1) {
             oldDatas.addAll(this.listData) // 将原先的数据
         }
-        oldDatas.addAll(listData)
+        oldDatas.addAll(beans)
         if (adapter == null) {
             initHead()
 
@@ -135,10 +135,10 @@ abstract class BaseRefreshListFragment<T : Any> : BaseFragment(), RefreshView<T>
             this.listData.addAll(oldDatas)
             adapter!!.notifyDataSetChanged()
         }
-        // This listData is the local page, not the accumulated list. A page with fewer than 10
+        // beans is the local page, not the accumulated list. A page with fewer than 10
         // items is taken as the last one. A full page of exactly 10 keeps load-more on, even if
         // nothing follows.
-        if (listData.size < 10) { //每页加载的数量
+        if (beans.size < 10) { //每页加载的数量
             requireView().findViewById<SmartRefreshLayout>(R.id.common_refreshLayout)?.setEnableLoadMore(false) //关闭加载更多功能
             if (showFoot()) {
                 requireView().findViewById<RecyclerView>(R.id.common_recyclerView).postDelayed({
