@@ -128,7 +128,7 @@ class SettingActivity : BaseActivity(), SettingContract.View {
         rl_contract_customer.setOnClickListener {
             // With no customer phone configured, a toast is shown instead of the contact popup.
             if (!TextUtils.isEmpty(mCustomerPhones)) {
-                showKuFuDialog(mCustomerPhones)
+                showKeFuDialog(mCustomerPhones)
             } else {
                 ToastUtils.showLong("暂无客服")
             }
@@ -226,7 +226,7 @@ class SettingActivity : BaseActivity(), SettingContract.View {
         dialog.setSummary(DYApp.getForeign("如要注销账号，请联系平台管理员进行操作哦~"))
         dialog.setOnDialogClickListener(object : OnDialogClickListener {
             override fun onOk() {
-                showKuFuDialog(mCustomerPhones)
+                showKeFuDialog(mCustomerPhones)
             }
 
             override fun onCancel() {
@@ -239,7 +239,7 @@ class SettingActivity : BaseActivity(), SettingContract.View {
     /**
      * @param phone 打电话用的号码
      */
-    private fun showKuFuDialog(phone: String) {
+    private fun showKeFuDialog(phone: String) {
         val window = ShowKefuPopupWindow(this, phone, null)
         window.setOnDialogClickListener(object : ShowKefuPopupWindow.OnDialogClickListenerKeFu {
             override fun onPhone(ph: String) {
